@@ -1,0 +1,10 @@
+package com.cynemex.driver.image;
+
+import android.graphics.Bitmap;
+
+/**
+ * Anything that can hand over a Bitmap when asked.
+ */
+public interface BitmapSource {
+    Bitmap getBitmap();
+}

@@ -1,0 +1,35 @@
+package com.cynemex.driver.module.mine;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.l;
+
+/**
+ * Two pages: position 0 is type 1 and position 1 is type 2. MyFragment2 relies on this order.
+ */
+public class QrPagerAdapter extends l {
+	private int ITEM_COUNT = 2;
+
+	public QrPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+
+	@Override
+	public Fragment c(int position) {
+		switch (position) {
+			case 0:
+				return new QrCodeFragment(1);
+			case 1:
+				return new QrCodeFragment(2);
+			default:
+				// Only positions 0 and 1 produce a page.
+				return null;
+		}
+	}
+
+	@Override
+	public int a() {
+		return ITEM_COUNT;
+	}
+}

@@ -1,0 +1,38 @@
+package com.cynemex.drivercommon;
+
+import com.cynemex.base.AppConfig;
+
+// Keeps track of whether the app is in the background
+public class AppVisibility {
+    /**
+     * This is a process-wide static flag. It starts as foreground until setBackground is called.
+     */
+    private static boolean background = false;
+
+    /**
+     * Returns "1" while in the foreground and "0" while in the background.
+     */
+    public static String getStateFlag() {
+        return isBackground() ? "0" : "1";
+    }
+
+    public static String getAppName() {
+        return AppConfig.appName;
+    }
+
+    public static void setForeground() {
+        background = false;
+    }
+
+    public static boolean isForeground() {
+        return !background;
+    }
+
+    public static boolean isBackground() {
+        return background;
+    }
+
+    public static void setBackground() {
+        background = true;
+    }
+}

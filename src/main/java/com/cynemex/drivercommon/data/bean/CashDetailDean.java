@@ -1,0 +1,22 @@
+package com.cynemex.drivercommon.data.bean;
+
+import com.cynemex.base.response.ApiResponse;
+
+/**
+ * 提现明细
+ */
+
+public class CashDetailDean extends ApiResponse{
+    /**
+     * Holds a single CashInfo, unlike CashBean, which holds a list.
+     */
+    private CashInfo data;
+
+    public CashInfo getData() {
+        return data;
+    }
+
+    public void setData(CashInfo data) {
+        this.data = data;
+    }
+}

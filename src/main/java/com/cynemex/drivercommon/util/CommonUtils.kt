@@ -1,0 +1,75 @@
+package com.cynemex.drivercommon.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.Gravity
+import android.widget.Toast
+import com.google.gson.JsonObject
+import com.cynemex.base.BaseApplication
+import com.cynemex.driver.net.BaseResponse
+import com.cynemex.driver.net.ResultCallback
+import com.cynemex.driver.net.ResultSubscriber
+import h.g_2
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+inline fun <reified T : Activity> Context?.startActivity() {
+    this?.startActivity(Intent(this, T::class.java))
+}
+
+inline fun <reified T : Activity> Context?.startActivityNewTask(block: Intent.() -> Unit) {
+    val intent = Intent(this, T::class.java)
+    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+    intent.block()
+    this?.startActivity(intent)
+}
+
+inline fun <reified T : Activity> Context?.startActivityConfigured(block: Intent.() -> Unit) {
+    val intent = Intent(this, T::class.java)
+    intent.block()
+    this?.startActivity(intent)
+}
+
+inline fun <reified T : Activity> Context?.startActivityForResult2(requestCode: Int, block: Intent.() -> Unit) {
+    val intent = Intent(this, T::class.java)
+    intent.block()
+    (this as Activity).startActivityForResult(intent, requestCode)
+}
+
+fun String.showToast() {
+    val toast = Toast.makeText(BaseApplication.getContext(), this, Toast.LENGTH_SHORT)
+    toast.setGravity(Gravity.CENTER, 0, 0)
+    toast.show()
+}
+
+
+inline fun JsonObject.addPropertyIfNotEmpty(property: String?, value: String?) {
+    if (!value.isNullOrEmpty()) {
+        addProperty(property, value)
+    }
+}
+
+fun createJsonRequestBody(jsonString: String?): RequestBody {
+    return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonString)
+}
+
+// Suspends until the request reports success (resumes with its data) or failure (throws)
+suspend fun <T : Any> g_2<BaseResponse<T>>.awaitResult(): T {
+    return suspendCoroutine { continuation ->
+        b(ResultSubscriber(object : ResultCallback<T> {
+            override fun onSuccess(data: T) {
+                continuation.resume(data)
+            }
+
+            override fun onFailure(code: String?, message: String?) {
+                continuation.resumeWithException(RuntimeException(message))
+            }
+
+        }))
+    }
+}

@@ -1,0 +1,22 @@
+package com.cynemex.taxicommon.data.bean;
+
+import com.cynemex.base.bean.BaseResponse;
+
+/**
+ * 司机收车收款实体类
+ */
+
+public class TurnOutStatusBean extends BaseResponse {
+    /**
+     * Renaming data or its accessors changes the JSON key it binds to.
+     */
+    private TurnOutStatusInfo data;
+
+    public TurnOutStatusInfo getData() {
+        return data;
+    }
+
+    public void setData(TurnOutStatusInfo data) {
+        this.data = data;
+    }
+}
