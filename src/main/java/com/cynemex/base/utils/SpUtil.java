@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.cynemex.base.Role;
-import com.cynemex.base.response.ApiResponse;
+import com.cynemex.base.http.ApiResponse;
 
 /**
  * Wraps one private preferences file named "cynemex". Every setter writes with commit(), which

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.cynemex.base.BaseListFragment;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.base.utils.StatusBarUtils;
 import com.cynemex.drivercommon.api.ApiUrls;

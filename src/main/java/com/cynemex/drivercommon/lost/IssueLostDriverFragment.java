@@ -16,9 +16,9 @@ import c.e.a.l;
 
 import com.alibaba.fastjson.JSON;
 import com.cynemex.base.BaseFragment;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpResponse;
-import com.cynemex.base.net.RequestParams;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpResponse;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.upload.FormFile;
 import com.cynemex.base.upload.UploadHelper;
 import com.cynemex.base.utils.DisplayUtils;

@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cynemex.base.BaseListFragment;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
-import com.cynemex.base.net.RequestParams;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.DisplayUtils;
 import com.cynemex.base.utils.ToastUtils;
 import com.cynemex.base.utils.image.PhotoPicker;

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 
 import com.cynemex.base.BaseFragment;
 import com.cynemex.base.DutyStatusEvent;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
 import com.cynemex.base.utils.LogUtils2;
 import com.cynemex.base.utils.LoginUtil;
 import com.cynemex.driver.image.AppStatusUtils;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.cynemex.base.BaseAty;
-import com.cynemex.base.net.HttpMethod;
+import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.utils.LoginUtil;
 import com.cynemex.base.utils.StringUtils;
 import com.cynemex.drivercommon.api.ApiUrls;

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.cynemex.base.BaseAty;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
 import com.cynemex.base.utils.LogUtils2;
 import com.cynemex.base.utils.StringUtils;
 import com.cynemex.drivercommon.api.ApiUrls;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.cynemex.base.BaseFrg;
 import com.cynemex.base.net.BaseResponse;
-import com.cynemex.base.net.HttpMethod;
+import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.net.RequestError;
-import com.cynemex.base.net.RequestParams;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.DialogUtils;
 import com.cynemex.base.utils.KeyboardUtils;
 import com.cynemex.base.utils.PhoneUtils;

@@ -19,10 +19,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.amap.api.maps.model.LatLng;
 import com.cynemex.base.BaseFragment;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
-import com.cynemex.base.net.RequestParams;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.AppInfoUtils;
 import com.cynemex.base.utils.ClickUtils;
 import com.cynemex.base.utils.CryptoUtils;

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cynemex.base.BaseFrg;
-import com.cynemex.base.request.HttpMethod;
+import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.request.BaseResponse;
 import com.cynemex.base.request.RequestError;
-import com.cynemex.base.request.RequestParams;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.driver.R;
 import com.cynemex.driver.view.MyIndicatorLine;
 import com.cynemex.taxicommon.AppConfig;

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cynemex.base.BaseRefreshFrg;
-import com.cynemex.base.request.HttpMethod;
+import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.request.BaseResponse;
 import com.cynemex.base.request.RequestError;
-import com.cynemex.base.request.RequestParams;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.StringUtils;
 import com.cynemex.base.utils.ToastHelper;
 import com.cynemex.driver.R;

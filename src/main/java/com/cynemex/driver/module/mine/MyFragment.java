@@ -27,10 +27,10 @@ import android.widget.Toast;
 import c.e.a.l;
 
 import com.cynemex.base.BaseFragment;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
-import com.cynemex.base.net.RequestParams;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.ClickEvents;
 import com.cynemex.base.utils.LoginUtil;
 import com.cynemex.base.utils.MathUtils;

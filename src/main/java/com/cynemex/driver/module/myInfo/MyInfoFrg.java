@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.cynemex.base.BaseFrg;
-import com.cynemex.base.request.RequestParams;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.ToastHelper;
 import com.cynemex.base.utils.photo.PhotoPicker;
 import com.cynemex.base.utils.LogUtils;

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cynemex.base.BaseRefreshFragment;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
-import com.cynemex.base.net.RequestParams;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.StatusBarUtils;
 import com.cynemex.base.utils.ToastUtils;
 import com.cynemex.driver.module.withdrawals.WithdrawFragment;

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.cynemex.base.BaseRefreshFrg;
 import com.cynemex.base.request.BaseResponse;
-import com.cynemex.base.request.HttpMethod;
+import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.request.RequestError;
-import com.cynemex.base.request.RequestParams;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.ToastHelper;
 import com.cynemex.driver.R;
 import com.cynemex.driver.manager.DriverManager;

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.cynemex.base.BaseAty;
 import com.cynemex.base.manager.AppManager;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
 import com.cynemex.base.utils.DialogUtils;
 import com.cynemex.base.utils.ErrorDialogUtils;
 import com.cynemex.base.utils.LogUtils2;

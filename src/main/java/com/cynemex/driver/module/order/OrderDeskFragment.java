@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cynemex.base.BaseFragment;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
-import com.cynemex.base.net.RequestParams;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.ui.LoadingHelper;
 import com.cynemex.driver.image.AppStatusUtils;
 import com.cynemex.driver.image.BitmapSource;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.cynemex.base.BaseFrg;
 import com.cynemex.base.request.BaseResponse;
-import com.cynemex.base.request.HttpMethod;
+import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.request.RequestError;
 import com.cynemex.driver.R;
 import com.cynemex.driver.module.home.HomeAty;

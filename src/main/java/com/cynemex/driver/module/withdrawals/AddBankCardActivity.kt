@@ -12,9 +12,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cynemex.base.BaseAty
-import com.cynemex.base.request.ApiResponse
-import com.cynemex.base.request.HttpMethod
-import com.cynemex.base.request.HttpResponse
+import com.cynemex.base.http.ApiResponse
+import com.cynemex.base.http.HttpMethod
+import com.cynemex.base.http.HttpResponse
 import com.cynemex.base.mvp.adapter.ListAdapterBase
 import com.cynemex.base.utils.SpUtil
 import com.cynemex.base.utils.StatusBarUtils

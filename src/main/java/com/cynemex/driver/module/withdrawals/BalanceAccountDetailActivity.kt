@@ -13,9 +13,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cynemex.base.BaseAty
-import com.cynemex.base.network.ApiResponse
-import com.cynemex.base.network.HttpMethod
-import com.cynemex.base.network.HttpResponse
+import com.cynemex.base.http.ApiResponse
+import com.cynemex.base.http.HttpMethod
+import com.cynemex.base.http.HttpResponse
 import com.cynemex.base.utils.ClickEvents
 import com.cynemex.base.utils.StatusBarUtils
 import com.cynemex.drivercommon.api.ApiUrls

@@ -1,6 +1,6 @@
 package com.cynemex.driver.service.trip;
 
-import com.cynemex.base.response.ApiResponse;
+import com.cynemex.base.http.ApiResponse;
 
 /**
  * Response wrapper whose payload is a string array. getData returns null until setData is called.

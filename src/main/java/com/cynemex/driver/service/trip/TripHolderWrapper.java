@@ -1,6 +1,6 @@
 package com.cynemex.driver.service.trip;
 
-import com.cynemex.base.response.ApiResponse;
+import com.cynemex.base.http.ApiResponse;
 
 /**
  * Response wrapper for a TripHolder. The getter is named getData although the setter is

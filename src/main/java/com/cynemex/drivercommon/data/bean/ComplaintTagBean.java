@@ -1,6 +1,6 @@
 package com.cynemex.drivercommon.data.bean;
 
-import com.cynemex.base.response.ApiResponse;
+import com.cynemex.base.http.ApiResponse;
 import com.cynemex.drivercommon.data.entity.ComplaintTag;
 
 import java.util.List;

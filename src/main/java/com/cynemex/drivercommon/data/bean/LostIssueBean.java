@@ -1,6 +1,6 @@
 package com.cynemex.drivercommon.data.bean;
 
-import com.cynemex.base.response.ApiResponse;
+import com.cynemex.base.http.ApiResponse;
 
 public class LostIssueBean extends ApiResponse {
     private LostIssueInfo data;

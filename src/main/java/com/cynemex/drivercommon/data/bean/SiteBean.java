@@ -1,7 +1,7 @@
 package com.cynemex.drivercommon.data.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.cynemex.base.bean.ApiResponse;
+import com.cynemex.base.http.ApiResponse;
 
 import java.util.List;
 

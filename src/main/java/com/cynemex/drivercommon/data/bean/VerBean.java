@@ -1,6 +1,6 @@
 package com.cynemex.drivercommon.data.bean;
 
-import com.cynemex.base.bean.ApiResponse;
+import com.cynemex.base.http.ApiResponse;
 
 /**
  * The VerCodeBean payload is in data, which stays null when absent.

@@ -1,6 +1,6 @@
 package com.cynemex.drivercommon.data.bean;
 
-import com.cynemex.base.bean.ApiResponse;
+import com.cynemex.base.http.ApiResponse;
 import com.cynemex.drivercommon.data.entity.WxpayInfo;
 
 public class WxpayBean extends ApiResponse {

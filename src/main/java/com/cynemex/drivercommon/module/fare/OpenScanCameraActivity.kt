@@ -15,9 +15,9 @@ import android.widget.Toast
 import com.cynemex.base.ActionListener
 import com.cynemex.base.BaseAty
 import com.cynemex.base.R
-import com.cynemex.base.net.ApiResponse
-import com.cynemex.base.net.HttpMethod
-import com.cynemex.base.net.HttpResponse
+import com.cynemex.base.http.ApiResponse
+import com.cynemex.base.http.HttpMethod
+import com.cynemex.base.http.HttpResponse
 import com.cynemex.base.utils.DisplayUtils
 import com.cynemex.base.utils.SpUtil
 import com.cynemex.base.widget.Tooltip

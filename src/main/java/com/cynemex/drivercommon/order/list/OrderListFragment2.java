@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.cynemex.base.ActionListener;
 import com.cynemex.base.RefreshListFragment;
-import com.cynemex.base.net.ApiResponse;
-import com.cynemex.base.net.HttpMethod;
-import com.cynemex.base.net.HttpResponse;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
 import com.cynemex.base.utils.StatusBarUtils;
 import com.cynemex.base.widget.Recycler.OnItemClickListener;
 import com.cynemex.drivercommon.AppVisibility;
