@@ -102,6 +102,19 @@ public class CommonUtils {
         return result;
     }
 
+    /**
+     * Marks rejected input: focuses the field and selects its whole text, so the next key press
+     * replaces it, and shows the keyboard.
+     */
+    public static void handleInvalidInput(Context context, EditText editText) {
+        editText.requestFocus();
+        editText.selectAll();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, 0);
+        }
+    }
+
     public static void showKeyboard(View focusView) {
         InputMethodManager imm = (InputMethodManager)focusView.getContext().getSystemService("input_method");
         imm.showSoftInput(focusView, 0);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.util.Log;
 
-import f.c_2;
+import okio.Buffer;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -42,18 +42,18 @@ public class EncodingUtils {
             // members of encodeSet, '+' when it means space, and '%' unless the input is already
             // encoded. In strict mode a '%' not followed by two hex digits is also encoded.
             if (codePoint < 32 || codePoint == 127 || codePoint >= 128 && asciiOnly || encodeSet.indexOf(codePoint) != -1 || codePoint == 37 && (!alreadyEncoded || strict && !isPercentEncodedAt(input, i, limit)) || codePoint == 43 && plusIsSpace) {
-                c_2 out = new c_2();
-                out.a(input, pos, i);
+                Buffer out = new Buffer();
+                out.writeUtf8(input, pos, i);
                 writeEncodedBytes(out, input, i, limit, encodeSet, alreadyEncoded, strict, plusIsSpace, asciiOnly);
-                return out.p();
+                return out.readUtf8();
             }
         }
 
         return input.substring(pos, limit);
     }
 
-    private static void writeEncodedBytes(c_2 out, String input, int pos, int limit, String encodeSet, boolean alreadyEncoded, boolean strict, boolean plusIsSpace, boolean asciiOnly) {
-        c_2 encodedBytes = null;
+    private static void writeEncodedBytes(Buffer out, String input, int pos, int limit, String encodeSet, boolean alreadyEncoded, boolean strict, boolean plusIsSpace, boolean asciiOnly) {
+        Buffer encodedBytes = null;
         int i = pos;
 
         while(i < limit) {
@@ -62,17 +62,17 @@ public class EncodingUtils {
             if (alreadyEncoded && (codePoint == 9 || codePoint == 10 || codePoint == 12 || codePoint == 13)) {
                 Log.d(EncodingUtils.class.getName(), "codePoint:" + codePoint);
             } else if (codePoint == 43 && plusIsSpace) {
-                out.a(alreadyEncoded ? "+" : "%2B");
+                out.writeUtf8(alreadyEncoded ? "+" : "%2B");
             } else if (codePoint >= 32 && codePoint != 127 && (codePoint < 128 || !asciiOnly) && encodeSet.indexOf(codePoint) == -1 && (codePoint != 37 || alreadyEncoded && (!strict || isPercentEncodedAt(input, i, limit)))) {
-                out.c(codePoint);
+                out.writeUtf8CodePoint(codePoint);
             } else {
                 if (encodedBytes == null) {
-                    encodedBytes = new c_2();
+                    encodedBytes = new Buffer();
                 }
 
-                encodedBytes.c(codePoint);
+                encodedBytes.writeUtf8CodePoint(codePoint);
 
-                while(!encodedBytes.i()) {
+                while(!encodedBytes.exhausted()) {
                     byte b = encodedBytes.readByte();
                     out.writeByte(37);
                     // Masking after the shift strips the byte's sign extension, so a byte of 0xE4

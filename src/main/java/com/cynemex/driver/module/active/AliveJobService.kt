@@ -14,7 +14,7 @@ import android.os.Message
 
 import androidx.annotation.RequiresApi
 
-import com.cynemex.driver.image.AppUtils
+import com.cynemex.base.utils.AppUtils
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 class AliveJobService : JobService() {

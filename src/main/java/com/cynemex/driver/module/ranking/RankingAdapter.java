@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.cynemex.base.mvp.adapter.ListAdapterBase;
-import com.cynemex.base.utils.MoneyUtils;
+import com.cynemex.drivercommon.util.MoneyUtils;
 import com.cynemex.base.utils.MaskUtils;
 import com.cynemex.driver.session.DriverSession;
 import com.cynemex.drivercommon.data.bean.WrapperRankingBean;

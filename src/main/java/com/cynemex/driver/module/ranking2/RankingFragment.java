@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cynemex.base.BaseFragment;
 import com.cynemex.base.common.recyclerview.RecyclerView;
-import com.cynemex.base.utils.MoneyUtils;
+import com.cynemex.drivercommon.util.MoneyUtils;
 import com.cynemex.base.utils.PlateUtils;
 import com.cynemex.driver.module.ranking.RankingAdapter;
 import com.cynemex.driver.session.DriverSession;

@@ -7,7 +7,7 @@ import com.amap.api.maps.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.cynemex.base.util.FormatUtils;
 import com.cynemex.base.util.MapLocator;
-import com.cynemex.base.util.StringUtils;
+import com.cynemex.base.utils.StringUtils;
 import com.cynemex.driver.R;
 import com.cynemex.taxicommon.util.DateUtil;
 import com.cynemex.taxicommon.util.LocationHelper;

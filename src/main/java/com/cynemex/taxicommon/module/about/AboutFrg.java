@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cynemex.base.BaseFrg;
 import com.cynemex.base.util.ToastHelper;
 import com.cynemex.base.util.LogUtils;
-import com.cynemex.base.util.PhoneUtils;
+import com.cynemex.base.utils.PhoneUtils;
 import com.cynemex.driver.R;
 import com.cynemex.taxicommon.AppConfig;
 import com.cynemex.taxicommon.view.HeaderView;
