@@ -1,13 +1,14 @@
 package com.cynemex.base.http;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.cynemex.base.bean.BaseBean;
 
 /**
  * The envelope every answer comes in: {"status", "errCode", "message", "data"}. errCode 0 is
  * success; subclasses add their own data field. requestTag is set by HttpUtils from the tag the
  * request was sent with, and beanJson keeps the raw body.
  */
-public class ApiResponse {
+public class ApiResponse extends BaseBean {
 
     protected Integer status;
 
