@@ -54,7 +54,7 @@ public class BaseAty extends FragmentActivity implements RequestListener, View.O
      * Reads the stored "font_size" scale. A missing or unparsable value makes parseFloat throw, so
      * the scale falls back to 1 and "1" is written back, which lets later reads parse.
      */
-    private void applyFontScale() {
+    protected void applyFontScale() {
 
         Configuration configuration = getResources().getConfiguration();
         float fontScale;
@@ -109,11 +109,6 @@ public class BaseAty extends FragmentActivity implements RequestListener, View.O
             onMessageReceived(msg);
         }
     });
-
-    @Override
-    public void G() {
-        super.G();
-    }
 
     /**
      * 判断空布局是否存在.
@@ -551,12 +546,60 @@ public class BaseAty extends FragmentActivity implements RequestListener, View.O
     @Override
     public void onSuccess(ApiResponse response, HttpResponse httpResponse) {
         dismissLoadingIfNeeded(httpResponse);
+        onRequestSuccess(response, httpResponse);
+        onRequestSucceeded(response, httpResponse);
+        onResponse(response, httpResponse);
+        onRequestResult(response, httpResponse);
+        onRequestFinished(response, httpResponse);
     }
 
     @Override
     public void onFailure(ApiResponse response, HttpResponse httpResponse) {
         dismissLoadingIfNeeded(httpResponse);
         handleRequestError(response,httpResponse);
+        if (response != null) {
+            onRequestError(response, httpResponse);
+            onRequestFailed(response, httpResponse);
+            onRequestFailure(response, httpResponse);
+            onRequestFail(response, httpResponse);
+            onError(response, httpResponse);
+        }
+    }
+
+    /**
+     * Hooks that onSuccess calls for every answer; subclasses override the one they use.
+     */
+    public void onRequestSuccess(ApiResponse response, HttpResponse httpResponse) {
+    }
+
+    public void onRequestSucceeded(ApiResponse response, HttpResponse httpResponse) {
+    }
+
+    public void onResponse(ApiResponse response, HttpResponse httpResponse) {
+    }
+
+    public void onRequestResult(ApiResponse response, HttpResponse httpResponse) {
+    }
+
+    public void onRequestFinished(ApiResponse response, HttpResponse httpResponse) {
+    }
+
+    /**
+     * Hooks that onFailure calls when the server answered (never with a null response).
+     */
+    public void onRequestError(ApiResponse response, HttpResponse httpResponse) {
+    }
+
+    public void onRequestFailed(ApiResponse response, HttpResponse httpResponse) {
+    }
+
+    public void onRequestFailure(ApiResponse response, HttpResponse httpResponse) {
+    }
+
+    public void onRequestFail(ApiResponse response, HttpResponse httpResponse) {
+    }
+
+    public void onError(ApiResponse response, HttpResponse httpResponse) {
     }
 
     /**

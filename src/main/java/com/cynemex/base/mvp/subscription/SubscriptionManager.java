@@ -1,6 +1,6 @@
 package com.cynemex.base.mvp.subscription;
 
-import h.o;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,13 +10,13 @@ import java.util.List;
  */
 
 public class SubscriptionManager {
-    private List<o> subscriptions;
+    private List<Subscription> subscriptions;
 
 
     /**
      * 添加新的订阅
      */
-    public void addSubscription(o subscription) {
+    public void addSubscription(Subscription subscription) {
         if (subscriptions == null) {
             subscriptions = new ArrayList<>();
         }
