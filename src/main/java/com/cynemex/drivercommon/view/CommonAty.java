@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.lidroid.xutils.util.LogUtils;
+import com.cynemex.base.utils.LogUtils;
 import com.cynemex.base.BaseAty;
 import com.cynemex.base.BaseFragment;
 import com.cynemex.base.utils.LogUtils2;

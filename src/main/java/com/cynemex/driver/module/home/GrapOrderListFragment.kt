@@ -21,7 +21,7 @@ import com.cynemex.base.http.HttpResponse
 import com.cynemex.base.utils.DialogUtils
 import com.cynemex.base.utils.ErrorDialogUtils
 import com.cynemex.base.utils.SpUtil
-import com.cynemex.base.widget.LoadingHelper
+import com.cynemex.base.helper.LoadingHelper
 import com.cynemex.driver.dialog.TitleDialog
 import com.cynemex.driver.jpush.OrderNotifier
 import com.cynemex.driver.module.ranking.GrapOrderAdapter

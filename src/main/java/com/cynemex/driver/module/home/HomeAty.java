@@ -50,7 +50,7 @@ import com.cynemex.base.http.ApiResponse;
 import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.http.HttpResponse;
 import com.cynemex.base.http.RequestParams;
-import com.cynemex.base.loading.LoadingHelper;
+import com.cynemex.base.helper.LoadingHelper;
 import com.cynemex.base.utils.AMapLocationUtils;
 import com.cynemex.base.utils.AppExitUtils;
 import com.cynemex.base.utils.AppVersionUtils;

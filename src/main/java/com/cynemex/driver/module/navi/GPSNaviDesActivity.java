@@ -37,7 +37,7 @@ import com.cynemex.base.BaseAty;
 import com.cynemex.base.http.ApiResponse;
 import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.http.HttpResponse;
-import com.cynemex.base.loading.LoadingHelper;
+import com.cynemex.base.helper.LoadingHelper;
 import com.cynemex.base.utils.DialogUtils;
 import com.cynemex.base.utils.JsonUtils;
 import com.cynemex.base.utils.LogUtils2;

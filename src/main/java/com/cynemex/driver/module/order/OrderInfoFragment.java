@@ -26,7 +26,7 @@ import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.http.ApiResponse;
 import com.cynemex.base.http.HttpResponse;
-import com.cynemex.base.dialog.LoadingHelper;
+import com.cynemex.base.helper.LoadingHelper;
 import com.cynemex.base.overlay.RouteOverlay;
 import com.cynemex.driver.AndroidApplication;
 import com.cynemex.driver.image.BlurImageTask;

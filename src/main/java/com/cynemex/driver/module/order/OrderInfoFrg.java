@@ -26,7 +26,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.cynemex.base.BaseFrg;
-import com.cynemex.base.log.LogUtils;
+import com.cynemex.base.utils.LogUtils;
 import com.cynemex.base.message.MessageUtils;
 import com.cynemex.base.request.BaseResponse;
 import com.cynemex.base.http.HttpMethod;

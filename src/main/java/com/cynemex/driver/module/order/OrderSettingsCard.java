@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynemex.base.BaseViewHolder;
-import com.cynemex.base.dialog.LoadingHelper;
+import com.cynemex.base.helper.LoadingHelper;
 import com.cynemex.base.utils.ToastUtils;
 import com.cynemex.driver.image.AppStatusUtils;
 import com.cynemex.driver.view.TextViewPlus;

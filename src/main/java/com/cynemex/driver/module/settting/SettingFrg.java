@@ -12,7 +12,7 @@ import com.cynemex.base.http.BaseResponse;
 import com.cynemex.base.http.RequestError;
 import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.http.RequestParams;
-import com.cynemex.base.util.DialogUtils;
+import com.cynemex.base.utils.DialogUtils;
 import com.cynemex.base.util.LoginChecker;
 import com.cynemex.base.util.ToastHelper;
 import com.cynemex.base.util.UserManager;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cynemex.base.BaseFrg;
 import com.cynemex.base.util.ToastHelper;
-import com.cynemex.base.util.LogUtils;
+import com.cynemex.base.utils.LogUtils;
 import com.cynemex.base.util.PhoneUtils;
 import com.cynemex.driver.R;
 import com.cynemex.taxicommon.AppConfig;
