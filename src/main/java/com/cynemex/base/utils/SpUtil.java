@@ -363,6 +363,40 @@ public class SpUtil {
         setToken("");
     }
 
+    /**
+     * The account, password, driver id, login flag and push alias are only written (the logout
+     * clears them); login state itself comes from the token.
+     */
+    public void setAccount(String account) {
+        SharedPreferences.Editor ed = prefs.edit();
+        ed.putString("account", account);
+        ed.commit();
+    }
+
+    public void setPassword(String password) {
+        SharedPreferences.Editor ed = prefs.edit();
+        ed.putString("password", password);
+        ed.commit();
+    }
+
+    public void setDriverId(String driverId) {
+        SharedPreferences.Editor ed = prefs.edit();
+        ed.putString("driverId", driverId);
+        ed.commit();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        SharedPreferences.Editor ed = prefs.edit();
+        ed.putBoolean("isLoggedIn", loggedIn);
+        ed.commit();
+    }
+
+    public void setPushAlias(Context context, String alias) {
+        SharedPreferences.Editor ed = prefs.edit();
+        ed.putString("pushAlias", alias);
+        ed.commit();
+    }
+
     public void setTeamId(String id) {
         SharedPreferences.Editor ed = prefs.edit();
         ed.putString("TeamId", id);
