@@ -30,8 +30,8 @@ public class HttpUtils {
 
     private static final String TAG = "HttpUtils";
 
-    public static final int CODE_SUCCESS = 0;
-    public static final int CODE_TOKEN_INVALID = 2000;
+    private static final int CODE_SUCCESS = 0;
+    private static final int CODE_TOKEN_INVALID = 2000;
 
     private static final int TIMEOUT_MS = 15000;
 

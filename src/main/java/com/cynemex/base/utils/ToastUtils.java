@@ -43,7 +43,9 @@ public class ToastUtils {
     }
 
     public void show(int resId) {
-        show(appContext.getString(resId));
+        if (appContext != null) {
+            show(appContext.getString(resId));
+        }
     }
 
     public void showToast(String msg) {
