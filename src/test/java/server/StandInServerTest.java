@@ -138,7 +138,9 @@ public class StandInServerTest {
     public void webSocketHeartbeatBindsTheDriverAndPushesArrive() throws Exception {
         String token = StandIn.login(MOBILE);
         BlockingQueue<String> got = new LinkedBlockingQueue<>();
-        WebSocket ws = new OkHttpClient().newWebSocket(new okhttp3.Request.Builder()
+        // OkHttp pings every 100 ms and fails the socket when a pong doesn't come back.
+        OkHttpClient client = new OkHttpClient.Builder().pingInterval(100, TimeUnit.MILLISECONDS).build();
+        WebSocket ws = client.newWebSocket(new okhttp3.Request.Builder()
                 .url("wss://host.example/api/webSocketServer").build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
@@ -158,6 +160,7 @@ public class StandInServerTest {
         assertEquals("1001", type(got.poll(10, TimeUnit.SECONDS)));
         JsonObject positions = StandIn.call("GET", "/admin/list", "table", "positions");
         assertEquals(22.55, positions.getAsJsonArray("data").get(0).getAsJsonObject().get("lat").getAsDouble(), 1e-9);
+        Thread.sleep(500);
 
         assertEquals(1, StandIn.push("1001", "7", "您有一条系统消息", "{\"message\":\"今晚有雨，注意安全\",\"url\":\"\"}"));
         String text = got.poll(10, TimeUnit.SECONDS);
