@@ -7,9 +7,10 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.huantansheng.easyphotos.f.a_2;
+import com.bumptech.glide.Glide;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
-public class ImageLoader implements a_2 {
+public class ImageLoader implements ImageEngine {
     /**
      * volatile lets the double-checked locking in getInstance never hand out a partly built
      * instance.
@@ -36,26 +37,26 @@ public class ImageLoader implements a_2 {
      * three.
      */
     @Override
-    public void b(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        c.e.a.l.c(context).a(uri).a(imageView);
+    public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        Glide.with(context).load(uri).into(imageView);
     }
 
     @Override
-    public void c(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        c.e.a.l.c(context).a(uri).a(imageView);
+    public void loadGif(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        Glide.with(context).load(uri).into(imageView);
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        c.e.a.l.c(context).a(uri).a(imageView);
+    public void loadPhoto(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        Glide.with(context).load(uri).into(imageView);
     }
 
     /**
-     * maxWidth and maxHeight are passed unchanged to c(...). Any failure from get() propagates
+     * maxWidth and maxHeight are passed unchanged to into(...). Any failure from get() propagates
      * through the declared Exception.
      */
     @Override
-    public Bitmap a(@NonNull Context context, @NonNull Uri uri, int maxWidth, int maxHeight) throws Exception {
-        return (Bitmap) c.e.a.l.c(context).a(uri).i().c().c(maxWidth, maxHeight).get();
+    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri uri, int maxWidth, int maxHeight) throws Exception {
+        return (Bitmap) Glide.with(context).load(uri).asBitmap().centerCrop().into(maxWidth, maxHeight).get();
     }
 }

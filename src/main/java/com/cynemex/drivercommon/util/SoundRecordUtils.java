@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import oss.upload.client.core.manager.OssManager;
+import cloud.oss.upload.image.core.OssManager;
 
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.base.utils.ToastUtils;

@@ -69,8 +69,8 @@ public class MyInfoFragment extends BaseFragment implements PhotoPicker.OnPhotoP
             // Must equal the request code passed when the album is opened in onClick; only the
             // first selected item is uploaded.
             case 666:
-                String imgpath = ((com.huantansheng.easyphotos.g.b.b.c_2) data
-                        .getParcelableArrayListExtra("keyOfEasyPhotosResult").get(0)).c;
+                String imgpath = ((com.huantansheng.easyphotos.models.album.entity.Photo) data
+                        .getParcelableArrayListExtra("keyOfEasyPhotosResult").get(0)).path;
                 onPhotoPicked(imgpath);
                 break;
         }
@@ -81,8 +81,8 @@ public class MyInfoFragment extends BaseFragment implements PhotoPicker.OnPhotoP
         int vId = v.getId();
         if (vId == R.id.setting_my_head) {
             EasyPhotos.createAlbum(getActivity(), true, ImageLoader.getInstance())
-                    .c(false).a(false)
-                    .i(666);
+                    .setPuzzleMenu(false).setCleanMenu(false)
+                    .start(666);
         } else if (vId == R.id.setting_my_name) {
             ToastUtils.getInstance().show("当前版本不支持姓名修改");
         } else if (vId == R.id.setting_my_phone) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cloud.oss.upload.image.core.OssManager
 import com.google.gson.JsonObject
 import com.huantansheng.easyphotos.EasyPhotos
-import com.huantansheng.easyphotos.g.b.b.c_2
+import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.cynemex.base.BaseApplication
 import com.cynemex.base.BaseAty
 import com.cynemex.base.mvp.adapter.ListAdapterBase
@@ -705,12 +705,12 @@ class ConfirmInfoActivity : BaseAty() {
         // 666 is the request code every picker call in this screen uses.
         if (requestCode == 666) {
             // 获取返回的图片列表
-            val result: ArrayList<c_2>? = data?.getParcelableArrayListExtra("keyOfEasyPhotosResult")
+            val result: ArrayList<Photo>? = data?.getParcelableArrayListExtra("keyOfEasyPhotosResult")
             // Only the first returned item is used; the copy is named with the current time in
             // milliseconds. An empty result list makes get(0) throw.
             val file = UriFileUtils.copyUriToFile(
                 this@ConfirmInfoActivity,
-                result?.get(0)?.a,
+                result?.get(0)?.uri,
                 System.currentTimeMillis().toString()
             )
 
@@ -774,12 +774,12 @@ class ConfirmInfoActivity : BaseAty() {
 
     // 打开相册选择图片
     fun openPhotoPicker(requestCode: Int) {
-        EasyPhotos.a(this, true, PhotoEngine.getInstance())
-            .a("szaz.taxi.driver.fileProvider")
-            .c(false)
-            .a(false)
-            .a(true, true, null)
-            .b(1)
-            .i(requestCode)
+        EasyPhotos.createAlbum(this, true, PhotoEngine.getInstance())
+            .setFileProviderAuthority("szaz.taxi.driver.fileProvider")
+            .setPuzzleMenu(false)
+            .setCleanMenu(false)
+            .setOriginalMenu(true, true, null)
+            .setCount(1)
+            .start(requestCode)
     }
 }

@@ -7,12 +7,12 @@ import android.os.Bundle
 import android.os.Message
 import com.cynemex.base.BaseAty
 import com.cynemex.base.utils.LoadingUtils
-import com.cynemex.driver.oss.support.OssConstants
+import com.cynemex.driver.oss.upload.OssConstants
 import com.cynemex.driver.image.ImageLoader
 import com.cynemex.drivercommon.data.bean.ImageBean
 import com.cynemex.drivercommon.data.bean.OssAccessBean
 import com.cynemex.drivercommon.view.HeaderView
-import common.file.oss.access.client.OssManager
+import cloud.oss.upload.image.core.OssManager
 import kotlinx.android.synthetic.main.activity_file_view.*
 import szaz.taxi.driver.R
 
