@@ -205,7 +205,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 	public class ViewHolder extends RecyclerView.ViewHolder {
 
 		private View itemView;
-		private a.a.a_2<Integer, View> views;
+		private androidx.collection.ArrayMap<Integer, View> views;
 
 		/**
 		 * 带有标识的tag
@@ -215,7 +215,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 		public ViewHolder(View itemView) {
 			super(itemView);
 			this.itemView = itemView;
-			views = new a.a.a_2<>();
+			views = new androidx.collection.ArrayMap<>();
 		}
 
 		public View getItemView() {

@@ -10,8 +10,8 @@ import com.cynemex.base.http.ApiResponse
 import com.cynemex.base.http.HttpMethod
 import com.cynemex.base.http.HttpResponse
 import com.cynemex.base.utils.SpUtil
-import com.cynemex.base.widget.adapter.SimpleRecycleViewAdapter
-import com.cynemex.driver.module.contact.ContactAdapter
+import com.cynemex.base.mvp.adapter.BaseRecyclerAdapter
+import com.cynemex.driver.module.ranking.ContactAdapter
 import com.cynemex.driver.session.DriverSession
 import com.cynemex.drivercommon.api.ApiUrls
 import com.cynemex.drivercommon.data.bean.ContactMode
@@ -53,7 +53,7 @@ class ContactActivity : BaseAty() {
         recyclerView.setLayoutManager(LinearLayoutManager(this))
 
         adapter?.setOnItemClickListener(object :
-            SimpleRecycleViewAdapter.OnItemClickListener {
+            BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(itemView: View?, position: Int) {
                 startEditContact(this@ContactActivity, itemView, position)
             }

@@ -12,7 +12,7 @@ import com.cynemex.base.http.HttpResponse
 import com.cynemex.base.utils.DialogUtils
 import com.cynemex.base.utils.PhoneUtils
 import com.cynemex.base.utils.ToastUtils
-import com.cynemex.driver.module.contact.ContactAdapter
+import com.cynemex.driver.module.ranking.ContactAdapter
 import com.cynemex.driver.session.DriverSession
 import com.cynemex.drivercommon.api.ApiUrls
 import com.cynemex.drivercommon.view.HeaderView
