@@ -36,7 +36,7 @@ public class BaseRefreshAty extends BaseAty implements RefreshListener {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        refreshLayout.a(recyclerView);
+        refreshLayout.setRecyclerView(recyclerView);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,

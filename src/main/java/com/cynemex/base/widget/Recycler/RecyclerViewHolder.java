@@ -1,0 +1,17 @@
+package com.cynemex.base.widget.Recycler;
+
+import android.view.View;
+
+/**
+ * 列表条目 holder，见 {@link BaseViewHolder}
+ */
+public class RecyclerViewHolder extends BaseViewHolder {
+
+    public RecyclerViewHolder(View itemView, boolean isItem) {
+        super(itemView, isItem);
+    }
+
+    public RecyclerViewHolder(View itemView, boolean isItem, boolean clickable) {
+        super(itemView, isItem, clickable);
+    }
+}
