@@ -35,7 +35,7 @@ class BankCardPopup(activity: Activity?, layoutId: Int) : ToastUtil(activity, la
             // selectedPosition starts at 0, so the first entry is reported even if no row was
             // tapped.
             val position = adapter!!.getSelectedPosition()
-            it.onOptionSelect(recyclerView, null, position)
+            it.onItemSelected(recyclerView, null, position)
             dismiss()
         }
     }
@@ -64,7 +64,7 @@ class BankCardPopup(activity: Activity?, layoutId: Int) : ToastUtil(activity, la
          * Row 0 starts out flagged as chosen.
          */
         private var selectedPosition = 0
-        override fun convert(viewHolder: Holder?, position: Int, s: String?) {
+        override fun convert(viewHolder: ViewHolder?, position: Int, s: String?) {
             var chooseFlag: View? = viewHolder?.getView(R.id.choose_flag)
             viewHolder?.setText(R.id.bank_name, s)
             // Each row's flag is set both ways because recycled holders keep their previous

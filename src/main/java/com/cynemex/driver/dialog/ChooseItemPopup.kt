@@ -17,10 +17,10 @@ class ChooseItemPopup(activity: Activity?, layoutId: Int) : ToastUtil(activity, 
 
     override fun initListener() {
         adapter?.setOnOptionSelectListener(object : ListAdapterBase.OptionSelectListener{
-            override fun onOptionSelect(view: RecyclerView?, view2: View?, position: Int) {
+            override fun onItemSelected(view: RecyclerView?, view2: View?, position: Int) {
                 // Without itemListener, a tap neither reports the selection nor closes the popup.
                 itemListener?.let {
-                    it.onOptionSelect(view, view2, position)
+                    it.onItemSelected(view, view2, position)
                     this@ChooseItemPopup.dismiss()
                 }
             }
@@ -56,7 +56,7 @@ class ChooseItemPopup(activity: Activity?, layoutId: Int) : ToastUtil(activity, 
     }
 
     class ChooseItemAdapter(context: Context, datas: List<String>, layoutId: Int) : ListAdapterBase<String>(context, datas, layoutId) {
-        override fun convert(viewHolder: Holder?, position: Int, item: String?) {
+        override fun convert(viewHolder: ViewHolder?, position: Int, item: String?) {
             viewHolder?.setText(R.id.item, item)
         }
     }

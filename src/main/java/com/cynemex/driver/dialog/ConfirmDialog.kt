@@ -41,4 +41,15 @@ class ConfirmDialog(activity: Activity?, layoutId: Int ) : ToastUtil(activity, l
         titleView = layoutView.findViewById(R.id.title)
         divider = layoutView.findViewById(R.id.divider)
     }
+
+    fun getConfirmView(): TextView = commitButton
+
+    fun getCancelView(): TextView = cancelButton
+
+    /**
+     * The title line is also the message of the dialog.
+     */
+    fun getContentView(): TextView = titleView
+
+    fun getMessageView(): TextView = titleView
 }

@@ -32,6 +32,17 @@ class CountdownPopup(activity: Activity?, res: Int, outSide: Boolean) : BasePopu
 
     }
 
+    fun getStartAddrView(): TextView = start
+
+    fun getEndAddrView(): TextView = end
+
+    fun getTypeView(): TextView = title
+
+    /**
+     * The countdown runs on this button.
+     */
+    fun getConfirmButton(): TextView = downTime
+
     fun countDown(textView: TextView) {
         // Each call replaces the previous timer, and dismiss cancels only the one assigned last.
         timer = Ticker(textView, this)

@@ -25,7 +25,7 @@ class ListPopup(activity: Activity?, layoutId: Int) : BasePopup(activity, layout
             adapter!!.setOptionSelectListener { view, view1, i ->
                 Itemli@run {
                     if (itemListener != null) {
-                        itemListener!!.onOptionSelect(view, view1, i)
+                        itemListener!!.onItemSelected(view, view1, i)
                     }
                 }
             }

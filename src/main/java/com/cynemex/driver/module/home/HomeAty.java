@@ -575,7 +575,7 @@ public class HomeAty extends BaseAty
             LoadingHelper.show(this, "已为您指派预约订单，预约时间为：" + TimeUtil.formatRelativeDateTime(currentOrder.getDepartTime()) + ",从" + currentOrder.getStartAddr() + "出发,目的地为"
                     + currentOrder.getEndAddr() + distanceSuffix);
         }
-        giveOrderDialog.setConfirmButton(giveOrderDialog.getConfirmButton());
+        giveOrderDialog.countDown(giveOrderDialog.getConfirmButton());
         giveOrderDialog.show(this);
         giveOrderDialog.getConfirmButton().setOnClickListener(view -> {
             EvenBean evenBean = new EvenBean("down", null);

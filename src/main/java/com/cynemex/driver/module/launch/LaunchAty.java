@@ -155,7 +155,7 @@ public class LaunchAty extends BaseAty {
   private void showPrivacyDialog() {
     PrivacyDialog pop = new PrivacyDialog(this, R.layout.privary_pop_layout, false);
     pop.show(this);
-    pop.getAgreeView()
+    pop.getConfirmButton()
             .setOnClickListener(
                     view -> {
                       // Consent is saved before navigating, so later launches skip the dialogs.
@@ -164,7 +164,7 @@ public class LaunchAty extends BaseAty {
                       pop.dismiss();
                     });
 
-    pop.getDisagreeView()
+    pop.getCancelButton()
             .setOnClickListener(
                     view -> {
                       // Declining shows the warning dialog again and clears consent. The two
@@ -174,9 +174,9 @@ public class LaunchAty extends BaseAty {
                       pop.dismiss();
                     });
 
-    pop.userAgreementView.setOnClickListener(view -> WebAty.start(this, USER_AGREEMENT_URL, ""));
+    pop.getTitleView().setOnClickListener(view -> WebAty.start(this, USER_AGREEMENT_URL, ""));
 
-    pop.privacyPolicyView.setOnClickListener(view -> WebAty.start(this, USER_AGREEMENT_URL, ""));
+    pop.getContentView().setOnClickListener(view -> WebAty.start(this, USER_AGREEMENT_URL, ""));
   }
 
   @Override

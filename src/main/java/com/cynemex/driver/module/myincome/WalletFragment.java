@@ -263,7 +263,7 @@ public class WalletFragment extends BaseFragment {
 
         adapter.setOptionSelectListener(new ListAdapterBase.OptionSelectListener() {
             @Override
-            public void onOptionSelected(androidx.recyclerview.widget.RecyclerView parent, View view, int position) {
+            public void onItemSelected(androidx.recyclerview.widget.RecyclerView parent, View view, int position) {
                 // The entry id is turned into a string with "" before it is passed on.
                 String id = ((MyIncomeInfo.PaymentListEntity) adapter.getData().get(position)).getId() + "";
                 BalanceAccountDetailActivity.start(getContext(), id);

@@ -360,10 +360,10 @@ class ConfirmInfoActivity : BaseAty() {
             datas.add(it.areaName!!)
         }
         val listPop = ListPopup(this, R.layout.pop_list_layout)
-        listPop.setData(datas)
+        listPop.setItems(datas)
         listPop.setTitle("选择城市")
         listPop.show(this)
-        listPop.setOptionSelectListener(object : ListAdapterBase.OptionSelectListener {
+        listPop.setItemListener(object : ListAdapterBase.OptionSelectListener {
             override fun onItemSelected(parent: RecyclerView?, view: View?, pos: Int) {
                 // The label is set from the same list the popup shows, so pos indexes datas
                 // directly.
