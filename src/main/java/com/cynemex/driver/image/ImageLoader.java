@@ -22,10 +22,10 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("imageView 不能为null");
         }
-            c.e.a.l.c(context)
-                .a( url )
-                .e( R.mipmap.camera_image )
-                .a( imageView );
+            com.bumptech.glide.Glide.with(context)
+                .load( url )
+                .placeholder( R.mipmap.camera_image )
+                .into( imageView );
     }
 
     //加载本地图片
@@ -40,10 +40,10 @@ public class ImageLoader {
 
         //从流中取出 这就是压缩后的数据
         byte[] datas=baos.toByteArray();
-        c.e.a.l.c(context)
-                .a( datas )
-                .c( R.mipmap.loading_error )
-                .a( imageView );
+        com.bumptech.glide.Glide.with(context)
+                .load( datas )
+                .error( R.mipmap.loading_error )
+                .into( imageView );
     }
 
 

@@ -49,21 +49,21 @@ public class OrderManager extends ListenerManager<ActionListener> {
      */
     public void notifyOrderChanged(String orderInfo, String type) {
         for(int i = 0; i < this.listeners.size(); ++i) {
-            this.listeners.get(i).onOrderChanged(orderInfo, type);
+            this.listeners.get(i).notifyStatusWithDetail(orderInfo, type);
         }
 
     }
 
     public void notifyOrderUpdated(String orderInfo, String type) {
         for(int i = 0; i < this.listeners.size(); ++i) {
-            this.listeners.get(i).onOrderUpdated(orderInfo, type);
+            this.listeners.get(i).notifyError(orderInfo, type);
         }
 
     }
 
     public void notifyOrderStatus(String originInfo) {
         for(int i = 0; i < this.listeners.size(); ++i) {
-            this.listeners.get(i).onOrderStatus(originInfo);
+            this.listeners.get(i).notifyStatus(originInfo);
         }
 
     }
