@@ -446,4 +446,20 @@ public class BaseFragment extends Fragment implements RequestListener, View.OnCl
     public void popFragment() {
         goBack();
     }
+
+    /**
+     * Called when the page is shown again; pages with state to clear override it.
+     */
+    public void onReset() {
+    }
+
+    /**
+     * A page that waited for a payment reports it done: the host hides the page (and may show it
+     * again later, as DrivingFinishedActivity does with its online pay page).
+     */
+    public void onPayFinished(Fragment fragment) {
+        if (baseAty != null) {
+            baseAty.hideFragment2(fragment);
+        }
+    }
 }

@@ -20,6 +20,13 @@ public class AppVisibility {
         return AppConfig.appName;
     }
 
+    /**
+     * 客服电话
+     */
+    public static String getServicePhone() {
+        return "95128";
+    }
+
     public static void setForeground() {
         background = false;
     }

@@ -43,11 +43,11 @@ class ChooseItemPopup(activity: Activity?, layoutId: Int) : ToastUtil(activity, 
         // Any other id leaves items as it was: the previous list, or null before the first match.
         // That value is still passed to setData.
         when(checkid) {
-            R.id.no_limit -> {
+            R.id.distant_layout -> {
                 items = arrayListOf("0-5公里", "5-10公里", "10-20公里", "20公里外")
             }
 
-            R.id.order_time -> {
+            R.id.book_layout -> {
                 items = arrayListOf("今天", "明天", "后天")
             }
         }

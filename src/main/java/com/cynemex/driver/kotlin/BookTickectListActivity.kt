@@ -11,7 +11,7 @@ import com.cynemex.base.BaseAty
 import com.cynemex.base.mvp.adapter.ListAdapterBase
 import com.cynemex.base.utils.StatusBarUtils
 import com.cynemex.driver.module.ranking.NoopAdapter
-import com.cynemex.driver.pop.BookOrderChooseWindows
+import com.cynemex.driver.dialog.ChooseItemPopup as BookOrderChooseWindows
 import com.cynemex.drivercommon.view.HeaderView
 import kotlinx.android.synthetic.main.activity_integration_deteil.*
 import szaz.taxi.driver.R
@@ -141,19 +141,19 @@ class BookTickectListActivity : BaseAty() {
         // book_layout or distant_layout.
         val chooseItemPopup = BookOrderChooseWindows(this, R.layout.book_order_windows_layout)
         chooseItemPopup.loadOptions(view.id)
-        chooseItemPopup.showAsDropDown(view)
+        chooseItemPopup.show(this)
         // Dismissing the popup returns both headers to the unselected style.
         chooseItemPopup.setOnDismissListener { resetFilterStyle() }
-        chooseItemPopup.setItemListener(object : ListAdapterBase.OptionSelectListener {
+        chooseItemPopup.itemListener = object : ListAdapterBase.OptionSelectListener {
             override fun onItemSelected(parent: RecyclerView?, view: View?, position: Int) {
-                // The list inside the popup is expected to use BookOrderChooseAdater. The chosen
+                // The list inside the popup is expected to use ChooseItemAdapter. The chosen
                 // item's text is shown as a toast.
-                val adapter: BookOrderChooseWindows.BookOrderChooseAdater = parent?.adapter as BookOrderChooseWindows.BookOrderChooseAdater
+                val adapter: BookOrderChooseWindows.ChooseItemAdapter = parent?.adapter as BookOrderChooseWindows.ChooseItemAdapter
                 val data = adapter.data
                 val txt = data[position] as String
                 showToastText(txt)
             }
-        })
+        }
     }
 
     override fun applyFontScale() {

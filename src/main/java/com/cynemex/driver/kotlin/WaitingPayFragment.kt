@@ -9,7 +9,7 @@ import com.cynemex.base.BaseFragment
 import com.cynemex.driver.view.CountdownView
 import szaz.taxi.driver.R
 
-class WaitingPayFragment : BaseFragment() {
+class OnlinePayFragment : BaseFragment() {
 
     var countdownView: CountdownView? = null
     var orderId: String? = null
@@ -37,7 +37,7 @@ class WaitingPayFragment : BaseFragment() {
         // after the confirmation is passed on.
         view?.findViewById<View>(R.id.confirm_button)?.setOnClickListener { v ->
             stopCountdown()
-            onPayFinished(this@WaitingPayFragment)
+            onPayFinished(this@OnlinePayFragment)
         }
     }
 

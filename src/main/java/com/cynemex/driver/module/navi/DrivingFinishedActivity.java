@@ -302,7 +302,7 @@ public class DrivingFinishedActivity extends BaseAty {
             resultFragment = new OnlinePayFragment();
             addFragment(R.id.layFrg, resultFragment, resultFragment.getClass().getSimpleName());
         } else {
-            resultFragment.reset();
+            resultFragment.startCountdown();
             showFragment2(resultFragment);
         }
         requestOnlinePay(payMoney);
@@ -378,7 +378,7 @@ public class DrivingFinishedActivity extends BaseAty {
         if ("结束加载".equals(msg)) {
             if (resultFragment != null) {
                 hideFragment2(resultFragment);
-                resultFragment.release();
+                resultFragment.stopCountdown();
             }
             finish();
         }
@@ -452,7 +452,7 @@ public class DrivingFinishedActivity extends BaseAty {
         // it.
         if (resultFragment != null) {
             hideFragment2(resultFragment);
-            resultFragment.release();
+            resultFragment.stopCountdown();
         }
     }
 

@@ -316,7 +316,7 @@ class OpenScanCameraActivity : BaseAty() {
             qrCodeInfo = result.data
 
 
-            if ("2" == result.status) {
+            if (2 == result.status) {
                 ScanResulteActivity.start(
                     this,
                     edInput.text.toString(),
