@@ -75,6 +75,11 @@ public final class State {
         return config;
     }
 
+    /** The folder of the data file; files the data names (drivers' face photos) lie there. */
+    public Path dataDir() {
+        return seedFile.toAbsolutePath().getParent();
+    }
+
     public List<JsonObject> table(String name) {
         List<JsonObject> rows = tables.get(name);
         if (rows == null) {

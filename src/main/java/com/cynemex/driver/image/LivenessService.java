@@ -189,7 +189,21 @@ public class LivenessService {
         String url = ApiUrls.baseUrl + "/face/person/verify?access_token="
                 + EncodingUtils.canonicalEncode(accessToken, QUERY_ENCODE_SET, false, false);
         Request request = new Request.Builder().url(url).post(RequestBody.create(JSON_TYPE, body.toString())).build();
-        send(request, new LivenessResultParser(), callback);
+        send(request, new LivenessResultParser(), new ResultCallback<LivenessVsIdcardResult>() {
+            @Override
+            public void onResult(LivenessVsIdcardResult result) {
+                callback.onResult(result);
+            }
+
+            @Override
+            public void onError(ApiException error) {
+                // token 失效时丢掉，下次 initAccessToken 重新获取
+                if (error.getCode() == ApiException.ErrorCodes.ERROR_110) {
+                    accessToken = null;
+                }
+                callback.onError(error);
+            }
+        });
     }
 
     /**

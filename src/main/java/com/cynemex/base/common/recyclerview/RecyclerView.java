@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.cynemex.base.common.recyclerview.wrapper.LoadMoreWrapper;
 import com.cynemex.base.mvp.adapter.ListAdapterBase;
@@ -46,10 +47,11 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
     }
 
     /**
-     * 底部“加载更多”视图的布局
+     * 底部“加载更多”视图的布局。可以在设置 LayoutManager 之前调用：布局参数借一个 FrameLayout 读出，
+     * 加入列表时再换成列表的参数。
      */
     public void setLoadMoreView(int layoutRes) {
-        View footer = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
+        View footer = LayoutInflater.from(getContext()).inflate(layoutRes, new FrameLayout(getContext()), false);
         loadMoreWrapper.setFooterView(footer);
     }
 
