@@ -28,8 +28,8 @@ import com.cynemex.drivercommon.data.bean.AccessToken;
 import com.cynemex.drivercommon.data.bean.LivenessVsIdcardResult;
 import com.cynemex.drivercommon.view.HeaderView;
 
-import e.d0;
-import e.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 
@@ -146,7 +146,7 @@ public class FaceOnlineVerifyActivity extends BaseAty implements View.OnClickLis
         JsonObject jo = new JsonObject();
         jo.addProperty("checkId", SpUtil.getInstance().getCheckId());
         jo.addProperty("status", "1");
-        driverApi.modifyDriverInfo(d0.create(x.b("application/json;charset=UTF-8"), jo.toString()), new RequestCallback<Object>() {
+        driverApi.modifyDriverInfo(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jo.toString()), new RequestCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 SpUtil.getInstance().setCheckId("");
