@@ -1,9 +1,12 @@
 // Stand-in for EasyPhotos: the photo picker. createAlbum(...).start(requestCode) starts the picker
-// activity for a result; it answers RESULT_OK with the picked Photo list under RESULT_PHOTOS.
+// activity for a result (of the activity, or of the fragment the album was made for); it answers
+// RESULT_OK with the picked Photo list under RESULT_PHOTOS.
 package com.huantansheng.easyphotos;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
 
 import com.huantansheng.easyphotos.engine.ImageEngine;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
@@ -15,15 +18,21 @@ public class EasyPhotos {
      * isShowCamera and the engine dress the album screen, which the stand-in picker does not show.
      */
     public static AlbumBuilder createAlbum(Activity activity, boolean isShowCamera, ImageEngine imageEngine) {
-        return new AlbumBuilder(activity);
+        return new AlbumBuilder(activity, null);
+    }
+
+    public static AlbumBuilder createAlbum(Fragment fragment, boolean isShowCamera, ImageEngine imageEngine) {
+        return new AlbumBuilder(fragment.getActivity(), fragment);
     }
 
     public static class AlbumBuilder {
         private final Activity activity;
+        private final Fragment fragment;
         private int count = 1;
 
-        AlbumBuilder(Activity activity) {
+        AlbumBuilder(Activity activity, Fragment fragment) {
             this.activity = activity;
+            this.fragment = fragment;
         }
 
         /**
@@ -59,7 +68,11 @@ public class EasyPhotos {
         public void start(int requestCode) {
             Intent intent = new Intent(activity, EasyPhotosActivity.class);
             intent.putExtra(EasyPhotosActivity.EXTRA_COUNT, count);
-            activity.startActivityForResult(intent, requestCode);
+            if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else {
+                activity.startActivityForResult(intent, requestCode);
+            }
         }
     }
 }

@@ -1,11 +1,15 @@
-// Stand-in for the AMap map SDK: a marker on an AMap, kept in the map's memory.
+// Stand-in for the AMap map SDK: a marker on an AMap, kept in the map's memory until removed.
 package com.amap.api.maps.model;
+
+import java.util.Collection;
 
 public final class Marker {
     private final MarkerOptions options;
+    private final Collection<Marker> owner;
 
-    public Marker(MarkerOptions options) {
+    public Marker(MarkerOptions options, Collection<Marker> owner) {
         this.options = options;
+        this.owner = owner;
     }
 
     public void setPosition(LatLng position) {
@@ -22,5 +26,9 @@ public final class Marker {
 
     public void setInfoWindowEnable(boolean enable) {
         options.infoWindowEnable = enable;
+    }
+
+    public void remove() {
+        owner.remove(this);
     }
 }

@@ -7,8 +7,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.huantansheng.easyphotos.engine.ImageEngine;
+
+import java.util.Collections;
+import java.util.Set;
 
 public class ImageLoader implements ImageEngine {
     /**
@@ -16,6 +22,7 @@ public class ImageLoader implements ImageEngine {
      * instance.
      */
     private volatile static ImageLoader instance;
+    private static RequestManager glide;
 
     private ImageLoader() {
 
@@ -38,17 +45,17 @@ public class ImageLoader implements ImageEngine {
      */
     @Override
     public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        Glide.with(context).load(uri).into(imageView);
+        glide(context).load(uri).into(imageView);
     }
 
     @Override
     public void loadGif(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        Glide.with(context).load(uri).into(imageView);
+        glide(context).load(uri).into(imageView);
     }
 
     @Override
     public void loadPhoto(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        Glide.with(context).load(uri).into(imageView);
+        glide(context).load(uri).into(imageView);
     }
 
     /**
@@ -57,6 +64,28 @@ public class ImageLoader implements ImageEngine {
      */
     @Override
     public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri uri, int maxWidth, int maxHeight) throws Exception {
-        return (Bitmap) Glide.with(context).load(uri).asBitmap().centerCrop().into(maxWidth, maxHeight).get();
+        return (Bitmap) glide(context).load(uri).asBitmap().centerCrop().into(maxWidth, maxHeight).get();
+    }
+
+    /**
+     * Glide's application-wide request manager (what Glide.with(applicationContext) gives), made
+     * directly because the overloads of Glide.with name the support library's Fragment classes,
+     * which the build does not carry.
+     */
+    private static synchronized RequestManager glide(Context context) {
+        if (glide == null) {
+            glide = new RequestManager(context.getApplicationContext(), new Lifecycle() {
+                @Override
+                public void addListener(LifecycleListener listener) {
+                    listener.onStart();
+                }
+            }, new RequestManagerTreeNode() {
+                @Override
+                public Set<RequestManager> getDescendants() {
+                    return Collections.emptySet();
+                }
+            });
+        }
+        return glide;
     }
 }

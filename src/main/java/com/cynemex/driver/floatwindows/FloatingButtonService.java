@@ -24,14 +24,14 @@ public class FloatingButtonService extends Service {
     public void onCreate() {
         super.onCreate();
         isRunning = true;
-        FloatWindowManager.getInstance().init(this);
+        FloatWindowManager.getInstance().initLayoutParams(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         isRunning = false;
-        FloatWindowManager.getInstance().release();
+        FloatWindowManager.getInstance().hideFloatWindow();
     }
 
     @Nullable
@@ -44,7 +44,7 @@ public class FloatingButtonService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Runs on every start command, not just the first; init happens once in onCreate.
-        FloatWindowManager.getInstance().show(this);
+        FloatWindowManager.getInstance().showFloatWindow(this);
         return super.onStartCommand(intent, flags, startId);
     }
 

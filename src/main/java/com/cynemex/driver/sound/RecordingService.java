@@ -120,7 +120,7 @@ public class RecordingService extends Service {
                 recorder = new MediaRecorder();
             } finally {
                 SpUtil.getInstance().setAudioPath(filePath);
-                EventBus.getDefault().c(new EvenBean(filePath,orderId));
+                EventBus.getDefault().post(new EvenBean(filePath,orderId));
             }
             recorder.release();
             recorder = null;

@@ -17,7 +17,7 @@ import com.cynemex.base.http.HttpResponse;
 import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.DisplayUtils;
 import com.cynemex.base.utils.ToastUtils;
-import com.cynemex.base.utils.image.PhotoPicker;
+import com.cynemex.base.utils.photo.PhotoPicker;
 import com.cynemex.drivercommon.AppVisibility;
 import com.cynemex.drivercommon.api.ApiUrls;
 import com.cynemex.drivercommon.data.bean.LostListBean;

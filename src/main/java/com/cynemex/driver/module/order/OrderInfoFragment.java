@@ -27,7 +27,7 @@ import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.http.ApiResponse;
 import com.cynemex.base.http.HttpResponse;
 import com.cynemex.base.helper.LoadingHelper;
-import com.cynemex.base.overlay.RouteOverlay;
+import com.cynemex.base.map.RouteOverlay;
 import com.cynemex.driver.AndroidApplication;
 import com.cynemex.driver.image.BlurImageTask;
 import com.cynemex.driver.module.home.HomeAty;

@@ -19,7 +19,7 @@ import com.cynemex.base.mvp.adapter.ListAdapterBase
 import com.cynemex.base.utils.ErrorDialogUtils
 import com.cynemex.base.utils.LoadingUtils
 import com.cynemex.base.utils.LogUtils2
-import com.cynemex.base.utils.PhotoEngine
+import com.cynemex.base.utils.ImageLoader as PhotoEngine
 import com.cynemex.base.utils.SpUtil
 import com.cynemex.base.utils.UriFileUtils
 import com.cynemex.driver.dialog.ListPopup

@@ -1,0 +1,28 @@
+// Stand-in for the AMap map SDK: a line drawn on an AMap, kept in the map's memory until removed.
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class Polyline {
+    private final PolylineOptions options;
+    private final Collection<Polyline> owner;
+
+    public Polyline(PolylineOptions options, Collection<Polyline> owner) {
+        this.options = options;
+        this.owner = owner;
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(options.points);
+    }
+
+    public int getColor() {
+        return options.color;
+    }
+
+    public void remove() {
+        owner.remove(this);
+    }
+}
