@@ -5,29 +5,25 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    private int errorCode;
-    private String city = "";
-    private String address = "";
-
     public AMapLocation(String provider) {
         super(provider);
     }
 
     /**
-     * 0 when the fix is good.
+     * 0: a good fix (the stand-in makes no others).
      */
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 
     /**
      * Empty: the stand-in has no reverse geocoder, as the SDK gives no address when it has none.
      */
     public String getCity() {
-        return city;
+        return "";
     }
 
     public String getAddress() {
-        return address;
+        return "";
     }
 }

@@ -44,8 +44,7 @@ public class AMapNavi {
             info.setPathRetainTime((int) Math.round((total - travelled) / (AVERAGE_KMH / 3.6)));
             boolean arrived = travelled >= total;
             for (AMapNaviListener listener : new ArrayList<>(listeners)) {
-                listener.onLocationChange(new AMapNaviLocation(new NaviLatLng(here.latitude, here.longitude),
-                        arrived ? 0 : (float) AVERAGE_KMH));
+                listener.onLocationChange(new AMapNaviLocation(new NaviLatLng(here.latitude, here.longitude)));
                 listener.onNaviInfoUpdate(info);
             }
             if (!arrived) {

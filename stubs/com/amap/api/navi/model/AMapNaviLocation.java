@@ -1,20 +1,14 @@
-// Stand-in for the AMap navigation SDK: the car's position during navigation (speed in km/h).
+// Stand-in for the AMap navigation SDK: the car's position during navigation.
 package com.amap.api.navi.model;
 
 public class AMapNaviLocation {
     private final NaviLatLng coord;
-    private final float speed;
 
-    public AMapNaviLocation(NaviLatLng coord, float speed) {
+    public AMapNaviLocation(NaviLatLng coord) {
         this.coord = coord;
-        this.speed = speed;
     }
 
     public NaviLatLng getCoord() {
         return coord;
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 }
