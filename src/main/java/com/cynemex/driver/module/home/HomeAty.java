@@ -50,7 +50,7 @@ import com.cynemex.base.http.ApiResponse;
 import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.http.HttpResponse;
 import com.cynemex.base.http.RequestParams;
-import com.cynemex.base.loading.LoadingHelper;
+import com.cynemex.base.helper.LoadingHelper;
 import com.cynemex.base.utils.AMapLocationUtils;
 import com.cynemex.base.utils.AppExitUtils;
 import com.cynemex.base.utils.AppVersionUtils;
@@ -575,7 +575,7 @@ public class HomeAty extends BaseAty
             LoadingHelper.show(this, "已为您指派预约订单，预约时间为：" + TimeUtil.formatRelativeDateTime(currentOrder.getDepartTime()) + ",从" + currentOrder.getStartAddr() + "出发,目的地为"
                     + currentOrder.getEndAddr() + distanceSuffix);
         }
-        giveOrderDialog.setConfirmButton(giveOrderDialog.getConfirmButton());
+        giveOrderDialog.countDown(giveOrderDialog.getConfirmButton());
         giveOrderDialog.show(this);
         giveOrderDialog.getConfirmButton().setOnClickListener(view -> {
             EvenBean evenBean = new EvenBean("down", null);
