@@ -6,5 +6,5 @@ package com.cynemex.base.mvp;
 
 public interface ValueConsumer<T> {
     //取得到调用
-    void consume(T value);
+    void setPresenter(T value);
 }

@@ -10,7 +10,7 @@ import com.cynemex.base.BaseApplication
 import com.cynemex.driver.net.BaseResponse
 import com.cynemex.driver.net.ResultCallback
 import com.cynemex.driver.net.ResultSubscriber
-import h.g_2
+import rx.Observable
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -41,27 +41,29 @@ inline fun <reified T : Activity> Context?.startActivityForResult2(requestCode: 
     (this as Activity).startActivityForResult(intent, requestCode)
 }
 
-fun String.showToast() {
-    val toast = Toast.makeText(BaseApplication.getContext(), this, Toast.LENGTH_SHORT)
+object CommonUtils {
+fun showToast(text: String?) {
+    val toast = Toast.makeText(BaseApplication.getContext(), text, Toast.LENGTH_SHORT)
     toast.setGravity(Gravity.CENTER, 0, 0)
     toast.show()
 }
 
 
-inline fun JsonObject.addPropertyIfNotEmpty(property: String?, value: String?) {
+fun addPropertyIfNotEmpty(json: JsonObject, property: String?, value: String?) {
     if (!value.isNullOrEmpty()) {
-        addProperty(property, value)
+        json.addProperty(property, value)
     }
 }
 
 fun createJsonRequestBody(jsonString: String?): RequestBody {
     return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonString)
 }
+}
 
 // Suspends until the request reports success (resumes with its data) or failure (throws)
-suspend fun <T : Any> g_2<BaseResponse<T>>.awaitResult(): T {
+suspend fun <T : Any> Observable<BaseResponse<T>>.awaitResult(): T {
     return suspendCoroutine { continuation ->
-        b(ResultSubscriber(object : ResultCallback<T> {
+        subscribe(ResultSubscriber(object : ResultCallback<T> {
             override fun onSuccess(data: T) {
                 continuation.resume(data)
             }

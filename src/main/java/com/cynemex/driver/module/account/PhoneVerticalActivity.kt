@@ -231,7 +231,7 @@ class PhoneVerticalActivity : BaseAty() {
         rankingModel.verifyIdCard(
             idCard,
             name,
-            object : ResultCallback<Any?>() {
+            object : ResultCallback<Any?> {
                 override fun onSuccess(t: Any?) {
                     LoadingUtils.hideLoading(loadingView)
                     val launcher = ConfirmPhoneVerticalActivity

@@ -34,7 +34,7 @@ class CarCheckActivity : BaseAty() {
      * Uses the session driver's plate number; on failure the server message is shown as a toast.
      */
     fun loadCarCheckData() {
-        RankingModel().checkCar(DriverSession.getInstance().driverInfo.plateNum, object : ResultCallback<CarCheckBean>() {
+        RankingModel().checkCar(DriverSession.getInstance().driverInfo.plateNum, object : ResultCallback<CarCheckBean> {
             override fun onFailure(e: String?, msg: String?) {
                 showToastText(msg)
             }

@@ -180,7 +180,7 @@ class GrapOrderListFragment : BaseFragment() {
      * 查询状态并刷新标题栏、微信及悬浮窗按钮的显示
      */
     fun checkOverlayStatus() {
-        RankingModel().fetchWechatSetting(object : ResultCallback<Boolean> {
+        RankingModel().getWechatStatus(object : ResultCallback<Boolean> {
             override fun onSuccess(data: Boolean?) {
                 data?.let {
                     wechatHidden = data

@@ -9,7 +9,7 @@ import com.cynemex.drivercommon.data.bean.OssAccessBean;
 import com.cynemex.drivercommon.data.bean.WrapperRankingBean;
 import com.cynemex.drivercommon.data.entity.RegisterBean;
 
-import e.d0;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
@@ -38,10 +38,10 @@ public interface DriverApi extends Lifecycle {
     void getSmsCode(String phone, ResultCallback<String> smsCodeCallback);
 
     /**
-     * register, uploadFile and modifyDriverInfo take a prebuilt request body of type d0 instead of
+     * register, uploadFile and modifyDriverInfo take a prebuilt request body of type RequestBody instead of
      * separate fields.
      */
-    void register(d0 param, ResultCallback<RegisterBean> callback);
+    void register(RequestBody param, ResultCallback<RegisterBean> callback);
 
     void updateDriverInfo(String driverId,String content,ResultCallback<Object> callback);
 
@@ -53,9 +53,9 @@ public interface DriverApi extends Lifecycle {
 
     void getDailyRanking(String number,Integer page,Integer pageSize,ResultCallback<List<WrapperRankingBean>> callback);
 
-    void uploadFile(d0 mBody,ResultCallback<Object> callback);
+    void uploadFile(RequestBody mBody,ResultCallback<Object> callback);
 
-    void modifyDriverInfo(d0 requestBody, ResultCallback<Object> iCallback);
+    void modifyDriverInfo(RequestBody requestBody, ResultCallback<Object> iCallback);
 
     void getOssAccess(ResultCallback<OssAccessBean> callback);
 

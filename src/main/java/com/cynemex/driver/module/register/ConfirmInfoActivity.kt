@@ -337,7 +337,7 @@ class ConfirmInfoActivity : BaseAty() {
 
     fun loadCities() {
         LoadingUtils.show(loadingView)
-        repository.fetchCities(object : ResultCallback<List<CityBean>> {
+        repository.getCityList(object : ResultCallback<List<CityBean>> {
             override fun onSuccess(bean: List<CityBean>?) {
                 LoadingUtils.dismiss(loadingView)
                 showCityPicker(bean)
@@ -423,7 +423,7 @@ class ConfirmInfoActivity : BaseAty() {
         CommonUtils.addPropertyIfNotEmpty(requestParams, "supervisePath", supervisePath)
 
         val body = CommonUtils.createJsonRequestBody(requestParams.toString())
-        // A null or "-1" validated sends the body to modifyInfo, whose success path opens
+        // A null or "-1" validated sends the body to modifyDriverInfo, whose success path opens
         // RegFinishedActivity. Any other status goes to register, which posts registerBean and
         // closes the screen.
         if (registerBean?.validated == null || "-1" == registerBean?.validated) {
@@ -458,7 +458,7 @@ class ConfirmInfoActivity : BaseAty() {
 
     fun submitModification(body: d0) {
         LoadingUtils.show(loadingView)
-        repository.modifyInfo(body, object : ResultCallback<Any> {
+        repository.modifyDriverInfo(body, object : ResultCallback<Any> {
             override fun onFailure(code: String?, message: String?) {
                 LoadingUtils.dismiss(loadingView)
                 showToastText(message)
@@ -685,7 +685,7 @@ class ConfirmInfoActivity : BaseAty() {
         // becomes "data/x/1700.jpg". With no "/", indexOf returns -1 and the whole path is used. A
         // null photoPath gives a null name.
         val bucketName = photoPath?.substring(photoPath!!.indexOf("/") + 1)
-        repository.fetchConfig(bucketName, object : ResultCallback<ConfigBean> {
+        repository.getConfig(bucketName, object : ResultCallback<ConfigBean> {
             override fun onSuccess(bean: ConfigBean?) {
                 applyOssConfig(bean)
             }

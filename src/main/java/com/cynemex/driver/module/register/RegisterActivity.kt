@@ -129,7 +129,7 @@ class RegisterActivity : BaseAty() {
      * pull-to-refresh spinner.
      */
     fun fetchBean() {
-        RankingModel().getRegisterInfo(DriverSession.getInstance().driverInfo.id, object : ResultCallback<RegisterBean>() {
+        RankingModel().login(DriverSession.getInstance().driverInfo.id, object : ResultCallback<RegisterBean> {
             override fun onSuccess(bean: RegisterBean?) {
                 findViewById<SwipeRefreshLayout>(R.id.refreshlayout).isRefreshing = false
                 // The result may be null. refreshView handles that in resubmit mode.

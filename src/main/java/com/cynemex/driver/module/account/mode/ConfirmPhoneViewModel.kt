@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import com.cynemex.driver.net.Repository
+import com.cynemex.driver.net.VerifyRepository
 import com.cynemex.drivercommon.data.bean.MarkParmsBean
 
 /**
@@ -44,32 +44,32 @@ class ConfirmPhoneViewModel : ViewModel() {
     }
 
     private fun sendSmsCode(phone: String): LiveData<Result<Any>> {
-        return Repository.mobileIdentify(phone)
+        return VerifyRepository.sendSms(phone)
     }
 
     private fun checkIdCardIdentity(bean: MarkParmsBean): LiveData<Result<Any>> {
-        return Repository.checkNameIdCard(
+        return VerifyRepository.checkIdentity(
             bean.idCardNo,
             bean.name
         )
     }
 
     private fun checkPhoneCode(bean: MarkParmsBean): LiveData<Result<Any>> {
-        return Repository.checkMobileIdentify(
+        return VerifyRepository.checkCode(
             bean.idenyifyCode,
             bean.moble
         )
     }
 
     private fun updateMobile(bean: MarkParmsBean): LiveData<Result<Any>> {
-        return Repository.updateMobile(
+        return VerifyRepository.verifyCode(
             bean.idenyifyCode,
             bean.moble
         )
     }
 
     private fun verifyIdentityAndPhone(bean: MarkParmsBean): LiveData<Result<Any>> {
-        return Repository.updateMobileByIdCardName(
+        return VerifyRepository.verifyIdentityAndCode(
             bean.idCardNo,
             bean.name,
             bean.idenyifyCode,
