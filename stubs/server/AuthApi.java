@@ -38,7 +38,7 @@ public final class AuthApi implements Router.Group {
         r.add("/api/common/logout", this::logout);
     }
 
-    private Object sendCode(Call c, boolean signed) throws Exception {
+    Object sendCode(Call c, boolean signed) throws Exception {
         String mobile = c.need("mobile");
         if (!mobile.matches("1\\d{10}")) throw Call.fail(1, "手机号码不正确");
         if (signed) {

@@ -24,6 +24,7 @@ public final class StandInServer {
         return new Router.Group[]{
                 new AuthApi(), new ProfileApi(), new DutyApi(), new MessageApi(), new ConfigApi(),
                 new HelpApi(), new StorageApi(), new AdminApi(), new PagesApi(),
+                new DriverServiceApi(), new PushRecordApi(),
         };
     }
 

@@ -1,0 +1,78 @@
+package com.cynemex.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.base.http.HttpMethod;
+import com.cynemex.base.http.HttpResponse;
+import com.cynemex.base.utils.SpUtil;
+import com.cynemex.drivercommon.api.ApiUrls;
+import com.cynemex.drivercommon.data.bean.DriverBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import szaz.taxi.driver.R;
+import testsupport.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseAtyRequestTest {
+
+    /** A screen that keeps the answer its request gets. */
+    public static class InfoAty extends BaseAty {
+        ApiResponse answer;
+
+        @Override
+        public void onRequestSuccess(ApiResponse response, HttpResponse httpResponse) {
+            answer = response;
+        }
+    }
+
+    @Before
+    public void resetServer() {
+        StandIn.reset();
+    }
+
+    private InfoAty requestInfo() throws InterruptedException {
+        InfoAty aty = Robolectric.buildActivity(InfoAty.class).setup().get();
+        aty.requestWithLoading("INFO", ApiUrls.getInfoUrl(), HttpMethod.POST, DriverBean.class, new HashMap<>());
+        for (int i = 0; i < 200 && aty.answer == null && !SpUtil.getInstance().getToken().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return aty;
+    }
+
+    @Test
+    public void answerReachesOnSuccessAsTheBean() throws InterruptedException {
+        SpUtil.getInstance().setToken(StandIn.login("13800000001"));
+        InfoAty aty = requestInfo();
+        assertNotNull(aty.answer);
+        assertEquals("INFO", aty.answer.getRequestTag());
+        assertEquals("张伟", ((DriverBean) aty.answer).getData().getName());
+    }
+
+    @Test
+    public void wrongTokenClearsItAndAsksToLogInAgain() throws InterruptedException {
+        StandIn.login("13800000001");
+        SpUtil.getInstance().setToken("not-a-token");
+        requestInfo();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(((TextView) dialog.findViewById(R.id.tvContent)).getText().toString().contains("登录信息已失效"));
+        assertEquals("", SpUtil.getInstance().getToken());
+    }
+}
