@@ -1,9 +1,7 @@
 // Stand-in for the AMap map SDK: a line drawn on an AMap, kept in the map's memory until removed.
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public final class Polyline {
     private final PolylineOptions options;
@@ -12,14 +10,6 @@ public final class Polyline {
     public Polyline(PolylineOptions options, Collection<Polyline> owner) {
         this.options = options;
         this.owner = owner;
-    }
-
-    public List<LatLng> getPoints() {
-        return new ArrayList<>(options.points);
-    }
-
-    public int getColor() {
-        return options.color;
     }
 
     public void remove() {
