@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cynemex.base.R;
 
@@ -15,7 +15,7 @@ import com.cynemex.base.R;
  * Draws a filled circle, a full background ring, a progress arc going clockwise from the top, and
  * centred text.
  */
-public class CompletedView extends z {
+public class CompletedView extends AppCompatTextView {
 
 
     private Paint circlePaint;

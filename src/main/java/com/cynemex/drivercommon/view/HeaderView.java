@@ -180,8 +180,17 @@ public class HeaderView extends FrameLayout implements View.OnClickListener {
         leftIcon.setVisibility(GONE);
     }
 
+    public void hideRight() {
+        rightText.setVisibility(GONE);
+        rightIcon.setVisibility(GONE);
+    }
+
     public void setListener(HeaderClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnHeaderClickListener(HeaderClickListener listener) {
+        setListener(listener);
     }
 
     @Override
@@ -222,11 +231,27 @@ public class HeaderView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
+     * 同 {@link #setFragment(Fragment)}
+     */
+    public void attach(Fragment fragment) {
+        setFragment(fragment);
+    }
+
+    /**
      * 头部点击监听器
      */
     public interface HeaderClickListener {
         void onRightClick();
 
         void onLeftClick();
+    }
+
+    /**
+     * 头部点击监听器（旧名）
+     */
+    public interface HeaderViewListener extends HeaderClickListener {
+    }
+
+    public interface HeaderListener extends HeaderClickListener {
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.cynemex.base.R;
 
@@ -13,7 +13,7 @@ import com.cynemex.base.R;
  * 波纹的动画
  */
 
-public class WaveCircleView extends p implements WaveAnimationControl{
+public class WaveCircleView extends AppCompatImageView implements WaveAnimationControl{
     public WaveCircleView(Context context) {
         super(context);
     }
