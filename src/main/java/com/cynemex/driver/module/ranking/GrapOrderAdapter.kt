@@ -72,10 +72,10 @@ class GrapOrderAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
         tvTo?.text = b?.endAddr
 
 
-        grapedProgress?.circleColor = context.resources.getColor(R.color.grey_bg)//内圆的颜色
-        grapedProgress?.ringBgColor = context.resources.getColor(R.color.grey_bg)
-        grapedProgress?.textColor = context.resources.getColor(R.color.clr_FF222222)
-        grapedProgress?.ringColor = context.resources.getColor(R.color.grey_bg)//外圆的颜色
+        grapedProgress?.setCircleColor(context.resources.getColor(R.color.grey_bg))//内圆的颜色
+        grapedProgress?.setRingBgColor(context.resources.getColor(R.color.grey_bg))
+        grapedProgress?.setTextColor(context.resources.getColor(R.color.clr_FF222222))
+        grapedProgress?.setRingColor(context.resources.getColor(R.color.grey_bg))//外圆的颜色
 
 
 
