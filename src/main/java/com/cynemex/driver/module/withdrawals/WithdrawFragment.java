@@ -72,7 +72,7 @@ public class WithdrawFragment extends BaseFragment implements WithdrawView.OnSub
         pager.a(new ViewPager.i_2() {
             @Override
             public void a(int position, float positionOffset, int positionOffsetPixels) {
-                indicatorLine.moveTo(position, positionOffset);
+                indicatorLine.setScrollPosition(position, positionOffset);
 
             }
 

@@ -40,9 +40,9 @@ public class PayInfoHolder extends BaseViewHolder {
         moreText = (TextView) itemView.findViewById(com.cynemex.base.R.id.tvMore);
 
         // Title and value share the same colour and size 16; both start with empty text.
-        payTypeView.setTitleStyle("", R.color.clr_main, 16);
+        payTypeView.setTitleStyled("", R.color.clr_main, 16);
 
-        payTypeView.setTextStyle("", R.color.clr_main, 16);
+        payTypeView.setValueStyled("", R.color.clr_main, 16);
     }
 
 
