@@ -253,7 +253,7 @@ class GrapOrderListFragment : BaseFragment() {
         popField.show(activity)
 
         //监听按钮
-        popField.getTitleText()?.setOnClickListener {
+        popField.titleText?.setOnClickListener {
             // The grab is sent before the popup closes; the popup does not wait for the response.
             grabOrder()
             popField.close()

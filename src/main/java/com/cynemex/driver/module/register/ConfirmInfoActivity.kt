@@ -363,7 +363,7 @@ class ConfirmInfoActivity : BaseAty() {
         listPop.setItems(datas)
         listPop.setTitle("选择城市")
         listPop.show(this)
-        listPop.setItemListener(object : ListAdapterBase.OptionSelectListener {
+        listPop.itemListener = object : ListAdapterBase.OptionSelectListener {
             override fun onItemSelected(parent: RecyclerView?, view: View?, pos: Int) {
                 // The label is set from the same list the popup shows, so pos indexes datas
                 // directly.
@@ -371,7 +371,7 @@ class ConfirmInfoActivity : BaseAty() {
                 listPop.dismiss()
             }
 
-        })
+        }
     }
 
     fun submitRegistration() {

@@ -140,7 +140,7 @@ class AddBankCardActivity : BaseAty() {
     fun showBankListPopup() {
         popupWindow = BankCardPopup(this, R.layout.pop_bank_list_layout)
         popupWindow?.show(this)
-        popupWindow?.setItemListener(object : ListAdapterBase.OptionSelectListener {
+        popupWindow?.itemListener = object : ListAdapterBase.OptionSelectListener {
             override fun onItemSelected(recyclerView: RecyclerView?, itemView: View?, position: Int) {
                 // The adapter is assumed to be BankCardAdapter; any other adapter throws here.
                 val bankCardChooseListAdater = recyclerView?.adapter as BankCardPopup.BankCardAdapter
@@ -148,7 +148,7 @@ class AddBankCardActivity : BaseAty() {
                 // lookup.
                 choose_btn.setText(bankCardChooseListAdater.data[position])
             }
-        })
+        }
     }
 
     override fun onClick(v: View?) {

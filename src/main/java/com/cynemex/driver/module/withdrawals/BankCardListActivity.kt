@@ -98,7 +98,7 @@ class BankCardListActivity : BaseAty() {
     private fun showItemMenu(bankCardListActivity: BankCardListActivity, parent: androidx.recyclerview.widget.RecyclerView?, view: View?, position: Int) {
         val menuWindow = BandCardDialog(bankCardListActivity, R.layout.edit_windows_layout)
         menuWindow.attachActivity(bankCardListActivity)
-        menuWindow.setClickListener(object : View.OnClickListener {
+        menuWindow.clickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Every clickable view in the dialog must be a TextView, or this cast throws.
                 val btn = v as TextView
@@ -117,7 +117,7 @@ class BankCardListActivity : BaseAty() {
                     }
                 }
             }
-        })
+        }
     }
 
 
