@@ -274,7 +274,7 @@ public class OrderListFragment extends BaseListFragment implements HeaderView.He
     }
 
     @Override
-    public void onBackClick() {
+    public void onLeftClick() {
         getActivity().finish();
     }
 

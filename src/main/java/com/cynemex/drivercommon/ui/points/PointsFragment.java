@@ -55,7 +55,7 @@ public class PointsFragment extends BaseFragment implements HeaderView.HeaderVie
     }
 
     @Override
-    public void onBackClick() {
+    public void onLeftClick() {
         // Back closes the whole hosting activity, not just this fragment.
         getActivity().finish();
     }
