@@ -108,7 +108,7 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
             }
             setupAdapterListeners()
         } else {
-            adapter?.e(orders.size - 1)
+            adapter?.notifyItemInserted(orders.size - 1)
             findViewById<RecyclerView>(R.id.recyclerView)?.n(orders.size - 1)
         }
     }
@@ -140,7 +140,7 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
                 //移除该订单对应的计时器
                 adapter?.timerMap()?.get(currentOrder?.id)?.cancel()
                 adapter?.timerMap()?.remove(currentOrder?.id)
-                adapter?.f(position)
+                adapter?.notifyItemRemoved(position)
                 if (orders.size == 0 ) {
                     closeActivity()
                 }
@@ -159,7 +159,7 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
     fun initViews() {
         findViewById<TextView>(R.id.close).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerView).a(SwipeItemLayout.OnSwipeItemTouchListener(this))
+        findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(this))
     }
 
     /**
