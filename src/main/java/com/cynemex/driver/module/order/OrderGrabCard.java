@@ -311,7 +311,7 @@ public class OrderGrabCard extends BaseViewHolder {
     }
 
     public void addPanelListener(SlidingUpPanelLayout.PanelSlideListener panelSlideListener) {
-        slidingPanel.a(panelSlideListener);
+        slidingPanel.addPanelSlideListener(panelSlideListener);
     }
 
     /**

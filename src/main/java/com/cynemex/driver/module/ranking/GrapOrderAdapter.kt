@@ -83,7 +83,7 @@ class GrapOrderAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
         // createdOn is treated as epoch milliseconds, e.g. an order created 90,500 ms ago gives 90
         // seconds.
         val time = (System.currentTimeMillis()-b.createdOn!!.toLong())/1000
-        grapCountdown.textView?.setOnClickListener { clickListener?.onItemClick(b,position) }
+        grapCountdown.progressView?.setOnClickListener { clickListener?.onItemClick(b,position) }
         grapCountdown.setTimeoutListener(object : GrabCountdown.TimeoutListener{
             override fun onTimeout(num: Int) {
                 // A timeout only triggers onGrab while the order is not cancelled, grabbed,

@@ -59,7 +59,7 @@ class OrderListAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
         val time = (System.currentTimeMillis()-b.createdOn!!.toLong())/1000
         // The countdown starts before its timeout listener is attached.
         grapCountdown.startWithProgress(time)
-        grapCountdown.textView?.setOnClickListener { clickListener?.onItemClick(b,position) }
+        grapCountdown.progressView?.setOnClickListener { clickListener?.onItemClick(b,position) }
         grapCountdown.setTimeoutListener(object : GrabCountdown.TimeoutListener{
             override fun onTimeout(num: Int) {
                 // onGrab only runs for orders that are not cancelled, grabbed, succeeded or
