@@ -16,7 +16,7 @@ import java.util.List;
 public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 100000;
     private static final int TYPE_FOOTER = 200000;
-    static final String TEXT_LOADING = "正在加载...";
+    static final String TEXT_LOADING = "正在加载…";
     static final String TEXT_NO_MORE = "没有更多数据了";
 
     private RecyclerView.Adapter innerAdapter;
