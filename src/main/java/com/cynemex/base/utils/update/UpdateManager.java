@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.cynemex.base.NetworkInit;
 import com.cynemex.base.http.ApiResponse;
 import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.http.HttpResponse;
@@ -74,6 +75,7 @@ public class UpdateManager {
             form.put("isDriver", isDriver);
         }
         if (queue == null) {
+            NetworkInit.init();
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }
         final LoadingDialog loading = showLoading ? new LoadingDialog(context) : null;

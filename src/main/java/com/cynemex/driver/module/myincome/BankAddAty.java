@@ -27,7 +27,7 @@ public class BankAddAty extends BaseAty implements HeaderView.HeaderViewListener
     private EditText cardTypeEdit;
     private static final int REQUEST_CODE_SCAN = 100;
 
-    private void applyFontScale() {
+    private void initViews() {
         headerView = (HeaderView) findViewById(R.id.base_header);
         headerView.setListener(this);
         headerView.setLeftImage(R.drawable.sel_nav_back);
@@ -147,6 +147,6 @@ public class BankAddAty extends BaseAty implements HeaderView.HeaderViewListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_bankadd);
         // Must run after setContentView, because it looks up views from lay_bankadd.
-        applyFontScale();
+        initViews();
     }
 }

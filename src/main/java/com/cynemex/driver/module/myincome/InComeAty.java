@@ -18,7 +18,7 @@ public class InComeAty extends BaseAty implements HeaderView.HeaderViewListener 
 
     HeaderView headerView;
 
-    private void applyFontScale() {
+    private void initViews() {
         findViewById(R.id.rel_income).setOnClickListener(this);
         findViewById(R.id.tv_getincome).setOnClickListener(this);
 
@@ -54,7 +54,7 @@ public class InComeAty extends BaseAty implements HeaderView.HeaderViewListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_incomenew);
         // Must follow setContentView, because the views come from lay_incomenew.
-        applyFontScale();
+        initViews();
     }
 
 

@@ -62,7 +62,6 @@ import com.cynemex.drivercommon.data.entity.OrderInfo;
 import com.cynemex.drivercommon.module.order.OrderFragment;
 import com.cynemex.drivercommon.util.DriverLocationUtils;
 import com.cynemex.drivercommon.util.NaviViewUtil;
-import com.cynemex.drivercommon.util.OrderDialogs;
 import com.cynemex.drivercommon.util.OrderUtils;
 import com.cynemex.drivercommon.util.SoundUtil;
 import com.cynemex.drivercommon.module.addr.AddressAty;
@@ -976,7 +975,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
     {
         if (orderListener.getOrderId().equals(orderInfo))
         {
-            OrderDialogs.showCloseDialog(activity, this, message);
+            com.cynemex.drivercommon.util.DialogUtils.showCloseDialog(activity, this, message);
             LoadingHelper.show(activity, R.string.report_order_closed);
         }
     }

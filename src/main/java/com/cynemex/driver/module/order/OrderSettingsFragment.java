@@ -196,7 +196,7 @@ public class OrderSettingsFragment extends BaseFragment {
             boolean isChange = settingsCard.bookTicketView.isSelected();
             // The grab popup is shown, or the screen closed, before the change event is posted.
             finishSettings();
-            EventBus.getDefault().c(new SettingsChangeEvent(true, isChange));
+            EventBus.getDefault().post(new SettingsChangeEvent(true, isChange));
         }
 
     }

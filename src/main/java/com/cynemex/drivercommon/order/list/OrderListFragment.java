@@ -20,7 +20,6 @@ import com.cynemex.drivercommon.api.ApiUrls;
 import com.cynemex.drivercommon.data.bean.OrderListBean;
 import com.cynemex.drivercommon.data.bean.PassengerOrderListBean;
 import com.cynemex.drivercommon.data.entity.OrderInfo;
-import com.cynemex.drivercommon.util.DialogHelper;
 import com.cynemex.drivercommon.view.HeaderView;
 
 import java.util.HashMap;
@@ -294,7 +293,7 @@ public class OrderListFragment extends BaseListFragment implements HeaderView.He
         // With a selection, the button opens a confirm dialog, and its "DELETE" event calls
         // deleteSelected.
         if (adapter.hasSelection()) {
-            DialogHelper.showDeleteDialog(getContext(), this);
+            com.cynemex.drivercommon.util.DialogUtils.showDeleteDialog(getContext(), this);
         } else {
             adapter.toggleEditMode();
             updateHeaderButton();
