@@ -1,0 +1,48 @@
+package com.cynemex.drivercommon.util.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cynemex.drivercommon.data.entity.MyConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.StandIn;
+
+/**
+ * The config file as HomeAty gets it: ConfigDownloader saves what the server hands out, then
+ * ConfigManager reads it (and load() reads it again on the next start).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigManagerTest {
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+    }
+
+    @Test
+    public void downloadedConfigIsRead() throws Exception {
+        ConfigDownloader.getInstance().startDownload(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 250 && ConfigManager.getInstance().getConfig() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        MyConfig config = ConfigManager.getInstance().getConfig();
+        assertNotNull("the downloaded config was not read", config);
+        assertEquals(1, (int) config.getOpen());
+        assertEquals("邀请好友", config.getTitle());
+        assertEquals("https://cms.example/activity/share.html", config.getHost());
+
+        ConfigManager nextStart = new ConfigManager();
+        nextStart.load();
+        assertEquals("邀请好友", nextStart.getConfig().getTitle());
+    }
+}
