@@ -28,5 +28,5 @@ public class AppConfig {
     /**
      * Seconds the current order had been waiting when it was taken from the order list.
      */
-    public static long elapsedTime;
+    public static int elapsedTime;
 }

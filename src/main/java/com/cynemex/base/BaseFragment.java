@@ -44,6 +44,7 @@ public class BaseFragment extends Fragment implements RequestListener, View.OnCl
     private static final long CLICK_INTERVAL_MS = 400;
 
     protected Activity activity;
+    protected Activity aty;
     protected BaseAty baseAty;
     protected BaseAty baseActivity;
     protected Context context;
@@ -68,6 +69,7 @@ public class BaseFragment extends Fragment implements RequestListener, View.OnCl
         this.mContext = context;
         if (context instanceof Activity) {
             this.activity = (Activity) context;
+            this.aty = activity;
         }
         if (context instanceof BaseAty) {
             this.baseAty = (BaseAty) context;

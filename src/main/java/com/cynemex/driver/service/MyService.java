@@ -299,12 +299,12 @@ public class MyService extends Service implements Runnable, RequestListener {
     }
 
     @Override
-    public void onRequestStarted(String requestTag, HttpResponse response) {
+    public void onTokenInvalid(String requestTag, HttpResponse response) {
 
     }
 
     @Override
-    public void onRequestSucceeded(ApiResponse apiResponse, HttpResponse httpResponse) {
+    public void onSuccess(ApiResponse apiResponse, HttpResponse httpResponse) {
         if ("upload".equals(apiResponse.getRequestTag())) {
             CommonReqBean response = (CommonReqBean) apiResponse;
             String id = response.getData();
@@ -326,7 +326,7 @@ public class MyService extends Service implements Runnable, RequestListener {
             TripHolderWrapper response = (TripHolderWrapper) apiResponse;
             // getFee() is used as the restored mileage in km, and getAmount()/getDistance() as
             // latitude/longitude. A zero in either means there is no restore point.
-            TripInfo info = response.getData().getTripInfo();
+            TripInfo info = response.getData().getTrip();
             if (info != null) {
                 baseDistance = info.getFee();
                 driveDistance = info.getFee();
@@ -344,7 +344,7 @@ public class MyService extends Service implements Runnable, RequestListener {
     }
 
     @Override
-    public void onRequestFailed2(ApiResponse apiResponse, HttpResponse httpResponse) {
+    public void onFailure(ApiResponse apiResponse, HttpResponse httpResponse) {
         if ("upload".equals(apiResponse.getRequestTag())) {
             Log.e("upload", apiResponse.toString());
         } else if ("batchUpdLocation".equals(apiResponse.getRequestTag())) {

@@ -142,9 +142,9 @@ public class DrivingFinishedActivity extends BaseAty {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // applyFontScale() returns whether the current input is a valid amount, so every
+                // isInputValid() returns whether the current input is a valid amount, so every
                 // edit re-validates and can show a toast.
-                if (applyFontScale()) {
+                if (isInputValid()) {
                     cashPayButton.setEnabled(true);
                     cashPayButton.setSelected(true);
                     wechatLayout.setClickable(true);
@@ -239,7 +239,7 @@ public class DrivingFinishedActivity extends BaseAty {
      * Accepts trimmed input that passes isValidMoney, is not 0 and is below 10000, so 9999.99
      * passes and 10000 fails. Empty input returns false without a toast and hides the clear icon.
      */
-    public boolean applyFontScale() {
+    public boolean isInputValid() {
         if (TextUtils.isEmpty(moneyInput.getText().toString().trim())) {
             clearIcon.setVisibility(View.GONE);
             return false;
@@ -335,7 +335,7 @@ public class DrivingFinishedActivity extends BaseAty {
     }
 
     /**
-     * Same rules as applyFontScale but applied to the given string, with no clear-icon update.
+     * Same rules as isInputValid but applied to the given string, with no clear-icon update.
      */
     public boolean isAmountValid(String amount) {
         if (TextUtils.isEmpty(amount)) {
@@ -444,7 +444,7 @@ public class DrivingFinishedActivity extends BaseAty {
     }
 
     @Override
-    public void handleRequestError(ApiResponse result, HttpResponse response) {
+    protected boolean handleRequestError(ApiResponse result, HttpResponse response) {
         super.handleRequestError(result, response);
         showToastText(result.getMessage());
         // Any failed request hides and releases the online pay fragment, including ones unrelated
@@ -454,6 +454,7 @@ public class DrivingFinishedActivity extends BaseAty {
             hideFragment2(resultFragment);
             resultFragment.stopCountdown();
         }
+        return false;
     }
 
     @Override

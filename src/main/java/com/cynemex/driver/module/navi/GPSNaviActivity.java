@@ -148,7 +148,7 @@ public class GPSNaviActivity extends BaseAty implements AMapNaviListener,
         }
 
         @Override
-        public void onBackClick() {
+        public void onRightClick() {
             finish();
         }
     };
@@ -498,7 +498,7 @@ public class GPSNaviActivity extends BaseAty implements AMapNaviListener,
         if (LoginUtil.isNotLoggedIn()) return;
         HashMap<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        sendRequest("REQUEST", ApiUrls.getOrderDetailUrl(),
+        requestWithLoading("REQUEST", ApiUrls.getOrderDetailUrl(),
                 HttpMethod.POST, OrderBean.class, params);
     }
 
@@ -585,7 +585,7 @@ public class GPSNaviActivity extends BaseAty implements AMapNaviListener,
                     @Override
                     public void onClick(View v) {
                         DialogUtils.dismiss();
-                        applyFontScale();
+                        requestCashPay();
                     }
                 });
                 break;
@@ -595,7 +595,7 @@ public class GPSNaviActivity extends BaseAty implements AMapNaviListener,
     /**
      * Confirms the cash payment of the order.
      */
-    private void applyFontScale() {
+    private void requestCashPay() {
         if (LoginUtil.isNotLoggedIn()) return;
         HashMap<String, String> params = new HashMap<>();
         params.put("orderId", orderId);

@@ -162,7 +162,7 @@ public class GPSNaviDesActivity extends BaseAty implements AMapNaviListener, AMa
   };
 
 
-  private void applyFontScale() {
+  private void requestCashPay() {
     if(LoginUtil.isNotLoggedIn())return;
 
     //现金支付
@@ -201,7 +201,7 @@ public class GPSNaviDesActivity extends BaseAty implements AMapNaviListener, AMa
         public void onClick(View v) {
           DialogUtils.dismiss();
           //收款接口调用
-          applyFontScale();
+          requestCashPay();
         }
       });
       break;
@@ -500,8 +500,8 @@ public class GPSNaviDesActivity extends BaseAty implements AMapNaviListener, AMa
   }
 
   @Override
-  public void handleRequestError(ApiResponse response, HttpResponse httpResponse) {
-    super.handleRequestError(response, httpResponse);
+  public void onRequestSuccess(ApiResponse response, HttpResponse httpResponse) {
+    super.onRequestSuccess(response, httpResponse);
 
     if ("REQUEST".equals(response.getRequestTag())) {
       //处理--orderInfo信息显示在下方底部

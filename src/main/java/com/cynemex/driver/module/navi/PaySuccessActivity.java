@@ -40,7 +40,7 @@ public class PaySuccessActivity extends BaseAty {
   HeaderView header;
   TextView payCashText, actionText;
 
-  private void applyFontScale() {
+  private void showPayCash() {
     if (!TextUtils.isEmpty(inputText)) {
       payCashText.setText(inputText);
     }
@@ -52,7 +52,7 @@ public class PaySuccessActivity extends BaseAty {
     setContentView(R.layout.activity_pay_success);
     initViews();
     bindListeners();
-    applyFontScale();
+    showPayCash();
   }
 
   private void bindListeners() {

@@ -193,26 +193,26 @@ public class DriverOngoingNaviFragment extends OrderFragment
 
     private void initViews() {
         viewHolder = new DriverOngoingOrderHolder(rootView);
-        viewHolder.imgTopLeft.setOnClickListener(this);
-        viewHolder.tvBtn1.setOnClickListener(this);
-        viewHolder.tvBtn2.setOnClickListener(this);
-        viewHolder.imgRelocation.setOnClickListener(this);
-        viewHolder.imgDirection.setOnClickListener(this);
-        viewHolder.imgPhone.setOnClickListener(this);
-        viewHolder.tvTopRight.setOnClickListener(this);
-        viewHolder.btnCall.setOnClickListener(this);
-        viewHolder.headerLeftBtn.setOnClickListener(this);
+        viewHolder.topLeftImage.setOnClickListener(this);
+        viewHolder.mainStatusText.setOnClickListener(this);
+        viewHolder.secondButton.setOnClickListener(this);
+        viewHolder.relocateButton.setOnClickListener(this);
+        viewHolder.directionButton.setOnClickListener(this);
+        viewHolder.phoneButton.setOnClickListener(this);
+        viewHolder.topRightText.setOnClickListener(this);
+        rootView.findViewById(R.id.call_phone).setOnClickListener(this);
+        viewHolder.headerLeftButton.setOnClickListener(this);
         viewHolder.slideButton.setOnSlideListner(this);
-        viewHolder.policeBtn.setOnClickListener(this);
-        StatusBarUtils.fitStatusBar(viewHolder.layoutTop, true);
-        StatusBarUtils.fitStatusBar(viewHolder.tvTopRight, true);
-        StatusBarUtils.fitStatusBar(viewHolder.imgTopLeft, true);
+        viewHolder.policeButton.setOnClickListener(this);
+        StatusBarUtils.fitStatusBar(rootView.findViewById(R.id.layHeader), true);
+        StatusBarUtils.fitStatusBar(viewHolder.topRightText, true);
+        StatusBarUtils.fitStatusBar(viewHolder.topLeftImage, true);
 
         orderInfo = orderListener.getOrderInfo();
         updateOrderUi(orderInfo);
         cancelDialog = new CancelReasonAdapter(baseAty);
         List<String> reasons = Arrays.asList(getResources().getStringArray(R.array.reason_cancel));
-        cancelDialog.setReasons(reasons);
+        cancelDialog.setData(reasons);
     }
 
 
@@ -229,15 +229,15 @@ public class DriverOngoingNaviFragment extends OrderFragment
         AddressBean.AddressData origin = orderInfo.getOrigin();
         // A missing address, or one whose text is null, is shown as an empty line.
         String addr = origin == null ? "" : StringUtils.nullToEmpty(origin.getAddress());
-        viewHolder.tvOrigin.setText(addr);
+        viewHolder.secondaryText.setText(addr);
 
         AddressBean.AddressData dest = orderInfo.getDest();
         addr = dest == null ? "" : StringUtils.nullToEmpty(dest.getAddress());
-        viewHolder.tvDest.setText(addr);
+        viewHolder.tertiaryText.setText(addr);
 
         if (!TextUtils.isEmpty(orderInfo.getPassPhone())) {
             // The text starts at index 7, so an 11-digit number shows its last 4 digits.
-            viewHolder.tvPhoneTail.setText("尾号" + orderInfo.getPassPhone().substring(7));
+            viewHolder.phoneEndNumber.setText("尾号" + orderInfo.getPassPhone().substring(7));
         }
     }
 
@@ -399,7 +399,7 @@ public class DriverOngoingNaviFragment extends OrderFragment
         // initNaviView and refreshOrderInfo read them.
         initViews();
         OrderManager.getInstance().addListener(this);
-        DriverLocationUtils.getInstance().addLocationCallback(locationListener);
+        DriverLocationUtils.getInstance().addListener(locationListener);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("location_in_background");        //只有持有相同的action的发送者发送的广播接收者才能收到广播。
         // From API 33 a context-registered receiver can be marked not exported, which keeps this
@@ -424,7 +424,7 @@ public class DriverOngoingNaviFragment extends OrderFragment
         // logged.
         MyReceiver.isProcessingOrder = false;
         try {
-            DriverLocationUtils.getInstance().removeLocationCallback(locationListener);
+            DriverLocationUtils.getInstance().removeListener(locationListener);
             OrderManager.getInstance().removeListener(this);
             baseAty.unregisterReceiver(locationReceiver);
             viewHolder.handler = null;

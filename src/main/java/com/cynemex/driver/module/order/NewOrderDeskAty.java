@@ -58,7 +58,7 @@ public class NewOrderDeskAty extends BaseAty implements SlidingUpPanelLayout.Pan
     private boolean keepOpen;
     private BlurImageTask task;
 
-    private void applyFontScale() {
+    private void closeDesk() {
         panel.stopCountdown();
         finish();
     }
@@ -72,7 +72,7 @@ public class NewOrderDeskAty extends BaseAty implements SlidingUpPanelLayout.Pan
         @Override
         public void onResult(boolean isSu) {
             if (isSu || !keepOpen) {
-                applyFontScale();
+                closeDesk();
             }
         }
     };
@@ -120,14 +120,14 @@ public class NewOrderDeskAty extends BaseAty implements SlidingUpPanelLayout.Pan
         switch (v.getId()) {
             case R.id.imgClose:
                 LoadingHelper.dismiss(this);
-                applyFontScale();
+                closeDesk();
                 break;
             case R.id.tvGap:
                 panel.tickEnabled = false;
                 LogUtils2.info("", "");
                 AnalyticsAgent.recordEvent(this, "order_acceptance_Android");
                 if (panel.isContinuing()) {
-                    applyFontScale();
+                    closeDesk();
                 } else {
                     OrderInfoFragment2.grabRequested = true;
                     grabOrder();
@@ -231,7 +231,7 @@ public class NewOrderDeskAty extends BaseAty implements SlidingUpPanelLayout.Pan
 
         super.onRequestError(response, httpResponse);
         if (timeout) {
-            applyFontScale();
+            closeDesk();
         }
     }
 
@@ -250,7 +250,7 @@ public class NewOrderDeskAty extends BaseAty implements SlidingUpPanelLayout.Pan
                 LoadingHelper.showToast(this, R.string.sh_grab_success_pre);
                 notifyHome();
             }
-            applyFontScale();
+            closeDesk();
         } else if ("NEWORDER".equals(response.getRequestTag())) {
             OrderInfo info = ((OrderBean) response).getData();
             if (!info.isWaiting()) {
@@ -265,7 +265,7 @@ public class NewOrderDeskAty extends BaseAty implements SlidingUpPanelLayout.Pan
                         ToastUtils.getInstance().show("");
                     }
                 }
-                applyFontScale();
+                closeDesk();
             }
         }
     }

@@ -146,7 +146,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
                 } else
                 {
                     DialogUtils.dismissDialog();
-                    orderListener.postEvent("CANCEL_ORDER", reason);
+                    orderListener.handleAction("CANCEL_ORDER", reason);
                 }
             } else if ("REPORT".equals(action))
             {
@@ -210,7 +210,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
                                     .put("destLat", searchedDest.getLat().doubleValue())
                                     .put("distance", distance)
                                     .build();
-                            requestWithLoadingOption("CALL_TAXI", ApiUrls.callTaxiUrl(), HttpMethod.POST,
+                            requestWithLoadingOption("CALL_TAXI", ApiUrls.getUpdateDestinationUrl(), HttpMethod.POST,
                                     ApiResponse.class, params, true);
                         }
                     }
@@ -274,7 +274,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
         bindOrder(orderInfo);
         cancelReasonDialog = new CancelReasonAdapter(activity);
         List<String> cancelReasons = Arrays.asList(getResources().getStringArray(R.array.reason_cancel));
-        cancelReasonDialog.setReasons(cancelReasons);
+        cancelReasonDialog.setData(cancelReasons);
     }
 
     private void startLocation()
@@ -415,7 +415,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
                 .put("destLng", editedDest.getLng().doubleValue())
                 .put("destLat", editedDest.getLat().doubleValue())
                 .build();
-        requestWithLoadingOption("CALL_TAXI", ApiUrls.callTaxiUrl(), HttpMethod.POST,
+        requestWithLoadingOption("CALL_TAXI", ApiUrls.getUpdateDestinationUrl(), HttpMethod.POST,
                 ApiResponse.class, params, true);
     }
 
@@ -446,7 +446,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
                 // Orders of type 2 go straight to online payment without asking for a fee.
                 if (orderListener.getOrderInfo().getOrderType() == 2)
                 {
-                    orderListener.postEvent("onlinePayOrder", null);
+                    orderListener.handleAction("onlinePayOrder", null);
                 } else
                 {
                     DialogUtils.showInputDialog(getActivity(), com.cynemex.base.R.string.str_fee, new com.cynemex.base.ActionListener()
@@ -466,7 +466,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
                                 map.put("token", SpUtil.getInstance().getToken());
                                 map.put("orderId", orderListener.getOrderId());
                                 map.put("fee", action);
-                                requestSilently("ENDTRIP", ApiUrls.endTripUrl(), HttpMethod.POST, CarOffBean.class, map);
+                                requestSilently("ENDTRIP", ApiUrls.getOffCarMessageUrl(), HttpMethod.POST, CarOffBean.class, map);
                             } else
                             {
                                 ToastUtils.getInstance().showToast("请输入正确金额");
@@ -488,7 +488,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
                     @Override
                     public void onClick(View v)
                     {
-                        orderListener.postEvent("cashPayOrder", null);
+                        orderListener.handleAction("cashPayOrder", null);
                     }
                 });
             } else
@@ -515,7 +515,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
                     aMapNavi.stopNavi();
                     AMapNavi.destroy();
                 }
-                GPSNaviActivity.launch(activity, orderInfo.getId(), editedDest);
+                GPSNaviActivity.start(activity, orderInfo.getId(), editedDest);
                 getActivity().finish();
             } else
             {
@@ -554,13 +554,13 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
         switch (status)
         {
             case 2:
-                orderListener.postEvent("CHANGE_STATUS", 3);
+                orderListener.handleAction("CHANGE_STATUS", 3);
                 break;
             case 3:
-                orderListener.postEvent("CHANGE_STATUS", 4);
+                orderListener.handleAction("CHANGE_STATUS", 4);
                 break;
             case 4:
-                orderListener.postEvent("CHANGE_STATUS", 5);
+                orderListener.handleAction("CHANGE_STATUS", 5);
                 break;
             default:
                 showToast("订单状态异常！");
@@ -648,7 +648,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
             }
         });
         // 标识
-        MyReceiver.ongoingPageVisible = true;
+        MyReceiver.isProcessingOrder = true;
         return rootView;
     }
 
@@ -657,7 +657,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
     {
         super.onDestroyView();
         // 标识
-        MyReceiver.ongoingPageVisible = false;
+        MyReceiver.isProcessingOrder = false;
         try
         {
             // Errors while detaching listeners are logged, not thrown.
@@ -930,7 +930,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
         showStatusTip(status);
         OrderInfo orderInfo = orderListener.getOrderInfo();
         orderInfo.setStatus(status);
-        orderListener.saveOrderInfo(orderInfo);
+        orderListener.setOrderInfo(orderInfo);
         onEventReceived("CHANGE_STATUS", status);
     }
 
@@ -996,7 +996,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
             case "105":
                 if (orderListener.getOrderInfo().getSource() == 2)
                 {
-                    orderListener.postEvent("cashPayOrder", null);
+                    orderListener.handleAction("cashPayOrder", null);
                 } else
                 {
                     updateStatus(5);
@@ -1019,7 +1019,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
         super.onRequestResult(response, result);
         if ("ENDTRIP".equals(response.getRequestTag()))
         {
-            orderListener.postEvent("onlinePayOrder", null);
+            orderListener.handleAction("onlinePayOrder", null);
         }
     }
 

@@ -351,7 +351,7 @@ public class OrderGrabCard extends BaseViewHolder {
         void onResult(boolean continued);
     }
 
-    public void setTitleText(String title) {
+    public void setInfoText(String title) {
         titleView.setText(title);
     }
 }

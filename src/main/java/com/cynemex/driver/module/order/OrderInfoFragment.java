@@ -81,7 +81,7 @@ public class OrderInfoFragment extends BaseFragment implements SlidingUpPanelLay
                 if (activity.getClass().equals(HomeAty.class)) {
 
                     HomeMsgInfo msg = HomeOrderGrabUtils.successMsgFromOrder(order);
-                    Handler handler = ((HomeAty) activity).mainHandler;
+                    Handler handler = ((HomeAty) activity).messageHandler2;
                     handler.sendMessage(handler.obtainMessage(42, msg));
                 }
             }
@@ -89,7 +89,7 @@ public class OrderInfoFragment extends BaseFragment implements SlidingUpPanelLay
             // Both branches post the same message 42 with the same payload, so the home page
             // handles it the same way whichever path ran.
             HomeMsgInfo msg = HomeOrderGrabUtils.successMsgFromOrder(order);
-            Handler handler = ((HomeAty) aty).mainHandler;
+            Handler handler = ((HomeAty) aty).messageHandler2;
             handler.sendMessage(handler.obtainMessage(42, msg));
         }
     }

@@ -261,7 +261,7 @@ public class OrderInfoFragment2 extends BaseFragment implements SlidingUpPanelLa
 				}
 				// Duration is seconds truncated to whole minutes, e.g. 150 gives "约2分钟".
 				routeTime += ",约" + (int)(duration / 60L) + "分钟";
-				orderPanel.setRouteText(routeTime);
+				orderPanel.setInfoText(routeTime);
 			}
 		}
 
@@ -276,7 +276,7 @@ public class OrderInfoFragment2 extends BaseFragment implements SlidingUpPanelLa
 	private void initPanel(Bundle savedInstanceState)
 	{
 		orderPanel = new OrderGrabCard(rootView, savedInstanceState);
-		orderPanel.closeView.setOnClickListener(this);
+		orderPanel.closeButton.setOnClickListener(this);
 		orderPanel.gapView.setOnClickListener(this);
 		// The fragment receives panel state changes to switch the slide hints.
 		orderPanel.addPanelListener((SlidingUpPanelLayout.PanelSlideListener)this);
@@ -290,7 +290,7 @@ public class OrderInfoFragment2 extends BaseFragment implements SlidingUpPanelLa
 		// replaces it.
 		if (info.isImme())
 		{
-			orderPanel.setRouteText(info.getDistanceInfo());
+			orderPanel.setInfoText(info.getDistanceInfo());
 		}
 		// Redrawn on every bind, so updateOrder also refreshes the map from the stored result.
 		drawRoute(routeResult);

@@ -38,7 +38,7 @@ public class PayResultAty extends BaseAty implements HeaderView.HeaderViewListen
 	private RequestQueue requestQueue2;
 	private String orderId;
 
-	private void applyFontScale() {
+	private void stopPolling() {
 		if (pollTimer != null) {
 			pollTimer.cancel();
 		}
@@ -100,7 +100,7 @@ public class PayResultAty extends BaseAty implements HeaderView.HeaderViewListen
 	protected void onDestroy() {
 		super.onDestroy();
 		polling = false;
-		applyFontScale();
+		stopPolling();
 	}
 
 	/**

@@ -109,7 +109,7 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
             setupAdapterListeners()
         } else {
             adapter?.notifyItemInserted(orders.size - 1)
-            findViewById<RecyclerView>(R.id.recyclerView)?.n(orders.size - 1)
+            findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(orders.size - 1)
         }
     }
 
@@ -133,26 +133,26 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
     }
 
     fun setupAdapterListeners() {
-        adapter?.setOnItemDeleteListener(object : OrderListAdapter.OnItemDeleteListener {
-            override fun onItemDelete(info: OrderInfo?, position: Int) {
+        adapter?.grabListener = object : OrderListAdapter.OnItemDeleteListener {
+            override fun onGrab(info: OrderInfo?, position: Int) {
                 orders.remove(info)
                 orderMap.remove(info?.id)
                 //移除该订单对应的计时器
-                adapter?.timerMap()?.get(currentOrder?.id)?.cancel()
-                adapter?.timerMap()?.remove(currentOrder?.id)
+                adapter?.dataMap?.get(currentOrder?.id)?.cancel()
+                adapter?.dataMap?.remove(currentOrder?.id)
                 adapter?.notifyItemRemoved(position)
                 if (orders.size == 0 ) {
                     closeActivity()
                 }
             }
-        })
-        adapter?.setOnItemSelectListener(object : OrderListAdapter.OnItemSelectListener {
-            override fun onItemSelect(info: OrderInfo?, position: Int) {
+        }
+        adapter?.clickListener = object : OrderListAdapter.OnItemSelectListener {
+            override fun onItemClick(info: OrderInfo?, position: Int) {
                 currentOrder = info
                 grabOrder()
 
             }
-        })
+        }
 
     }
 
@@ -186,9 +186,9 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
         super.onClick(v)
         when (v?.id) {
             R.id.close -> {
-                LogUtils2.log("", "" + adapter?.timerMap()?.get(currentOrder?.id)?.elapsed)
+                LogUtils2.log("", "" + adapter?.dataMap?.get(currentOrder?.id)?.elapsed)
                 //记录当前订单计时器的时长
-                AppConfig.elapsedTime = adapter?.timerMap()?.get(currentOrder?.id)?.elapsed!!
+                AppConfig.elapsedTime = adapter?.dataMap?.get(currentOrder?.id)?.elapsed!!
                 currentOrder?.setRecondStatus(6)
                 HttpUtil.getInstance().submitStatus(this, currentOrder, this)
                 LoadingHelper.stop(this)
@@ -205,7 +205,7 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         window.addFlags(flags);
         //注册事件总线
-        EventBus.e().e(this)
+        EventBus.getDefault().register(this)
         val intent = intent
         val info: Serializable? = intent.getSerializableExtra("PARAMS")
         val bndle = intent.getBundleExtra("PARAMS2")
@@ -229,9 +229,9 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
     override fun onDestroy() {
         super.onDestroy()
         //移除该订单对应的计时器
-        adapter?.timerMap()?.get(currentOrder?.id)?.cancel()
-        adapter?.timerMap()?.remove(currentOrder?.id)
-        EventBus.e().g(this)
+        adapter?.dataMap?.get(currentOrder?.id)?.cancel()
+        adapter?.dataMap?.remove(currentOrder?.id)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun applyFontScale() {
@@ -293,7 +293,7 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
             currentOrder?.setRecondStatus(4)
             HttpUtil.getInstance().submitStatus(this, currentOrder, this)
             OrderNotifier.cancelNotification(this, data.id.toInt())
-            EventBus.e().c(BgSuccessBean(true, data.id))
+            EventBus.getDefault().post(BgSuccessBean(true, data.id))
             closeActivity()
         } else if("NEWORDER" == baseBean.requestTag) {
             val data = (baseBean as OrderBean).data
@@ -324,7 +324,7 @@ class ShowOrderListActivity : BaseAty(), RouteSearch.OnRouteSearchListener {
                 SoundUtil.getInstance().playSound(R.raw.tone_failure)
                 LoadingHelper.speak(this, msg)
                 config.setShowError(false)
-                EventBus.e().c(CanselBean(true, currentOrder?.id))
+                EventBus.getDefault().post(CanselBean(true, currentOrder?.id))
             } else {
                 this.showToastText(baseBean.message)
             }

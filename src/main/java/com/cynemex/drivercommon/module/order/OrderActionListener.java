@@ -13,10 +13,10 @@ public interface OrderActionListener {
 
     String getOrderId();
 
-    int getStatusCode();
+    int getOrderStatus();
 
     void refreshOrder();
 
-    void onEvent(String action, Object param);
+    void handleAction(String action, Object param);
 
 }

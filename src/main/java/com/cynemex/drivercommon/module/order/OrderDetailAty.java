@@ -149,7 +149,7 @@ public static void setDriverFragments(Class<? extends OrderFragment> fragmentA,
    * Posts the end-order request under the ALREADY_PAY tag. On success the returned order is routed
    * again by its new status.
    */
-  public void applyFontScale() {
+  public void requestAlreadyPay() {
     HashMap<String, String> params = new HashMap<>();
     params.put("orderId", orderId);
     requestWithLoading("ALREADY_PAY", ApiUrls.getEndOrderUrl(), HttpMethod.POST, OrderBean.class,
@@ -335,7 +335,7 @@ public static void setDriverFragments(Class<? extends OrderFragment> fragmentA,
   }
 
   @Override
-  public int getStatusCode() {
+  public int getOrderStatus() {
     return OrderUtils.getStatusCode(orderInfo);
   }
 
@@ -490,8 +490,8 @@ public static void setDriverFragments(Class<? extends OrderFragment> fragmentA,
   }
 
   @Override
-  public void onFragmentAdded(Fragment fragment) {
-    super.onFragmentAdded(fragment);
+  public void onAttachFragment(Fragment fragment) {
+    super.onAttachFragment(fragment);
     // Only the first OrderFragment added is recorded here. Later swaps set currentFragment2
     // directly in showFragment.
     if (fragment instanceof OrderFragment && currentFragment2 == null) {
@@ -512,7 +512,7 @@ public static void setDriverFragments(Class<? extends OrderFragment> fragmentA,
    * Any other type throws ClassCastException. Unknown actions are ignored.
    */
   @Override
-  public void onEvent(String action, Object param) {
+  public void handleAction(String action, Object param) {
     switch (action) {
       case "REFRESHDATA":
         refreshOrder();
@@ -546,7 +546,7 @@ public static void setDriverFragments(Class<? extends OrderFragment> fragmentA,
         requestRecall();
         break;
       case "ALREADY_PAY":
-        applyFontScale();
+        requestAlreadyPay();
         break;
       case "cashPayOrder":
         requestCashPay();
@@ -672,7 +672,7 @@ public static void setDriverFragments(Class<? extends OrderFragment> fragmentA,
       openPayResult(orderInfo.getId());
       finish();
     }
-    hideLoading();
+    dismissLoading();
   }
 
   public void showPayFragment(OrderPrice orderPrice) {

@@ -39,7 +39,7 @@ public class OrderDetailFragment extends OrderFragment implements HeaderView.Hea
                 // Only a change made by the user with a rating above 0 is sent. Programmatic
                 // changes and a cleared rating are not.
                 if (fromUser && rating > 0) {
-                    orderListener.onEvent("EVALUATE", rating);
+                    orderListener.handleAction("EVALUATE", rating);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class OrderDetailFragment extends OrderFragment implements HeaderView.Hea
                     showToast("金额不能为0");
                     return;
                 }
-                orderListener.onEvent("SAVE_PRICE", value);
+                orderListener.handleAction("SAVE_PRICE", value);
                 break;
             case R.id.layFare:
             case R.id.imgPriceDetail:
@@ -123,7 +123,7 @@ public class OrderDetailFragment extends OrderFragment implements HeaderView.Hea
                 break;
             case R.id.tvAlreadyPay:
                 // The empty param is not read by the host.
-                orderListener.onEvent("ALREADY_PAY","");
+                orderListener.handleAction("ALREADY_PAY","");
                 break;
                 default:
                     break;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.l;
+import com.bumptech.glide.Glide;
 
 import com.cynemex.base.BaseViewHolder;
 import com.cynemex.base.utils.LogUtils2;
@@ -148,7 +148,7 @@ public class OrderDetailHolder extends BaseViewHolder {
     }
 
 
-    public void bind(OrderInfo order) {
+    public void bindOrder(OrderInfo order) {
         // Read again on every bind, so one holder follows the current AppVisibility state. True
         // shows the passenger and hides the fare input and rating; false shows the driver card,
         // the input and the rating.
@@ -370,8 +370,8 @@ public class OrderDetailHolder extends BaseViewHolder {
             countView.setText(StringUtils.safeValue(driver.getSuccessNum()) + "单");
 
             String url = StringUtils.safeValue(driver.getUserPic());
-            l.c(context).a(url).e(R.drawable.avatar_man)
-                    .a(c.e.a.u.i.c_2.RESULT).a(avatarView);
+            Glide.with(context).load(url).placeholder(R.drawable.avatar_man)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(avatarView);
         }
     }
 
@@ -384,10 +384,10 @@ public class OrderDetailHolder extends BaseViewHolder {
             nameView.setText(StringUtils.safeValue(passengerInfo.getName()) + CommonUtils.getGenderText(passengerInfo.getSex()));
             phoneView.setText(PhoneUtils.formatMobile(passengerInfo.getMobile()));
             String url = StringUtils.safeValue(passengerInfo.getUserPic());
-            l.c(context).a(url)
-                    .e(R.drawable.img_padef)
-                    .a(c.e.a.u.i.c_2.RESULT)
-                    .a(avatarView);
+            Glide.with(context).load(url)
+                    .placeholder(R.drawable.img_padef)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .into(avatarView);
         }
     }
 

@@ -9,7 +9,7 @@ import com.cynemex.base.utils.StatusBarUtils;
 
 import szaz.taxi.driver.R;
 
-public class OrderErrorFragment extends BaseOrderFragment {
+public class OrderErrorFragment extends OrderFragment {
 
     /**
      * Kept per fragment instance and starts at 0. Fast clicks that are ignored are not counted.
@@ -47,7 +47,7 @@ public class OrderErrorFragment extends BaseOrderFragment {
                 updateRetryButton(retryCount);
                 // Reload runs on every counted click, including the third one, which also hides
                 // the button.
-                loader.reload();
+                orderListener.refreshOrder();
                 break;
         }
     }

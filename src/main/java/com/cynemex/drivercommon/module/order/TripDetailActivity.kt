@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import c.e.a.l
+import com.bumptech.glide.Glide
 
 import com.cynemex.base.BaseAty
 import com.cynemex.base.ActionListener
@@ -133,11 +133,11 @@ class TripDetailActivity : BaseAty() {
         if (driverInfo != null) {
             val sex = driverInfo.sex
             if (sex == "0") {
-                l.a(this).a(driverInfo.userPic).e(R.drawable.img_def_driver).a(c.e.a.u.i.c_2.RESULT)
-                    .a(findViewById<ImageView>(R.id.headpic))
+                Glide.with(this).load(driverInfo.userPic).placeholder(R.drawable.img_def_driver).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .into(findViewById<ImageView>(R.id.headpic))
             } else {
-                l.a(this).a(driverInfo.userPic).e(R.drawable.img_def_driver).a(c.e.a.u.i.c_2.RESULT)
-                    .a(findViewById<ImageView>(R.id.headpic))
+                Glide.with(this).load(driverInfo.userPic).placeholder(R.drawable.img_def_driver).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .into(findViewById<ImageView>(R.id.headpic))
             }
         }
         // 手机号中间四位以 * 隐藏
