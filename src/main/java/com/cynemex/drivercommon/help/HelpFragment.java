@@ -74,7 +74,7 @@ public class HelpFragment extends BaseListFragment {
         refreshLayout.setEnabled(false);
 
         adapter = new HelpAdapter(baseActivity);
-        refreshLayout.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         loadHelps();
         return rootView;
     }
@@ -111,7 +111,7 @@ public class HelpFragment extends BaseListFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("isDriver", AppVisibility.getStateFlag());
         refreshLayout.setRefreshing(true);
-        request("helps", ApiUrls.getHelpListUrl(), HttpMethod.GET, HelpListBean.class, params);
+        request("helps", ApiUrls.getHelpUrl(), HttpMethod.GET, HelpListBean.class, params);
     }
 
     /**

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.a.l;
-import c.e.a.x.j.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -125,10 +125,10 @@ public class MyLostInfoFragment extends BaseFragment implements OnPhotoTapListen
         }
         // Starts the zoom view at 0.2 scale and animates it to 1, so the picture grows into place.
         photoView.setScale(0.2f);
-        l.a(this)
-                .a(lostInfo.getPic())
-                .a(c.e.a.u.i.c_2.SOURCE)
-                .a(photoView);
+        Glide.with(getActivity())
+                .load(lostInfo.getPic())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .into(photoView);
         photoView.setVisibility(View.VISIBLE);
         ObjectAnimator anim = ObjectAnimator.ofFloat(photoView, "scale", 1f);
         anim.start();
@@ -148,26 +148,26 @@ public class MyLostInfoFragment extends BaseFragment implements OnPhotoTapListen
         infoText.setText(lostInfo.getContent());
         hasPic = !TextUtils.isEmpty(lostInfo.getPic());
         if (hasPic) {
-            c.e.a.g_2<String> thumbnailRequest = l
-                    .a(this)
-                    .a(ThumbnailUrlUtil.toThumbnailUrl(lostInfo.getPic()));
-            l.a(this)
-                    .a(lostInfo.getPic())
-                    .a(thumbnailRequest)
-                    .a(c.e.a.u.i.c_2.SOURCE)
-                    .a(new c.e.a.x.f_2() {
+            com.bumptech.glide.DrawableRequestBuilder<String> thumbnailRequest = Glide
+                    .with(getActivity())
+                    .load(ThumbnailUrlUtil.toThumbnailUrl(lostInfo.getPic()));
+            Glide.with(getActivity())
+                    .load(lostInfo.getPic())
+                    .thumbnail(thumbnailRequest)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .listener(new com.bumptech.glide.request.RequestListener() {
                         @Override
-                        public boolean a(Exception e, Object model, m target, boolean isFirstResource) {
+                        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Object resource, Object model, m target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                             picLoaded = true;
                             return false;
                         }
                     })
-                    .a(picImage);
+                    .into(picImage);
         } else {
             // No picture: collapse the image area
             ViewGroup.LayoutParams lp = picImage.getLayoutParams();

@@ -13,6 +13,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
     private RefreshListener loadListener;
     private boolean loading;
     private boolean noMoreData;
+    private RecyclerView recyclerView;
 
     public RefreshLayout(Context context) {
         this(context, null);
@@ -26,6 +27,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
      * 设置要监听滑动的列表
      */
     public void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -35,6 +37,13 @@ public class RefreshLayout extends SwipeRefreshLayout {
                 }
             }
         });
+    }
+
+    /**
+     * 给 setRecyclerView 设置的列表设置适配器
+     */
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        recyclerView.setAdapter(adapter);
     }
 
     private void requestLoadMore() {

@@ -29,7 +29,7 @@ class VoiceActivity : BaseAty() {
     }
 
     fun initHeader(){
-        findViewById<HeaderView>(R.id.headerView).title = "行程录音保护"
+        findViewById<HeaderView>(R.id.headerView).setTitle("行程录音保护")
         findViewById<HeaderView>(R.id.headerView).setLeftImage(R.drawable.sel_topleft)
         // Only the left header button acts, and it finishes this screen.
         findViewById<HeaderView>(R.id.headerView).setListener(object:HeaderView.HeaderClickListener{

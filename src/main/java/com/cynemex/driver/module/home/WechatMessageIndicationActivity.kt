@@ -30,7 +30,7 @@ class WechatMessageIndicationActivity :BaseAty(){
      * baseHeadView comes from the synthetic layout import, so this must run after setContentView.
      */
     fun initHeader(){
-        baseHeadView.title = "开启微信接单"
+        baseHeadView.setTitle("开启微信接单")
         baseHeadView.setLeftImage(R.drawable.nav_back)
         baseHeadView.setTitleTextColor(Color.WHITE)
         // The color comes from the base module's resources, not this app's R.

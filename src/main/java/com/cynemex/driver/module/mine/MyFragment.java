@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.l;
+import com.bumptech.glide.Glide;
 
 import com.cynemex.base.BaseFragment;
 import com.cynemex.base.http.ApiResponse;
@@ -127,7 +127,7 @@ public class MyFragment extends BaseFragment {
      * Casts the host to HomeAty. This fragment must be attached to a HomeAty, or the cast fails.
      */
     private void refreshHomeOverlay() {
-        ((HomeAty) getActivity()).overlayViews.show();
+        ((HomeAty) getActivity()).overlayViews.showOverlay();
     }
 
     private void initAmountInput() {
@@ -151,19 +151,19 @@ public class MyFragment extends BaseFragment {
             float stars = (float) info.getScore().doubleValue();
             String sex = info.getSex();
             if (sex.equals("0")) {
-                l.a(getActivity())
-                        .a(info.getUserPic())
-                        .e(R.drawable.img_def_driver)
-                        .a(c.e.a.u.i.c_2.RESULT)
-                        .a(headImage);
+                Glide.with(getActivity())
+                        .load(info.getUserPic())
+                        .placeholder(R.drawable.img_def_driver)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                        .into(headImage);
 
             } else {
 
-                l.a(getActivity())
-                        .a(info.getUserPic())
-                        .e(R.drawable.img_def_driver)
-                        .a(c.e.a.u.i.c_2.RESULT)
-                        .a(headImage);
+                Glide.with(getActivity())
+                        .load(info.getUserPic())
+                        .placeholder(R.drawable.img_def_driver)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                        .into(headImage);
             }
 
             // One decimal in the default locale: 4.86 shows "4.9". The bar gets the same value
@@ -513,7 +513,7 @@ public class MyFragment extends BaseFragment {
 
 
     private void hideQrOverlay() {
-        ((HomeAty) getActivity()).overlayViews.hide();
+        ((HomeAty) getActivity()).overlayViews.hideOverlay();
         qrCodeLayout.setVisibility(View.GONE);
     }
 

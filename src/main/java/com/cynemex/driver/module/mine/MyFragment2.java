@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.l;
+import com.bumptech.glide.Glide;
 
 import com.cynemex.base.BaseFragment;
 import com.cynemex.base.http.ApiResponse;
@@ -46,11 +46,11 @@ import com.cynemex.drivercommon.api.ApiUrls;
 import com.cynemex.drivercommon.data.bean.CommonReqBean;
 import com.cynemex.drivercommon.data.bean.DriverBean;
 import com.cynemex.drivercommon.data.entity.DriverInfo;
-import com.cynemex.drivercommon.module.about.AboutFragment;
+import com.cynemex.drivercommon.ui.about.AboutAty;
 import com.cynemex.drivercommon.feedback.FeedbackFragment;
 import com.cynemex.drivercommon.help.HelpFragment;
 import com.cynemex.drivercommon.ui.points.PointsFragment;
-import com.cynemex.drivercommon.module.profile.ProfileFragment;
+import com.cynemex.drivercommon.ui.personal.PersonalInfoAty;
 import com.cynemex.drivercommon.order.list.OrderListFragment;
 import com.cynemex.drivercommon.view.CommonAty;
 
@@ -139,7 +139,7 @@ public class MyFragment2 extends BaseFragment {
 		alipayButton.setOnClickListener(this);
 		qrCodeImage.setOnClickListener(this);
 
-		EventBus.e().e(this);
+		EventBus.getDefault().register(this);
 		updateDriverInfo();
 		return rootView;
 	}
@@ -147,7 +147,7 @@ public class MyFragment2 extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.e().g(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -183,9 +183,9 @@ public class MyFragment2 extends BaseFragment {
 			}
 			float score = (float) driverInfo.getScore().doubleValue();
 			if (driverInfo.getSex().equals("0")) {
-				l.a(getActivity()).a(driverInfo.getUserPic()).e(R.drawable.img_def_driver).a(c.e.a.u.i.c_2.RESULT).a(headImage);
+				Glide.with(getActivity()).load(driverInfo.getUserPic()).placeholder(R.drawable.img_def_driver).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(headImage);
 			} else {
-				l.a(getActivity()).a(driverInfo.getUserPic()).e(R.drawable.img_def_driver).a(c.e.a.u.i.c_2.RESULT).a(headImage);
+				Glide.with(getActivity()).load(driverInfo.getUserPic()).placeholder(R.drawable.img_def_driver).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(headImage);
 			}
 
 			nameText.setText(driverInfo.getName());
@@ -220,8 +220,8 @@ public class MyFragment2 extends BaseFragment {
 		int id = view.getId();
 		if (id == R.id.lay_my_head) {
 			//修改个人信息
-			Bundle bundle = ProfileFragment.createArgs(DriverSession.getInstance().getDriverInfo().getId());
-			CommonAty.startWithArgs(getContext(), ProfileFragment.class, bundle);
+			Bundle bundle = PersonalInfoAty.buildArgs(DriverSession.getInstance().getDriverInfo().getId());
+			CommonAty.startWithArgs(getContext(), PersonalInfoAty.class, bundle);
 		} else if (id == R.id.my_indicator || id == R.id.cell_my_income) {
 			CommonAty.start(getContext(), MyIncomeFragment.class);
 			ClickEvents.trackEvent(getContext(), "my_wallet_click");
@@ -281,7 +281,7 @@ public class MyFragment2 extends BaseFragment {
 			CommonAty.start(getContext(), HelpFragment.class);
 			ClickEvents.trackEvent(getContext(), "help_click");
 		} else if (id == R.id.item_more_about) {
-			CommonAty.start(getContext(), AboutFragment.class);
+			CommonAty.start(getContext(), AboutAty.class);
 		}
 	}
 
@@ -405,8 +405,8 @@ public class MyFragment2 extends BaseFragment {
 			qrPager.setAdapter(pagerAdapter);
 			qrPager.setCurrentItem(0);
 			qrPager.setOffscreenPageLimit(2);
-			wechatFragment = (QrCodeFragment) qrPager.getAdapter().a(qrPager, 0);
-			alipayFragment = (QrCodeFragment) qrPager.getAdapter().a(qrPager, 1);
+			wechatFragment = (QrCodeFragment) qrPager.getAdapter().instantiateItem(qrPager, 0);
+			alipayFragment = (QrCodeFragment) qrPager.getAdapter().instantiateItem(qrPager, 1);
 		}
 	}
 

@@ -2,12 +2,12 @@ package com.cynemex.driver.module.mine;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two pages: position 0 is type 1 and position 1 is type 2. MyFragment2 relies on this order.
  */
-public class QrPagerAdapter extends l {
+public class QrPagerAdapter extends FragmentPagerAdapter {
 	private int ITEM_COUNT = 2;
 
 	public QrPagerAdapter(FragmentManager fm) {
@@ -16,7 +16,7 @@ public class QrPagerAdapter extends l {
 
 
 	@Override
-	public Fragment c(int position) {
+	public Fragment getItem(int position) {
 		switch (position) {
 			case 0:
 				return new QrCodeFragment(1);
@@ -29,7 +29,7 @@ public class QrPagerAdapter extends l {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return ITEM_COUNT;
 	}
 }

@@ -15,7 +15,7 @@ public class BankAty extends BaseAty implements HeaderView.HeaderViewListener {
 
     private HeaderView headerView;
 
-    private void applyFontScale() {
+    private void initViews() {
 
         headerView = (HeaderView) findViewById(R.id.base_header);
         headerView.setListener(this);
@@ -42,6 +42,6 @@ public class BankAty extends BaseAty implements HeaderView.HeaderViewListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_bank);
         // Must follow setContentView, because it finds the header in lay_bank.
-        applyFontScale();
+        initViews();
     }
 }

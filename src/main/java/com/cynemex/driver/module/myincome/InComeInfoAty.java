@@ -62,7 +62,7 @@ public class InComeInfoAty extends BaseRefreshAty implements HeaderView.HeaderVi
     protected void onDestroy() {
         super.onDestroy();
         // Pending income requests are cancelled by URL when the screen is destroyed.
-        cancelRequestByUrl(ApiUrls.getMyIncomeUrl());
+        cencelRequestByUrl(ApiUrls.getMyIncomeUrl());
     }
 
     private void initViews() {
@@ -152,7 +152,7 @@ public class InComeInfoAty extends BaseRefreshAty implements HeaderView.HeaderVi
         super.onResume();
         // onCreate sends no request, so this is also the first load. Every return to the screen
         // reloads page 1 and resets page to 1.
-        onRefresh();
+        refresh();
     }
 
     @Override
@@ -178,15 +178,15 @@ public class InComeInfoAty extends BaseRefreshAty implements HeaderView.HeaderVi
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void refresh() {
+        super.refresh();
 
         requestFirstPage();
     }
 
     @Override
-    public void onLoadMore() {
-        super.onLoadMore();
+    public void loadMore() {
+        super.loadMore();
         requestNextPage();
     }
 

@@ -243,7 +243,7 @@ public class WalletFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Passes the balance exactly as shown in extText.
-                WithDrawalsMainActivity.Companion.start(getContext(), extText.getText().toString());
+                WithDrawalsMainActivity.MainLauncher.start(getContext(), extText.getText().toString());
             }
         });
         //提现明细

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import c.e.a.l;
-import c.e.a.x.j.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.alibaba.fastjson.JSON;
 import com.huantansheng.easyphotos.EasyPhotos;
@@ -123,15 +123,15 @@ public class MyInfoFragment extends BaseFragment implements PhotoPicker.OnPhotoP
         if (driverBeen != null && !TextUtils.isEmpty(driverBeen.getUserPic())) {
             // Sex "0" selects the women avatar resource, any other value the man one.
             int resId = driverBeen.getSex().equals("0") ? R.drawable.avatar_women : R.drawable.avatar_man;
-            l.a(getActivity())
-                    .a(driverBeen.getUserPic())
-                    .i()
-                    .c()
-                    .e(resId)
-                    .a(c.e.a.u.i.c_2.RESULT)
-                    .b(new c_2(headImage) {
+            Glide.with(getActivity())
+                    .load(driverBeen.getUserPic())
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(resId)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .into(new BitmapImageViewTarget(headImage) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
                             drawable.setCircular(true);
                             headImage.setImageDrawable(drawable);

@@ -77,6 +77,10 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     RadioButton grabModeButton, givenModeButton;
     public TextView versionText;
     boolean grabMode;
+    /**
+     * 隐私政策页：启动页隐私弹窗打开的同一份司机用户协议。
+     */
+    String url = "https://www.company.example/agreement/driver/UserAgreement.html";
 
     @Override
     public void onActivityCreated(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
@@ -168,7 +172,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
         if (vId == R.id.setting_my_info) {
             CommonAty.start(getContext(), MyInfoFragment.class);
         } else if (vId == R.id.setting_reset_pwd) {
-            VerticalActivity.start(getContext());
+            VerticalActivity.launch(getContext());
         } else if (vId == R.id.setting_update) {
             UpdateManager.getInstance().setManual(true);
             UpdateManager.getInstance().setShowToast(true);
@@ -337,7 +341,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             Boolean[] booleen = AppStatusUtils.getRemindSettings(getContext());
             nowSwitch.setChecked(booleen[0]);
             bookSwitch.setChecked(booleen[1]);
-            showToast(R.string.str_order_setting_notice);
+            showToast(getString(R.string.str_order_setting_notice));
         } else {
             //upload settings
             uploadSettings();

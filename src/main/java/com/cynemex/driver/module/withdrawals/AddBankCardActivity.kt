@@ -104,7 +104,7 @@ class AddBankCardActivity : BaseAty() {
 
     /*查询银行卡*/
     fun queryCardInfo() {
-        val body: MutableMap<String, String> = HashMap()
+        val body: HashMap<String, String> = HashMap()
         body["card_no"] = et_cardnum.getText().toString().trim()
         requestSilently("cardIdentify", ApiUrls.getCardIdentifyUrl(), HttpMethod.POST, QrCodeBaen::class.java, body)
     }

@@ -255,8 +255,8 @@ class BalanceAccountDetailActivity : BaseAty() {
             val  navigator =detailInfo!!.cash_status?.toInt()
             // The default status leaves the inflated layout untouched, with no status text and no
             // time.
-            if (navigator != WithdrawalsRecordActivity.NAVIGATOR.statusDefault()) {
-                if (navigator == WithdrawalsRecordActivity.NAVIGATOR.statusProcessing()) {
+            if (navigator != WithdrawalsRecordActivity.allStatus) {
+                if (navigator == WithdrawalsRecordActivity.handlingStatus) {
                     view.findViewById<TextView>(R.id.statusTv)?.text = "处理中"
                     view.findViewById<RelativeLayout>(R.id.wait_success_layout)?.visibility = View.GONE
                     // Processing shows success_layout and hides wait_success_layout.
@@ -264,7 +264,7 @@ class BalanceAccountDetailActivity : BaseAty() {
 
                     val time = view.findViewById<TextView>(R.id.time)
                     time.text = detailInfo!!.created_on
-                } else if (navigator == WithdrawalsRecordActivity.NAVIGATOR.statusSuccess()) {
+                } else if (navigator == WithdrawalsRecordActivity.finishedStatus) {
                     view.findViewById<TextView>(R.id.statusTv)?.text = "提现成功"
 
                     val time = view.findViewById<TextView>(R.id.time)
@@ -284,7 +284,7 @@ class BalanceAccountDetailActivity : BaseAty() {
                 } else {
                     // Any status other than the four known ones returns here, leaving the layout
                     // as inflated.
-                    if (navigator != WithdrawalsRecordActivity.NAVIGATOR.statusFailed()) {
+                    if (navigator != WithdrawalsRecordActivity.failedStatus) {
                         return
                     }
                     view.findViewById<TextView>(R.id.statusTv)?.text = "提现失败"
@@ -371,10 +371,11 @@ class BalanceAccountDetailActivity : BaseAty() {
         }
     }
 
-    override fun handleRequestError(response: ApiResponse?, resp: HttpResponse?) {
-        super.handleRequestError(response, resp)
+    override fun handleRequestError(response: ApiResponse?, resp: HttpResponse?): Boolean {
+        val handled = super.handleRequestError(response, resp)
         // The server message may be null.
         showToastText(response?.message)
+        return handled
     }
 
     /**

@@ -89,10 +89,10 @@ class CashAccountDetailActivity : BaseAty() {
             result?.text = cashInfo?.balance
 
             when (cashInfo?.status) {
-                WithdrawalsRecordActivity.NAVIGATOR.pendingStatus() -> {
+                WithdrawalsRecordActivity.allStatus -> {
 
                 }
-                WithdrawalsRecordActivity.NAVIGATOR.processingStatus() -> {
+                WithdrawalsRecordActivity.handlingStatus -> {
                     status?.text = "处理中"
                     status?.setTextColor(resources.getColor(R.color.clr_FF222222))
                     // Processing and failed hide the order and arrival-time rows. Only completed
@@ -100,14 +100,14 @@ class CashAccountDetailActivity : BaseAty() {
                     order_layout.visibility = View.GONE
                     arrved_time_layout.visibility = View.GONE
                 }
-                WithdrawalsRecordActivity.NAVIGATOR.completedStatus() -> {
+                WithdrawalsRecordActivity.finishedStatus -> {
                     status?.text = "已完成"
                     status?.setTextColor(resources.getColor(R.color.clr_FF222222))
                     order_layout.visibility = View.VISIBLE
                     arrved_time_layout.visibility = View.VISIBLE
                     arrved_time?.text = cashInfo?.update_time
                 }
-                WithdrawalsRecordActivity.NAVIGATOR.failedStatus() -> {
+                WithdrawalsRecordActivity.failedStatus -> {
                     status?.text = "提现失败"
                     status?.setTextColor(resources.getColor(R.color.text_FFF55A5A))
                     order_layout.visibility = View.GONE

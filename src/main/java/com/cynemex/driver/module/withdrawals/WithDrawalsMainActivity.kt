@@ -90,7 +90,7 @@ class WithDrawalsMainActivity() : BaseAty(), TextWatcher {
     }
 
     public fun submitWithdraw() {
-        var params: MutableMap<String, String> = HashMap<String, String>()
+        var params: HashMap<String, String> = HashMap<String, String>()
         params["cash"] = cash_input.text.toString()
         // password is set by the dialog callback just before this method is called.
         params["password"] = password!!
@@ -116,7 +116,7 @@ class WithDrawalsMainActivity() : BaseAty(), TextWatcher {
     fun initListeners() {
         headerView.setListener(object : HeaderView.HeaderListener {
             override fun onRightClick() {
-                WithdrawalsRecordActivity.NAVIGATOR.start(this@WithDrawalsMainActivity)
+                WithdrawalsRecordActivity.start(this@WithDrawalsMainActivity)
             }
 
             override fun onLeftClick() {
@@ -154,7 +154,7 @@ class WithDrawalsMainActivity() : BaseAty(), TextWatcher {
 
         // The new card is read back from SpUtil rather than from data. For example, "6222001234"
         // is shown as "尾号1234".
-        if (requestCode == AddBankCardActivity.obtainRequestCode()) {
+        if (requestCode == AddBankCardActivity.requestCode) {
             var cardNumber = SpUtil.getInstance().bankNumber
 
             line1.visibility = View.GONE

@@ -69,15 +69,15 @@ public class WithdrawFragment extends BaseFragment implements WithdrawView.OnSub
         pager.setAdapter(pagerAdapter);
         yizhifuTab.setSelected(true);
         bankTab.setSelected(true);
-        pager.a(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 indicatorLine.setScrollPosition(position, positionOffset);
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab selection, currentView and isYizhifuSelected in step with the page
                 // at position.
                 yizhifuTab.setSelected(position == 0);
@@ -87,7 +87,7 @@ public class WithdrawFragment extends BaseFragment implements WithdrawView.OnSub
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -32,9 +32,9 @@ public class WithdrawPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(pages.get(position));
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override

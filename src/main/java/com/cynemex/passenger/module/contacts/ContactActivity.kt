@@ -26,7 +26,7 @@ class ContactActivity : BaseAty() {
     var adapter: ContactAdapter? = null
 
     fun loadContacts() {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         // The driver's own mobile is sent as passengerMobile. Type "0" is also sent by add and
         // delete.
         map["passengerMobile"] = DriverSession.getInstance().driverInfo.mobile

@@ -112,7 +112,7 @@ class PutContactActivity : BaseAty() {
     }
 
     fun updateContact() {
-        val map: MutableMap<String, String?> = HashMap()
+        val map: HashMap<String, String?> = HashMap()
         map["contacts"] = edusername?.text?.toString()!!
         map["contactsMobile"] = edPhone?.text?.toString()!!
         map["passengerMobile"] = DriverSession.getInstance().driverInfo.mobile
@@ -147,7 +147,7 @@ class PutContactActivity : BaseAty() {
     }
 
     fun addContact() {
-        val map: MutableMap<String, String?> = HashMap()
+        val map: HashMap<String, String?> = HashMap()
         map["contacts"] = edusername?.text?.toString()!!
         map["contactsMobile"] = edPhone?.text?.toString()!!
         map["passengerMobile"] = DriverSession.getInstance().driverInfo.mobile
