@@ -37,6 +37,6 @@ public class ClickEvents {
      * constants above.
      */
     public static void trackEvent(Context context, String eventName) {
-        c.l.a.c_2.b(context, eventName);
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventName);
     }
 }

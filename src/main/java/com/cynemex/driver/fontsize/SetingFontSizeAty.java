@@ -80,7 +80,7 @@ public class SetingFontSizeAty extends BaseAty implements HeaderView.HeaderViewL
         findViewById(R.id.tv_sumbit).setOnClickListener(this);
 
         // 恢复已保存的选中状态
-        applyFontScale();
+        restoreScaleSelection();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SetingFontSizeAty extends BaseAty implements HeaderView.HeaderViewL
     /**
      * 根据已保存的字体缩放比例，初始化RadioButton的选中状态
      */
-    private void applyFontScale() {
+    private void restoreScaleSelection() {
         float scale;
         try {
             scale = Float.parseFloat(SpUtil.getInstance().getData("font_size"));

@@ -126,7 +126,7 @@ public class MyReceiver extends AsusPushMessageReceiver implements RequestListen
 
                     LogUtils2.d(TAG, "JPush订单：" + jPushMsgBean);
                     // This receiver is the listener, so the grab result arrives in
-                    // onRequestSuccess or onRequestFailed.
+                    // onSuccess or onFailure.
                     OrderManager.grabOrder(appContext, jPushMsgBean, jPushMsgBean.getOrderId(), this);
                 } else {
                     LogUtils2.e(TAG, "未处理的JPush消息" + jPushMsgBean);
@@ -161,7 +161,6 @@ public class MyReceiver extends AsusPushMessageReceiver implements RequestListen
         ScreenUtils.wakeUpScreen(context);
     }
 
-    @Override
     public void onRequestStarted(String requestTag, HttpResponse httpResponse) {
 
     }
@@ -170,7 +169,7 @@ public class MyReceiver extends AsusPushMessageReceiver implements RequestListen
      * 订单请求成功，弹出订单 Activity
      */
     @Override
-    public void onRequestSuccess(ApiResponse apiResponse, HttpResponse httpResponse) {
+    public void onSuccess(ApiResponse apiResponse, HttpResponse httpResponse) {
         // The two submits from onDriveRouteSearched also report back here; they must return before
         // the OrderBean cast below.
         if ("submit_info".equals(apiResponse.getRequestTag())) {
@@ -221,8 +220,13 @@ public class MyReceiver extends AsusPushMessageReceiver implements RequestListen
     }
 
     @Override
-    public void onRequestFailed(ApiResponse apiResponse, HttpResponse httpResponse) {
+    public void onFailure(ApiResponse apiResponse, HttpResponse httpResponse) {
         ToastUtils.getInstance().show(apiResponse.getMessage());
+    }
+
+    @Override
+    public void onTokenInvalid(String message, HttpResponse httpResponse) {
+        ToastUtils.getInstance().show(message);
     }
 
     @Override
@@ -317,7 +321,7 @@ public class MyReceiver extends AsusPushMessageReceiver implements RequestListen
 
 
             // Both submits report to this receiver and are recognised by their tags in
-            // onRequestSuccess.
+            // onSuccess.
             HttpUtil.getInstance().submitInfo(appContext, orderInfo, this);
             HttpUtil.getInstance().submitStatus(appContext, orderInfo, this);
 

@@ -51,8 +51,8 @@ class PhoneVerticalActivity : BaseAty() {
 
     fun requestSmsCode() {
         LoadingUtils.showLoading(loadingView)
-        viewModel.sendCode(et_phone.text.toString())
-        viewModel.sendCodeResult().observe(this) { onSendCodeResult(it) }
+        viewModel.requestMobileIdentify(et_phone.text.toString())
+        viewModel.mobileIdentifyResult.observe(this) { onSendCodeResult(it) }
     }
 
     private fun onSendCodeResult(result: Result<Any?>) {
@@ -210,15 +210,15 @@ class PhoneVerticalActivity : BaseAty() {
         val markParmsBean = MarkParmsBean()
         markParmsBean.idenyifyCode = et_verify.text.toString()
         markParmsBean.moble = et_phone.text.toString()
-        viewModel.verifyPhone(markParmsBean)
-        viewModel.verifyResult().observe(this) { onVerifyResult(it) }
+        viewModel.requestCheckPhone(markParmsBean)
+        viewModel.checkPhoneResult.observe(this) { onVerifyResult(it) }
     }
 
     private fun onVerifyResult(result: Result<Any?>) {
         LoadingUtils.hideLoading(loadingView)
         if (result.isSuccess) {
             // Forwards the current mode so the next screen knows which check was passed.
-            ConfirmPhoneVerticalActivity.startActivity(this, type)
+            ConfirmPhoneVerticalActivity.start(this, type)
         } else {
             showToast(result.exceptionOrNull()?.message)
         }
@@ -238,7 +238,7 @@ class PhoneVerticalActivity : BaseAty() {
                     // Inside the callback object, this refers to the callback, so the activity is
                     // named explicitly.
                     val phoneVerticalActivity: PhoneVerticalActivity = this@PhoneVerticalActivity
-                    launcher.startActivityWithCardInfo(
+                    launcher.startWithCardInfo(
                         phoneVerticalActivity,
                         phoneVerticalActivity.type,
                         et_verify.text.toString(),

@@ -11,7 +11,7 @@ import androidx.annotation.LayoutRes;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.e.a.l;
+import com.bumptech.glide.Glide;
 
 import com.cynemex.base.BaseAty;
 import com.cynemex.base.utils.SpUtil;
@@ -67,7 +67,7 @@ public class GuideAty extends BaseAty {
         // filled the list.
         viewPager.setAdapter(adapter);
         indicator.setCount(guideViews.size());
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 indicator.setOffset(position, positionOffset);
@@ -127,7 +127,7 @@ public class GuideAty extends BaseAty {
                 }
             });
         }
-        l.a(this).a(resId).a(imageView);
+        Glide.with(this).load(resId).into(imageView);
         return rootView;
     }
 }

@@ -134,7 +134,7 @@ class GrapOrderListFragment : BaseFragment() {
 
     fun setAdapterListeners() {
         adapter?.setOnItemRemoveListener(object : GrapOrderAdapter.OnItemRemoveListener{
-            override fun onItemRemove(info: OrderInfo?, position: Int) {
+            override fun onGrab(info: OrderInfo?, position: Int) {
                 // The removed order is dropped from both lookups, and the adapter is handed the
                 // list again.
                 orderMap.remove(info?.id)
@@ -326,7 +326,7 @@ class GrapOrderListFragment : BaseFragment() {
             setAdapterListeners()
         } else {
             adapter?.notifyItemInserted(orderList.size - 1) // 通知适配器数据更新
-            recyclerView?.n(orderList.size - 1)
+            recyclerView?.scrollToPosition(orderList.size - 1)
         }
 
         // This runs after the order is inserted, because an order that is no longer waiting is

@@ -195,7 +195,7 @@ public class HomeAty extends BaseAty
     };
 
     private void checkAppVersion() {
-        HttpHelper.getInstance().request(this, ApiUrls.checkVersion(), AppVisibility.getStateFlag(),
+        HttpHelper.getInstance().request(this, ApiUrls.getVersionUrl(), AppVisibility.getStateFlag(),
                 new RequestParams.ParamsBuilder().put("platform", "android")
                         .put("isDriver", AppVisibility.getStateFlag())
                         .put("versionNo", AppVersionUtils.getVersionCode(this))
@@ -230,7 +230,7 @@ public class HomeAty extends BaseAty
             };
         }
 
-        messageHandler.postDelayed(() -> requestPermissionsIfNeeded("开启定位功能", "提供精准的订单推送，以及地图服务",
+        messageHandler.postDelayed(() -> requestWithLoadingPermissions("开启定位功能", "提供精准的订单推送，以及地图服务",
                 permissions, 666, new HomeAtyCallback(this)), 2000);
     }
 
@@ -253,7 +253,7 @@ public class HomeAty extends BaseAty
                     ToastUtils.getInstance().show("录音文件上传失败");
                     break;
                 case 41: {
-                    dispatchMessage((MsgBaseBean) msg.obj);
+                    HomeAty.this.dispatchMessage((MsgBaseBean) msg.obj);
                 }
                 break;
                 case 42:
@@ -288,7 +288,7 @@ public class HomeAty extends BaseAty
 
     private void requestTurnOutStatus() {
         HashMap<String, String> params = new HashMap<>();
-        requestSilently("DriverTurnOutStatus", ApiUrls.driverTurnOutStatus(), HttpMethod.POST, TurnOutStatusBean.class, params);
+        requestSilently("DriverTurnOutStatus", ApiUrls.getDriverTurnoutStatusUrl(), HttpMethod.POST, TurnOutStatusBean.class, params);
     }
 
     private GrapOrderListFragment getOrderFragment() {
@@ -383,7 +383,7 @@ public class HomeAty extends BaseAty
             HashMap<String, String> params = new HashMap<>();
             params.put("lng", String.valueOf(SocketManager.getInstance().getLng()));
             params.put("lat", String.valueOf(SocketManager.getInstance().getLat()));
-            requestWithLoading("FORCEONDUTY", ApiUrls.forceOnDuty(), HttpMethod.POST, ApiResponse.class, params);
+            requestWithLoading("FORCEONDUTY", ApiUrls.getForceTurnoutVehicleUrl(), HttpMethod.POST, ApiResponse.class, params);
         }
     }
 
@@ -405,7 +405,7 @@ public class HomeAty extends BaseAty
         HashMap<String, String> params = new HashMap<>();
         params.put("lng", String.valueOf(SocketManager.getInstance().getLng()));
         params.put("lat", String.valueOf(SocketManager.getInstance().getLat()));
-        requestSilently("OFFDUTY", ApiUrls.offDuty(), HttpMethod.POST, ApiResponse.class, params);
+        requestSilently("OFFDUTY", ApiUrls.getForceTurninVehicleUrl(), HttpMethod.POST, ApiResponse.class, params);
     }
 
     private void handleOrderPush(MsgBaseBean message) {
@@ -438,7 +438,7 @@ public class HomeAty extends BaseAty
 
     private void requestOrderStatus() {
         HashMap<String, String> params = new HashMap<>();
-        requestSilently("orderstatus", ApiUrls.orderStatus(), HttpMethod.POST, OrderStatusBean.class, params);
+        requestSilently("orderstatus", ApiUrls.getStatusByIdUrl(), HttpMethod.POST, OrderStatusBean.class, params);
     }
 
     private void handleSysMessage(MsgBaseBean message) {
@@ -462,7 +462,7 @@ public class HomeAty extends BaseAty
             map.put("registrationId", rid);
             //isDriver 1代表司机
             map.put("isDriver", "1");
-            requestSilently("REGISTRATIONID", ApiUrls.registrationId(), HttpMethod.POST, ApiResponse.class, map);
+            requestSilently("REGISTRATIONID", ApiUrls.getUpdRegistrationIdUrl(), HttpMethod.POST, ApiResponse.class, map);
         } else {
             LogUtils2.info(LOG_TAG, "--rid--=" + rid);
         }
@@ -533,8 +533,8 @@ public class HomeAty extends BaseAty
     }
 
     @Override
-    protected void onLogout() {
-        super.onLogout();
+    protected void resetAfterLogout() {
+        super.resetAfterLogout();
         SocketManager.getInstance().stopHeartbeat();
     }
 
@@ -560,7 +560,7 @@ public class HomeAty extends BaseAty
         params.put("orderId", currentOrder.getId());
         params.put("lng", String.valueOf(SocketManager.getInstance().getLng()));
         params.put("lat", String.valueOf(SocketManager.getInstance().getLat()));
-        requestWithLoading("homeOndutyGrab", ApiUrls.homeOnDutyGrab(), HttpMethod.POST, OrderBean.class, params);
+        requestWithLoading("homeOndutyGrab", ApiUrls.getGrabSingleUrl(), HttpMethod.POST, OrderBean.class, params);
     }
 
     public void showGivenOrderDialog() {
@@ -1004,7 +1004,7 @@ public class HomeAty extends BaseAty
 
     @Subscribe
     public void onPaySuccess(PayBean event) {
-        QrPaySuccessedActivity.launch(this, String.valueOf(event.mouney));
+        QrPaySuccessedActivity.start(this, String.valueOf(event.mouney));
 
     }
 
@@ -1389,13 +1389,13 @@ public class HomeAty extends BaseAty
                 "2".equals(task) || "12".equals(task)) {
             String orderId = message.getOrderId();
             if (!TextUtils.isEmpty(orderId))
-                OrderDetailAty.start(this, orderId);
+                OrderDetailAty.startFromConfig(this, orderId);
         } else if ("7".equals(task)) {
             CommonAty.start(this, MessageFragment.class);
         } else if ("6".equals(task)) {
             int articleId = message.getIntLostArticleId();
             if (articleId != 0)
-                CommonAty.start(this, MyLostInfoFragment.class,
+                CommonAty.startWithArgs(this, MyLostInfoFragment.class,
                         MyLostInfoFragment.newArguments(articleId));
         } else if ("13".equals(task)) {
             CommonAty.start(this, IncomeFragment.class);
@@ -1485,7 +1485,7 @@ public class HomeAty extends BaseAty
             }
             case "666":{
                 OrderInfo orderInfo=msg.orderInfo;
-                String comType=orderInfo.getSource();
+                int comType=orderInfo.getSource();
                 OrderManager.getInstance().notifyOrderStatus("666");
 
                 break;
@@ -1521,13 +1521,13 @@ public class HomeAty extends BaseAty
     }
 
     @Override
-    public void handleRequestError(ApiResponse respBean, HttpResponse httpCallback) {
+    protected boolean handleRequestError(ApiResponse respBean, HttpResponse httpCallback) {
         if ("ONDUTY".equals(respBean.getRequestTag())) {
             String msg = StringUtils.normalize(respBean.getMessage());
             if (msg.contains("强制")) {
                 showForceDutyMessage(msg, ((CommonReqBean) respBean).getData());
                 dismissLoadingIfNeeded(httpCallback);
-                return;
+                return false;
             }
         } else if ("GRAB_ORDER_FROM_LIST".equals(respBean.getRequestTag())) {
             HomeMsgInfo info = HomeOrderGrabUtils.errorMsgFromResult(respBean);
@@ -1543,7 +1543,7 @@ public class HomeAty extends BaseAty
         } else if ("homeOndutyGrab".equals(respBean.getRequestTag())) {
             Log.d(LOG_TAG, "抢单失败:" + JsonUtils.toJson(respBean));
         }
-        super.handleRequestError(respBean, httpCallback);
+        return super.handleRequestError(respBean, httpCallback);
 
     }
 
@@ -1665,7 +1665,7 @@ public class HomeAty extends BaseAty
 
         isRunning = true;
         overlayViews.startListening();
-        overlayViews.gpsRipple.start();
+        overlayViews.rippleView.startRipple();
         if (homeFragment != null) {
             homeFragment.onNoData();
         }

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cynemex.base.BaseFragment;
 import com.cynemex.base.DutyStatusEvent;
 import com.cynemex.base.http.ApiResponse;
@@ -60,7 +62,7 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
 
         homeAdapter = new HomeAdapter(context);
         homeAdapter.setHandler(msgHandler);
-        setAdapter(homeAdapter);
+        ((RecyclerView) rootView.findViewById(R.id.recyclerView)).setAdapter(homeAdapter);
 
         headerHolder = new HomeFragHolder(headerView);
     }
@@ -152,7 +154,7 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
         // Assumes the host activity is HomeAty; any other host fails the cast. This registration
         // pairs with the removal in onDestroyView().
         HomeAty homeAty = (HomeAty) getContext();
-        homeAty.overlayViews.addCallback(this);
+        homeAty.overlayViews.addListener(this);
 
         return rootView;
     }
@@ -167,7 +169,7 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
     public void onDestroyView() {
         super.onDestroyView();
         HomeAty homeAty = (HomeAty) getContext();
-        homeAty.overlayViews.removeCallback(this);
+        homeAty.overlayViews.removeListener(this);
     }
 
     @Subscribe

@@ -2,11 +2,11 @@ package com.cynemex.driver.module.home;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class HomePagerAdapter extends l{
+public class HomePagerAdapter extends FragmentPagerAdapter{
     List<Fragment> fragments;
     String[] titles;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.cynemex.base.BaseAty;
 import com.cynemex.base.utils.StatusBarUtils;
@@ -62,7 +62,7 @@ public class ChangePasswordAty extends BaseAty {
     }
 
     @Override
-    public void onAttachFragment(d_2 fragment) {
+    public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
 
         // Keeps a ChangePasswordFragment attached by the framework, so the null check in onCreate

@@ -159,7 +159,7 @@ public class ChangePasswordFragment extends BaseFragment implements TextWatcher 
                     }
                     // The tag must match the case in onRequestSuccess, which casts the response to
                     // DriverBean.
-                    request("RESET_PWD", ApiUrls.resetPasswordUrl(),
+                    request("RESET_PWD", ApiUrls.getResetPwdV2Url(),
                             HttpMethod.POST, DriverBean.class,
                             new RequestParams.ParamsBuilder()
                                     .put("mobile", getPhone())
@@ -169,7 +169,7 @@ public class ChangePasswordFragment extends BaseFragment implements TextWatcher 
                 } else {
                     // Without password fields, submit only verifies the phone and code. On success
                     // it navigates home.
-                    request("driverCheckMobile", ApiUrls.checkMobileUrl(), HttpMethod.POST,
+                    request("driverCheckMobile", ApiUrls.getDriverCheckMobileUrl(), HttpMethod.POST,
                             ApiResponse.class,
                             new RequestParams.ParamsBuilder()
                                     .put("mobile", getPhone())
@@ -192,7 +192,7 @@ public class ChangePasswordFragment extends BaseFragment implements TextWatcher 
                     String sign = SignUtil.buildSignature(phone, timestamp);
                     // This request is parsed as VerBean, which the error code 101 branch in
                     // onRequestError relies on.
-                    request("IDENTIFY", ApiUrls.identifyUrl(),
+                    request("IDENTIFY", ApiUrls.getIdentifyUrl(),
                             HttpMethod.POST, VerBean.class,
                             new RequestParams.ParamsBuilder()
                                     .put("mobile", phone)
@@ -200,7 +200,7 @@ public class ChangePasswordFragment extends BaseFragment implements TextWatcher 
                                     .put("sign", sign)
                                     .build(), true);
                 } else {
-                    request("GETDRIVERCHECKMOBILECODE", ApiUrls.checkMobileCodeUrl(),
+                    request("GETDRIVERCHECKMOBILECODE", ApiUrls.getDriverCheckMobileCodeUrl(),
                             HttpMethod.POST,
                             ApiResponse.class,
                             new RequestParams.ParamsBuilder()

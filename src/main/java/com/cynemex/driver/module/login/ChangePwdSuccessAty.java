@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.cynemex.base.BaseAty;
 import com.cynemex.driver.module.home.HomeAty;
@@ -42,7 +42,7 @@ public class ChangePwdSuccessAty extends BaseAty {
     }
 
     @Override
-    public void onAttachFragment(d_2 fragment) {
+    public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
 
         // Keeps an already attached success fragment, so onCreate does not add a duplicate.

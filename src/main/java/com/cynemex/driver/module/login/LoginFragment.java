@@ -428,7 +428,7 @@ public class LoginFragment extends BaseFragment implements MyCheckBox.OnCheckedC
 
 
     @Override
-    public void onAgreeCheckedChanged(boolean isChecked) {
+    public void onCheckedChanged(boolean isChecked) {
         updateLoginButton();
     }
 

@@ -58,7 +58,7 @@ import szaz.taxi.driver.R;
  * the code, which is sent as "identifyCode". A login tap first fetches a public key, and the login
  * request itself is only sent from onRequestSuccess.
  */
-public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnCheckedChangedListener {
+public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnCheckedChangedListener, HeaderView.HeaderClickListener {
 
     TextView loginButton;
     EditText phoneInput;
@@ -78,6 +78,8 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
 
 
     View rootView;
+    // 隐私政策地址 (the agreement the launch screen's consent dialog opens)
+    private final String privacyUrl = "https://www.company.example/agreement/driver/UserAgreement.html";
     private DriverInfo driverInfo;
     private int wrongPwdCount = 0;//登录密码错误次数，次数达到3次提示用忘记密码找回
     /**
@@ -291,7 +293,7 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
         } else if (id == R.id.clear_icon) {
             phoneInput.setText("");
         } else if (id == R.id.forget_pwd) {
-            PhoneVerticalActivity.start(getActivity(), 2);
+            PhoneVerticalActivity.launch(getActivity(), 2);
         } else if (id == R.id.pwd_clear_icon) {
             pwdInput.setText("");
         } else if (id == R.id.tx_login_verify_btn) {
@@ -317,7 +319,7 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
                 .add("mobile", getPhone())
                 .build();
         // The "IDENTIFY" tag is what makes onRequestSuccess start the 60-second countdown.
-        request("IDENTIFY", ApiUrls.getIdentifyCodeUrl(), HttpMethod.GET, ApiResponse.class, params, true);
+        request("IDENTIFY", ApiUrls.getVerifyCodeUrl(), HttpMethod.GET, ApiResponse.class, params, true);
     }
 
     private int countdownSeconds = 0;
@@ -359,7 +361,7 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
             requestParams.put("lat", lastLocation.latitude);
         }
 
-        request("LOGIN", ApiUrls.getLoginUrl(), HttpMethod.POST, DriverBean.class, requestParams, true);
+        request("LOGIN", ApiUrls.getDriverLoginV5Url(), HttpMethod.POST, DriverBean.class, requestParams, true);
     }
 
     /**
@@ -514,6 +516,15 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
         // The persisted agreement decides whether login() sends the push id and device id.
         SpUtil.getInstance().setAgreement(isChecked);
         updateLoginButtonState();
+    }
+
+    // The login screen's title bar has no actions: header taps do nothing.
+    @Override
+    public void onLeftClick() {
+    }
+
+    @Override
+    public void onRightClick() {
     }
 
 }

@@ -30,6 +30,8 @@ class GrapOrderAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
      */
     val dataMap:HashMap<String,GrabCountdown> by lazy {HashMap<String,GrabCountdown>()}
 
+    fun getTimerMap() = dataMap
+
     override fun convert(holder: ViewHolder?, position: Int, b: OrderInfo?) {
         val grapedProgress = holder?.getView<CompletedView>(R.id.tasks_view)
         val canceLayout = holder?.getView<CardView>(R.id.cansel_layout)
@@ -143,6 +145,8 @@ class GrapOrderAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
 
     var grabListener:OnItemRemoveListener? = null
 
+    fun setOnItemRemoveListener(listener: OnItemRemoveListener?) { grabListener = listener }
+
     /**
      * Called when the countdown text of a row is tapped.
      */
@@ -151,4 +155,6 @@ class GrapOrderAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
     }
 
     var clickListener:OnItemClickListener? = null
+
+    fun setOnItemClickListener(listener: OnItemClickListener?) { clickListener = listener }
 }

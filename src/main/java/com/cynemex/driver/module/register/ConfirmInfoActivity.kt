@@ -35,7 +35,7 @@ import com.cynemex.drivercommon.data.entity.EvenBean
 import com.cynemex.drivercommon.data.entity.RegisterBean
 import com.cynemex.drivercommon.util.CommonUtils
 import com.cynemex.drivercommon.view.HeaderView
-import e.d0
+import okhttp3.RequestBody
 import kotlinx.android.synthetic.main.activity_confirm_info.*
 import org.greenrobot.eventbus.EventBus
 import szaz.taxi.driver.R
@@ -79,7 +79,7 @@ class ConfirmInfoActivity : BaseAty() {
         saveDraft()
     }
 
-    override fun initData() {
+    fun initData() {
 
     }
 
@@ -437,7 +437,7 @@ class ConfirmInfoActivity : BaseAty() {
 
     }
 
-    fun submitRegistrationBody(body: d0) {
+    fun submitRegistrationBody(body: RequestBody) {
         LoadingUtils.show(loadingView)
         repository.register(body, object : ResultCallback<RegisterBean> {
             override fun onFailure(code: String?, message: String?) {
@@ -449,14 +449,14 @@ class ConfirmInfoActivity : BaseAty() {
                 LoadingUtils.dismiss(loadingView)
                 // The event carries the bean this screen was opened with, not the bean returned by
                 // register.
-                EventBus.e().c(registerBean)
+                EventBus.getDefault().post(registerBean)
                 finish()
             }
 
         })
     }
 
-    fun submitModification(body: d0) {
+    fun submitModification(body: RequestBody) {
         LoadingUtils.show(loadingView)
         repository.modifyDriverInfo(body, object : ResultCallback<Any> {
             override fun onFailure(code: String?, message: String?) {
@@ -476,7 +476,7 @@ class ConfirmInfoActivity : BaseAty() {
     }
 
     fun onEditSucceeded(bean: Any?) {
-        EventBus.e().c(EvenBean("Edit", null))
+        EventBus.getDefault().post(EvenBean("Edit", null))
 
         finish()
     }
@@ -762,7 +762,7 @@ class ConfirmInfoActivity : BaseAty() {
             if (imagePaths[imageType] == null) {
                 openPhotoPicker(666)
             } else {
-                ImageViewActivity.show(
+                ImageViewActivity.start(
                     this@ConfirmInfoActivity,
                     imagePaths[imageType],
                     imageType

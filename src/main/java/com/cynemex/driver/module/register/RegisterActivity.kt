@@ -49,7 +49,7 @@ class RegisterActivity : BaseAty() {
         val json = SpUtil.getInstance().getJsonString()
         if (!json.isNullOrEmpty()) {
             bean = JsonUtils.fromJson(json, RegisterBean::class.java) as? RegisterBean
-            bean?.recordData = true
+            bean?.isRecordData = true
         }
         return bean
     }
@@ -241,7 +241,7 @@ class RegisterActivity : BaseAty() {
                 findViewById<TextView>(R.id.commit).text = "继续上传信息"
                 findViewById<TextView>(R.id.text_noted)?.visibility = View.GONE
                 bean = JsonUtils.fromJson(json, RegisterBean::class.java) as RegisterBean
-                bean?.recordData = true
+                bean?.isRecordData = true
             }
         }
     }
@@ -283,14 +283,14 @@ class RegisterActivity : BaseAty() {
         const val MODE_REVIEW = 3
 
         @JvmStatic
-        fun launch(contetx: Context, mode: Int?) {
+        fun start(contetx: Context, mode: Int?) {
             val intent = Intent(contetx, RegisterActivity::class.java)
             intent.putExtra("datas", mode)
             contetx.startActivity(intent)
         }
 
         @JvmStatic
-        fun launchWithBean(contetx: Context, mode: Int?, bean: RegisterBean?) {
+        fun startWithInfo(contetx: Context, mode: Int?, bean: RegisterBean?) {
             val intent = Intent(contetx, RegisterActivity::class.java)
             intent.putExtra("datas", mode)
             intent.putExtra("bean", bean)

@@ -28,7 +28,7 @@ import com.cynemex.base.utils.SpUtil;
 import com.cynemex.drivercommon.api.ApiUrls;
 import com.cynemex.drivercommon.data.bean.SiteBean;
 
-import h.o;
+import rx.Subscription;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rx.android.d.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import szaz.taxi.driver.R;
 
@@ -51,8 +51,8 @@ public class SiteFragment extends BaseFragment {
     private static final String TAG = "SiteFrg";
 
     private SwipeRefreshLayout refreshLayout;
-    private o timerSubscription;
-    private h.g_2<Long> timerObservable;// 每30s执行一次的定时器
+    private Subscription timerSubscription;
+    private rx.Observable<Long> timerObservable;// 每30s执行一次的定时器
     List<SiteBean.DATABean.AUTOINFOBean.AreaBean> sites;
     private RecyclerView recyclerView;
     private SiteAdapter adapter;
@@ -63,7 +63,7 @@ public class SiteFragment extends BaseFragment {
         // Only logged-in users get the timer. Otherwise timerObservable stays null, subscribeTimer
         // does nothing, and only manual refresh reloads data.
         if(LoginUtil.isLoggedIn()){
-            timerObservable = h.g_2.s(30L, TimeUnit.SECONDS);
+            timerObservable = rx.Observable.interval(30L, TimeUnit.SECONDS);
             subscribeTimer();
         }
     }
@@ -137,7 +137,7 @@ public class SiteFragment extends BaseFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.setColorSchemeResources(com.baidu.ocr.ui.R.color.colorPrimary);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -159,9 +159,9 @@ public class SiteFragment extends BaseFragment {
         if (timerSubscription == null && timerObservable != null) {
             Log.d(TAG, "subscribeTimer: 重启定时器");
             timerSubscription = timerObservable
-                    .d(h.v.c_2.f())
-                    .a(a_2.b())
-                    .g(new h.q.b_2<Long>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             loadData();

@@ -7,9 +7,14 @@ import java.io.Serializable;
  */
 public class SysMsgInfo implements Serializable {
 
+    private String id;
     private String message;
     private String url;
     private Long createdOn;
+
+    public String getId() {
+        return id;
+    }
 
     public String getMessage() {
         return message;

@@ -115,7 +115,7 @@ class InfoQueryFragment : BaseFragment() {
     fun release() {
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         mainActivity = context as HomeAty
     }
