@@ -46,7 +46,7 @@ public final class DutyApi implements Router.Group {
         });
         r.add("/api/driver/getStatuById", c -> {
             JsonObject order = orderInHand(c.state, c.driver());
-            if (order == null) throw Call.fail(1, "没有未完成的订单");
+            if (order == null) return Call.obj("payWayChoosed", 0);
             return Call.obj("status", State.str(order, "status"), "payWayChoosed", (int) State.num(order, "payWayChoosed"),
                     "order", order);
         });

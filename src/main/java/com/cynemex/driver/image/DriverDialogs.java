@@ -1,7 +1,6 @@
 package com.cynemex.driver.image;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.cynemex.base.ActionListener;
@@ -9,6 +8,7 @@ import com.cynemex.base.utils.DialogUtils;
 import com.cynemex.drivercommon.data.bean.OrderStatusBean;
 import com.cynemex.drivercommon.data.entity.ForceDutyInfo;
 import com.cynemex.drivercommon.data.entity.OrderInfo;
+import com.cynemex.drivercommon.module.order.OrderDetailAty;
 import com.cynemex.drivercommon.util.TimeUtil;
 
 import szaz.taxi.driver.R;
@@ -18,10 +18,6 @@ import szaz.taxi.driver.R;
  * to the listener, which closes the dialog.
  */
 public class DriverDialogs {
-
-    // The order screen, started by name as it joins the build with the home screen; it reads the
-    // order from the "PARAMS" extra.
-    private static final String ORDER_DETAIL = "com.cynemex.drivercommon.module.order.OrderDetailAty";
 
     /**
      * Another driver has the vehicle on duty (info.message says who). "强制出车" sends
@@ -66,7 +62,7 @@ public class DriverDialogs {
                     @Override
                     public void onClick(View v) {
                         DialogUtils.dismiss();
-                        context.startActivity(new Intent().setClassName(context, ORDER_DETAIL).putExtra("PARAMS", order));
+                        OrderDetailAty.start(context, order);
                     }
                 });
     }

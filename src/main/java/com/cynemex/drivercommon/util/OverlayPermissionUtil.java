@@ -7,15 +7,13 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.cynemex.base.utils.SpUtil;
+import com.cynemex.driver.floatwindows.FloatingButtonService;
 
 /**
  * The permission to draw over other apps (the floating button). Below Android 6 it is granted
  * with the install.
  */
 public class OverlayPermissionUtil {
-
-    // The floating button service; it joins the build with the home screen, so it is named here.
-    private static final String FLOATING_SERVICE = "com.cynemex.driver.floatwindows.FloatingButtonService";
 
     public static boolean canDrawOverlays(Activity activity) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity);
@@ -42,7 +40,7 @@ public class OverlayPermissionUtil {
      */
     public static void onAppStopped(Activity activity) {
         if (SpUtil.getInstance().isShowFloatWinds() && hasPermission(activity)) {
-            activity.startService(new Intent().setClassName(activity, FLOATING_SERVICE));
+            activity.startService(new Intent(activity, FloatingButtonService.class));
         }
     }
 }

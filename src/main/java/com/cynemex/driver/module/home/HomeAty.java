@@ -88,6 +88,7 @@ import com.cynemex.driver.module.message.MessageFragment;
 import com.cynemex.driver.module.mine.MyFragment;
 import com.cynemex.driver.module.myincome.IncomeFragment;
 import com.cynemex.driver.module.navi.PaySuccessActivity;
+import com.cynemex.driver.module.site.SiteFragment;
 import com.cynemex.driver.module.order.OrderInfoFragment2;
 import com.cynemex.driver.module.order.OrderSettingsFragment;
 import com.cynemex.driver.service.LocationServices;
@@ -135,6 +136,7 @@ import com.cynemex.passenger.module.contacts.ContactActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -264,12 +266,11 @@ public class HomeAty extends BaseAty
     };
 
     private void updateMessageBadge() {
-        if (homeFragment == null) {
-            return;
-        }
         List<HomeMsgInfo> orderInfoList = new ArrayList<>();
         List<HomeMsgInfo> homeMsgList = HomeMsgManager.getInstance().getMessages();
-        homeFragment.showMessages(homeMsgList);
+        if (homeFragment != null) {
+            homeFragment.showMessages(homeMsgList);
+        }
         for (int i = 0; i < homeMsgList.size(); i++) {
             HomeMsgInfo homeMsgInfo = homeMsgList.get(i);
             if (homeMsgInfo.getType() == 5 || homeMsgInfo.getType() == 3) {
@@ -809,7 +810,8 @@ public class HomeAty extends BaseAty
         overlayViews.switchText.setOnClickListener(this);
         overlayViews.offdutyText.setOnClickListener(this);
         overlayViews.settingsView.setOnClickListener(this);
-        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(),
+                Arrays.asList(new MyFragment(), new GrapOrderListFragment(), new SiteFragment()), null);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
         viewPager.setOffscreenPageLimit(3);
