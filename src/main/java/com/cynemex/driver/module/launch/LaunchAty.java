@@ -40,12 +40,13 @@ public class LaunchAty extends BaseAty {
 
   private void navigateNext() {
     String version = AppUtils.getVersionName(this);
+    String storedVersion = SpUtil.getInstance().getData("curVersion");
     SpUtil.getInstance().putData("curVersion", version);
     versionText.setText("v" + version);
     // An empty first-open value or a stored version that differs from the current one shows the
     // guide after 2 s.
     if ("".equals(SpUtil.getInstance().getData("first-open"))
-            || !SpUtil.getInstance().getData("curVersion").equals(version)) {
+            || !storedVersion.equals(version)) {
       new Handler().postDelayed(() -> navigateTo(GuideAty.class), 2000);
       return;
     }
