@@ -64,11 +64,13 @@ public class LoginAtyTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            met = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(met);
     }
 
     /** The message dialog the screen shows (not the loading one). */
