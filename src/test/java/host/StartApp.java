@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host that starts the app (README "Start"): the stand-in backend with its data file, then
  * Robolectric creates the Application named in the manifest and launches the manifest's launcher
  * activity, lets the app run, follows the screens it opens, prints the texts on the screen and
- * its dialogs, and saves a PNG of the screen as target/start-screen.png. It names no class of
+ * its dialogs, and saves a PNG of the screen (its dialogs drawn over it) as target/start-screen.png. It names no class of
  * the app: everything comes from the manifest. Not a test (its name keeps it out of `mvn test`).
  * Settings: -Dstandin.seed=data file, -Dhost.seconds=seconds to run (default 8).
  */
@@ -62,19 +62,16 @@ public class StartApp {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("[host] texts: " + texts);
-        View shot = activity.getWindow().getDecorView();
+        List<View> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 List<String> dialogTexts = new ArrayList<>();
                 collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
                 System.out.println("[host] dialog: " + dialogTexts);
-                shot = dialog.getWindow().getDecorView();
+                dialogs.add(dialog.getWindow().getDecorView());
             }
         }
-        save(activity.getWindow().getDecorView(), new File("target/start-screen.png"));
-        if (shot != activity.getWindow().getDecorView()) {
-            save(shot, new File("target/start-dialog.png"));
-        }
+        save(activity.getWindow().getDecorView(), dialogs, new File("target/start-screen.png"));
     }
 
     private Activity open(Intent intent) throws ClassNotFoundException {
@@ -98,13 +95,25 @@ public class StartApp {
         }
     }
 
-    private static void save(View view, File file) throws Exception {
+    /** The screen as the user sees it: the activity, then each dialog showing, dimmed behind and centred over it. */
+    private static void save(View view, List<View> dialogs, File file) throws Exception {
         int width = 480, height = 800;
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        for (View dialog : dialogs) {
+            canvas.drawColor(0x99000000);
+            dialog.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            dialog.layout(0, 0, width, dialog.getMeasuredHeight());
+            int top = (height - dialog.getMeasuredHeight()) / 2;
+            canvas.translate(0, top);
+            dialog.draw(canvas);
+            canvas.translate(0, -top);
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
