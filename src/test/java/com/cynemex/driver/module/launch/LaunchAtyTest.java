@@ -149,7 +149,7 @@ public class LaunchAtyTest {
         again.getConfirmButton().performClick();
         assertTrue(SpUtil.getInstance().isArgreed());
 
-        // Declining twice and "仍不同意" closes the app's screen.
+        // Declining, then "仍不同意", closes the splash.
         SpUtil.getInstance().setArgreed(false);
         LaunchAty second = launch();
         idle(1500);
@@ -187,10 +187,15 @@ public class LaunchAtyTest {
         // The server refuses (the session ended there): the splash stays and shows why.
         StandIn.callWithToken(SpUtil.getInstance().getToken(), "POST", "/api/common/logout");
         LaunchAty stays = launch();
-        assertNull(nextStarted(stays));
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         assertTrue(((TextView) error.findViewById(R.id.tvContent)).getText().toString().contains("2000"));
+        assertNull(shadowOf(stays).getNextStartedActivity());
+        assertFalse(stays.isFinishing());
     }
 
     @Test
