@@ -3,9 +3,12 @@ package com.cynemex.driver;
 import com.cynemex.base.ActivityLifecycleTracker;
 import com.cynemex.base.AppConfig;
 import com.cynemex.base.BaseApplication;
+import com.cynemex.base.utils.LoginUtil;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.base.utils.ToastUtils;
 import com.cynemex.drivercommon.AppVisibility;
+import com.cynemex.driver.module.home.HomeAty;
+import com.cynemex.driver.module.login.LoginAty;
 import com.cynemex.drivercommon.api.ApiUrls;
 
 public class AndroidApplication extends BaseApplication {
@@ -54,6 +57,8 @@ public class AndroidApplication extends BaseApplication {
         AppVisibility.setForeground();
         //设置服务器地址
         ApiUrls.setHost(AppConfig.useTestHost ? AppConfig.testHost : AppConfig.host);
+        LoginUtil.setLoginActivity(LoginAty.class);
+        LoginUtil.setHomeActivity(HomeAty.class);
     }
 
 }

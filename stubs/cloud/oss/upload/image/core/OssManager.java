@@ -1,12 +1,11 @@
 // Stand-in for the object storage (OSS) client wrapper. Credentials (OssAccessBean) come from the
 // app's server: GET https://host.example/api/common/ossAccess with the header token (the saved
-// login token, SharedPreferences "cynemex" key "token"), answered in the app's envelope
+// login token, SpUtil's token), answered in the app's envelope
 // {errCode, message, data}. An upload is an HTTP PUT of the file's bytes to
 // <bucketUrl>/<objectKey>, whose URL is then the object's URL. Network work runs on a background
 // thread; listeners and handlers hear back on the main thread.
 package cloud.oss.upload.image.core;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -25,6 +24,7 @@ import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.cynemex.base.utils.SpUtil;
 import com.cynemex.drivercommon.data.bean.ImageBean;
 import com.cynemex.drivercommon.data.bean.OssAccessBean;
 
@@ -297,8 +297,7 @@ public class OssManager {
     private static OssAccessBean requestAccess(String[] error) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(ACCESS_URL).openConnection();
-            String token = ActivityThread.currentApplication()
-                    .getSharedPreferences("cynemex", Context.MODE_PRIVATE).getString("token", "");
+            String token = SpUtil.getInstance().getToken();
             if (!token.isEmpty()) {
                 connection.setRequestProperty("token", token);
             }

@@ -10,6 +10,7 @@ import com.cynemex.base.BaseAty
 import com.cynemex.drivercommon.data.entity.RegisterBean
 import com.cynemex.drivercommon.view.HeaderView
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import szaz.taxi.driver.R
@@ -56,6 +57,12 @@ class RegisterIndicationActivity : BaseAty() {
         setContentView(R.layout.activity_register_indication)
         initView()
         bindCommit()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
