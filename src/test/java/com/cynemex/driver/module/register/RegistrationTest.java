@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.driver.module.home.HomeAty;
 import com.cynemex.driver.module.login.LoginAty;
@@ -143,6 +142,12 @@ public class RegistrationTest {
         cities.getChildAt(index).performClick();
     }
 
+    /** The view shows the 96x120 photo (not the square placeholder). */
+    private static boolean isThePhoto(ImageView view) {
+        android.graphics.drawable.Drawable d = view.getDrawable();
+        return d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicWidth() * 120 == d.getIntrinsicHeight() * 96;
+    }
+
     /** Stores a photo in the stand-in's storage as the app's upload does (PUT to the bucket). */
     private static void store(String key) throws Exception {
         HttpURLConnection put = (HttpURLConnection) new URL(StandIn.BASE + "/oss/driver-app/" + key).openConnection();
@@ -206,9 +211,8 @@ public class RegistrationTest {
         assertEquals(before.get("licenseFrontPath").getAsString(), view.getStringExtra("url"));
         ImageViewActivity preview = open(ImageViewActivity.class, view);
         ImageView image = preview.findViewById(R.id.image);
-        waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable);
-        // the stored 96x120 photo
-        assertEquals(image.getDrawable().getIntrinsicWidth() * 120, image.getDrawable().getIntrinsicHeight() * 96);
+        waitFor(() -> isThePhoto(image));
+        assertTrue(isThePhoto(image));
         preview.findViewById(R.id.imgTopLeft).performClick();
 
         pickPhoto(form, R.id.re_upload_drive_card_position);
