@@ -190,7 +190,8 @@ public class RegistrationTest {
     @Test
     public void refusedRegistrationShowsItsErrorsAndIsResubmitted() throws Exception {
         JsonObject before = driver("1004");
-        for (String k : new String[]{"idCardFrontPath", "licenseFrontPath", "drivingLicenseFrontPath", "drivingLicenseVehiclePath",
+        // the photos 1004 submitted are in storage, except the refused licence
+        for (String k : new String[]{"idCardFrontPath", "drivingLicenseFrontPath", "drivingLicenseVehiclePath",
                 "vehicleFrontPath", "vehicleAfterbodyPath", "supervisePath"}) {
             store(before.get(k).getAsString());
         }
@@ -206,14 +207,21 @@ public class RegistrationTest {
         assertEquals("深圳市", text(form, R.id.select_city_btn));
         assertEquals("错误提示,请修改", text(form, R.id.noted));
         waitFor(() -> form.getImagePaths().size() == 7);
-        form.findViewById(R.id.drive_card_position).performClick();
+        form.findViewById(R.id.id_card_position).performClick();
         Intent view = shadowOf(form).getNextStartedActivity();
-        assertEquals(before.get("licenseFrontPath").getAsString(), view.getStringExtra("url"));
+        assertEquals(before.get("idCardFrontPath").getAsString(), view.getStringExtra("url"));
         ImageViewActivity preview = open(ImageViewActivity.class, view);
         ImageView image = preview.findViewById(R.id.image);
         waitFor(() -> isThePhoto(image));
         assertTrue(isThePhoto(image));
         preview.findViewById(R.id.imgTopLeft).performClick();
+
+        // unchanged, the server refuses it
+        View loading = form.findViewById(R.id.loadingView);
+        form.findViewById(R.id.commit_1).performClick();
+        waitFor(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals("图片未上传：licenseFrontPath", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
 
         pickPhoto(form, R.id.re_upload_drive_card_position);
         form.findViewById(R.id.commit_1).performClick();
@@ -273,6 +281,7 @@ public class RegistrationTest {
         waitFor(() -> text(guide, R.id.welcome).startsWith("资料审核中"));
         StandIn.set("drivers", "1004", "validated", "0");
         SwipeRefreshLayout refresh = guide.findViewById(R.id.refreshlayout);
+        // the pull gesture ends in the layout's refresh listener
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
