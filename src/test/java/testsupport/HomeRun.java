@@ -59,11 +59,27 @@ public final class HomeRun {
         return bean.getData().getUserToken();
     }
 
+    private static final List<ActivityController<HomeAty>> opened = new ArrayList<>();
+
     /** HomeAty created and resumed, with the answers to its start-up requests arrived. */
     public static ActivityController<HomeAty> home() {
         ActivityController<HomeAty> home = Robolectric.buildActivity(HomeAty.class).setup();
+        opened.add(home);
         settle();
         return home;
+    }
+
+    /**
+     * Closes the home screens home() opened that are still there, as leaving the app does, so
+     * that they stop listening to the singletons (SocketManager, DriverLocationUtils) that the
+     * next test of this JVM uses.
+     */
+    public static void closeHome() {
+        for (ActivityController<HomeAty> home : opened) {
+            if (!home.get().isDestroyed()) home.pause().stop().destroy();
+        }
+        opened.clear();
+        SocketManager.getInstance().stopHeartbeat();
     }
 
     /**

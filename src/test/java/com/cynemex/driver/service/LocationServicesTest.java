@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
+import com.cynemex.driver.module.home.HomeAty;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -44,6 +46,7 @@ public class LocationServicesTest {
 
     @After
     public void tearDown() {
+        HomeRun.closeHome();
         System.clearProperty("stub.location");
     }
 
@@ -58,7 +61,7 @@ public class LocationServicesTest {
     @Test
     public void locationFixReachesTheStandInAsTheDriversPosition() {
         HomeRun.loggedIn("13800000001");
-        HomeRun.home();
+        ActivityController<HomeAty> home = HomeRun.home();
         LocationServices service = HomeRun.locationRunning();
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -77,6 +80,10 @@ public class LocationServicesTest {
         // reported in the server's coordinates (BD-09) of 22.6093,114.0296
         assertEquals(22.6153, position[0].get("lat").getAsDouble(), 0.0001);
         assertEquals(114.0361, position[0].get("lng").getAsDouble(), 0.0001);
+
+        // the heartbeat goes with the home screen
+        home.pause().stop().destroy();
+        assertTrue(HomeRun.waitFor(() -> StandIn.push("1001", "21", "", "{}") == 0));
     }
 
     @Test

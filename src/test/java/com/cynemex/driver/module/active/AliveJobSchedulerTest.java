@@ -62,7 +62,8 @@ public class AliveJobSchedulerTest {
 
     @Test
     public void keepAliveJobIsScheduledAndRestartsTheServicesWhenTheAppIsNotRunning() throws Exception {
-        Robolectric.buildActivity(HomeAty.class).create();
+        org.robolectric.android.controller.ActivityController<HomeAty> home = Robolectric.buildActivity(HomeAty.class).create();
+        home.destroy();
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo job = shadowOf(scheduler).getPendingJob(AliveJobScheduler.INSTANCE.getJobId());
         assertNotNull(job);

@@ -22,6 +22,7 @@ import com.cynemex.base.utils.SpUtil;
 import com.cynemex.driver.dialog.ConfirmDialog;
 import com.cynemex.driver.dialog.RewardDialog;
 import com.cynemex.driver.dialog.RewardDialog2;
+import com.cynemex.driver.image.OrderManager;
 import com.cynemex.driver.module.message.MessageFragment;
 import com.cynemex.driver.module.mine.MyFragment;
 import com.cynemex.driver.module.navi.PaySuccessActivity;
@@ -33,6 +34,7 @@ import com.cynemex.drivercommon.util.config.ConfigManager;
 import com.cynemex.drivercommon.view.CommonAty;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,11 @@ public class HomeAtyTest {
         HomeRun.pass(Duration.ofMillis(500));
     }
 
+    @After
+    public void tearDown() {
+        HomeRun.closeHome();
+    }
+
     @Test
     public void tabsSwitchPagesAndTheMoreTabShowsTheStations() {
         HomeRun.loggedIn("13800000001");
@@ -138,6 +145,19 @@ public class HomeAtyTest {
         assertEquals("出车", home.overlayViews.offdutyText.getText().toString());
         assertEquals("请您先出车...", emptyText(home));
         assertEquals(Arrays.asList(R.raw.start_listen, R.raw.stop_listen), HomeRun.tones(players));
+    }
+
+    @Test
+    public void refusedGoingOnDutyShowsWhyAndStaysOffDuty() {
+        StandIn.set("drivers", "1001", "validated", "1");
+        HomeRun.loggedIn("13800000001");
+        HomeAty home = HomeRun.home().get();
+        tap(home.overlayViews.offdutyText);
+        assertEquals("您的注册信息尚未审核通过，暂不能出车", ShadowToast.getTextOfLatestToast());
+        assertFalse(HomeAty.isRunning);
+        assertEquals("出车", home.overlayViews.offdutyText.getText().toString());
+        assertEquals("请您先出车...", emptyText(home));
+        assertEquals(1, driver("1001").get("turnoutStatus").getAsInt());
     }
 
     @Test
@@ -267,7 +287,7 @@ public class HomeAtyTest {
     }
 
     @Test
-    public void reminderFaceCheckAndStopMessages() {
+    public void reminderStatusFaceCheckAndStopMessages() {
         HomeRun.loggedIn("13800000001");
         HomeRun.home();
         HomeRun.socketOpen("1001");
@@ -277,6 +297,27 @@ public class HomeAtyTest {
         assertTrue(HomeRun.waitFor(() -> HomeRun.dialogTexts() != null));
         assertEquals("预约提醒", HomeRun.dialogTexts()[0]);
         assertEquals("接近预约时间，现在前往福田高铁站", ShadowToast.getTextOfLatestToast());
+
+        // 666: the order screens listening to OrderManager are told
+        List<String> told = new java.util.ArrayList<>();
+        com.cynemex.driver.image.ActionListener orderScreen = new com.cynemex.driver.image.ActionListener() {
+            public void notifyStatus(String status) {
+                told.add(status);
+            }
+
+            public void notifyStatusWithDetail(String orderInfo, String detail) {
+            }
+
+            public void notifyError(String orderInfo, String message) {
+            }
+        };
+        OrderManager.getInstance().addListener(orderScreen);
+        try {
+            StandIn.push("1001", "666", "", "{\"orderInfo\":{\"id\":\"2002\",\"source\":1}}");
+            assertTrue(HomeRun.waitFor(() -> told.contains("666")));
+        } finally {
+            OrderManager.getInstance().removeListener(orderScreen);
+        }
 
         StandIn.push("1001", "1103", "请刷脸", "{\"checkId\":\"77\"}");
         assertTrue(HomeRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));

@@ -31,10 +31,14 @@ public class ConfigManagerTest {
     @Test
     public void downloadedConfigIsRead() throws Exception {
         ConfigDownloader.getInstance().startDownload(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 250 && ConfigManager.getInstance().getConfig() == null; i++) {
+        // the config may be held already (ConfigManager lives as long as the JVM): wait for the file
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "exampleapp/NewConfig.xml");
+        for (int i = 0; i < 250 && !file.isFile(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         MyConfig config = ConfigManager.getInstance().getConfig();
         assertNotNull("the downloaded config was not read", config);
         assertEquals(1, (int) config.getOpen());
