@@ -141,7 +141,7 @@ public class FaceOnlineVerifyActivity extends BaseAty implements View.OnClickLis
         }
     }
 
-    public void applyFontScale() {
+    public void reportSpotCheckPassed() {
         DriverApi driverApi = new RankingModel();
         JsonObject jo = new JsonObject();
         jo.addProperty("checkId", SpUtil.getInstance().getCheckId());
@@ -202,7 +202,7 @@ public class FaceOnlineVerifyActivity extends BaseAty implements View.OnClickLis
         switch (tag) {
             case "updateFaceRec":
                 if (!TextUtils.isEmpty(SpUtil.getInstance().getCheckId())) {
-                    applyFontScale();
+                    reportSpotCheckPassed();
                 }
                 deleteImageFile();
                 SpUtil.getInstance().setLicenseId(idNumber);
