@@ -183,6 +183,20 @@ public class FaceVerificationTest {
         AppSession.await("the check id cleared", () -> SpUtil.getInstance().getCheckId().isEmpty());
     }
 
+    /** A driver the server has on duty without a passed face check is taken off duty and asked. */
+    @Test
+    public void onDutyWithoutFaceCheckIsTakenOffDutyAndAsked() throws Exception {
+        StandIn.set("drivers", "1002", "turnoutStatus", "2");
+        AppSession.login("13800000002");
+        home = Robolectric.buildActivity(HomeAty.class).setup();
+        AppSession.await("the face popup", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+        AppSession.await("going off duty", () -> "1".equals(driverField("1002", "turnoutStatus")));
+        assertFalse(HomeAty.isRunning);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals(FaceInfoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void idFormRefusesEmptyOrMalformedEntries() throws Exception {
         AppSession.login("13800000002");
