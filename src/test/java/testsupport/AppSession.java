@@ -11,6 +11,7 @@ import com.cynemex.drivercommon.data.bean.DriverBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +52,21 @@ public final class AppSession {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Drops the app's singleton of the class (its static field "instance"), as a new start of the
+     * app would: Robolectric runs the tests of a JVM in one class loader, so singletons outlive the
+     * test (and the stand-in state) they were made in.
+     */
+    public static void dropSingleton(Class<?> type) {
+        try {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

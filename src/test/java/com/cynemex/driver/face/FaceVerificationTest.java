@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import szaz.taxi.driver.R;
 import testsupport.AppSession;
@@ -54,13 +53,11 @@ public class FaceVerificationTest {
     private ServiceController<LocationServices> location;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StandIn.reset();
         // The stand-in forgets the face tokens it handed out when it is reset, while the app keeps
-        // the one it got for as long as it runs: each test starts with the app's face service new.
-        Field instance = LivenessService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the one it got for as long as it runs.
+        AppSession.dropSingleton(LivenessService.class);
     }
 
     @After

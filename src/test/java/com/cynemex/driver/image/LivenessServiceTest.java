@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import testsupport.AppSession;
 import testsupport.StandIn;
 
 /**
@@ -62,6 +63,8 @@ public class LivenessServiceTest {
     @Before
     public void setUp() {
         StandIn.reset();
+        // A token an earlier test got is gone from the reset stand-in.
+        AppSession.dropSingleton(LivenessService.class);
     }
 
     /** A copy in the app's files of a photo, as the liveness capture leaves it. */

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.AppSession;
 import testsupport.StandIn;
 
 /**
@@ -26,6 +27,8 @@ public class ConfigManagerTest {
     @Before
     public void setUp() {
         StandIn.reset();
+        // An earlier test's HomeAty may have left its config in the singleton.
+        AppSession.dropSingleton(ConfigManager.class);
     }
 
     @Test
