@@ -634,7 +634,7 @@ public class HomeAty extends BaseAty
         dialog.show(this);
         dialog.setConfirmListener(v -> {
             switch (v.getId()) {
-                case R.id.tvOk:
+                case R.id.confirm:
                     if (showFaceInfo) {
                         FaceInfoActivity.start(this, showFaceInfo);
                     } else {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.AppSession;
 import testsupport.StandIn;
 
 /**
@@ -26,19 +27,17 @@ public class ConfigManagerTest {
     @Before
     public void setUp() {
         StandIn.reset();
+        // An earlier test's HomeAty may have left its config in the singleton.
+        AppSession.dropSingleton(ConfigManager.class);
     }
 
     @Test
     public void downloadedConfigIsRead() throws Exception {
         ConfigDownloader.getInstance().startDownload(RuntimeEnvironment.getApplication());
-        // the config may be held already (ConfigManager lives as long as the JVM): wait for the file
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "exampleapp/NewConfig.xml");
-        for (int i = 0; i < 250 && !file.isFile(); i++) {
+        for (int i = 0; i < 250 && ConfigManager.getInstance().getConfig() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
         MyConfig config = ConfigManager.getInstance().getConfig();
         assertNotNull("the downloaded config was not read", config);
         assertEquals(1, (int) config.getOpen());
