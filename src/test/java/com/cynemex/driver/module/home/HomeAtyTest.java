@@ -44,13 +44,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.HomeRun;
 import testsupport.StandIn;
 
@@ -330,11 +330,12 @@ public class HomeAtyTest {
 
     @Test
     public void startUpRegistersThePushIdAndReadsTheConfig() {
+        AppSession.dropSingleton(ConfigManager.class);
         HomeRun.loggedIn("13800000001");
         HomeRun.home();
         assertEquals(JPushInterface.getRegistrationID(app), driver("1001").get("registrationId").getAsString());
-        assertTrue(HomeRun.waitFor(() -> new File(app.getFilesDir(), "exampleapp/NewConfig.xml").isFile()));
-        HomeRun.settle();
+        assertTrue(HomeRun.waitFor(() -> ConfigManager.getInstance().getConfig() != null));
         assertEquals("邀请好友", ConfigManager.getInstance().getConfig().getTitle());
+        assertEquals("https://cms.example/activity/share.html", ConfigManager.getInstance().getConfig().getHost());
     }
 }
