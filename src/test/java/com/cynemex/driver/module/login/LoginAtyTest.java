@@ -119,6 +119,8 @@ public class LoginAtyTest {
         String[][] cases = {{"13800000003", "1"}, {"13800000004", "2"}};
         for (String[] c : cases) {
             setUp();
+            // the first case's toast would otherwise pass the wait before this case's code is sent
+            ShadowToast.reset();
             phone.setText(c[0]);
             getCode.performClick();
             // Without the box ticked the terms are asked for first; agreeing sends the code.
