@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.cynemex.base.utils.SpUtil;
+import com.cynemex.driver.dialog.BandCardDialog;
 import com.cynemex.driver.module.withdrawals.AddBankCardActivity;
+import com.cynemex.driver.module.withdrawals.BankCardListActivity;
 import com.cynemex.driver.module.withdrawals.BalanceAccountDetailActivity;
 import com.cynemex.driver.module.withdrawals.CashAccountDetailActivity;
 import com.cynemex.driver.module.withdrawals.CashDetailActivity;
@@ -222,5 +224,42 @@ public class WalletFragmentTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals(0, StandIn.call("GET", "/admin/list", "table", "withdrawals").getAsJsonArray("data").size() - 1);
+    }
+    @Test
+    public void bankCardAddedFromTheCardListIsKeptAndACardsMenuAnswers() throws InterruptedException {
+        CommonAty wallet = openWallet();
+        wallet.findViewById(R.id.btn_card).performClick();
+        BankCardListActivity cards = next(wallet, BankCardListActivity.class);
+        RecyclerView list = cards.findViewById(R.id.recyclerView);
+        rows(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof BandCardDialog && menu.isShowing());
+        menu.findViewById(R.id.unBand_card).performClick();
+        assertEquals("解除绑定", toast());
+
+        cards.findViewById(R.id.imgTopRight).performClick();
+        AddBankCardActivity add = next(cards, AddBankCardActivity.class);
+        add.findViewById(R.id.noticed).performClick();
+        assertEquals("为了资金安全，必须是本人实名信息",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
+        EditText number = add.findViewById(R.id.et_cardnum);
+        TextView bank = add.findViewById(R.id.choose_btn);
+        TextView commit = add.findViewById(R.id.commit);
+        // A number the bank list doesn't know gets no bank and can't be added.
+        bank.setText("未知");
+        number.setText("9999991234567893");
+        waitFor(() -> bank.getText().length() == 0);
+        assertEquals("", bank.getText().toString());
+        assertFalse(commit.isEnabled());
+
+        number.setText("6222021234567894");
+        waitFor(() -> bank.getText().length() > 0);
+        assertEquals("中国工商银行", bank.getText().toString());
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("6222021234567894", SpUtil.getInstance().getBankNumber());
+        assertEquals("中国工商银行", SpUtil.getInstance().getBankName());
     }
 }

@@ -1,0 +1,148 @@
+package com.cynemex.driver.module.myincome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.cynemex.driver.dialog.BankCardPopup;
+import com.cynemex.driver.module.withdrawals.WithdrawCompleteFragment;
+import com.cynemex.driver.module.withdrawals.WithdrawFragment;
+import com.cynemex.driver.session.DriverSession;
+import com.cynemex.drivercommon.data.bean.DriverBean;
+import com.cynemex.drivercommon.view.CommonAty;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import io.card.payment.CardIOActivity;
+import szaz.taxi.driver.R;
+import testsupport.StandIn;
+
+/**
+ * The older income route that a push of task 13 opens (CommonAty with IncomeFragment): the income
+ * figures, the balance records, the bank screens and a withdrawal through MyIncomeFragment and
+ * WithdrawFragment, against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeFragmentTest {
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+        StandIn.call("GET", "/api/common/verifyCode", "mobile", "13800000001");
+        JsonObject login = StandIn.call("POST", "/api/driver/driverLogin/v5", "mobile", "13800000001",
+                "identifyCode", StandIn.smsCode("13800000001"));
+        DriverBean bean = JSON.parseObject(login.toString(), DriverBean.class);
+        DriverSession.getInstance().saveDriverInfo(bean.getData(), bean);
+        DriverSession.getInstance().persistToken();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private CommonAty openIncome() throws InterruptedException {
+        CommonAty.start(host, IncomeFragment.class);
+        CommonAty income = next(host, CommonAty.class);
+        TextView total = income.findViewById(R.id.tv_price_total);
+        waitFor(() -> total.getText().toString().startsWith("1288"));
+        return income;
+    }
+
+    @Test
+    public void incomeScreenShowsTheStandInsIncomeAndRecords() throws InterruptedException {
+        CommonAty income = openIncome();
+        assertEquals("356.50", ((TextView) income.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("1288.50", ((TextView) income.findViewById(R.id.tv_price_total)).getText().toString());
+
+        income.findViewById(R.id.tv_price_info).performClick();
+        InComeInfoAty records = next(income, InComeInfoAty.class);
+        RecyclerView list = records.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("现金收款", ((TextView) row.findViewById(R.id.item_income_title)).getText().toString());
+        assertEquals("32.50", ((TextView) row.findViewById(R.id.item_income_money)).getText().toString());
+
+        income.findViewById(R.id.re_tx).performClick();
+        InComeAty withdraw = next(income, InComeAty.class);
+        withdraw.findViewById(R.id.rel_income).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BankCardPopup);
+
+        // The bank is named from the typed number; card.io's scan is only offered.
+        income.findViewById(R.id.re_bank_car).performClick();
+        BankAty banks = next(income, BankAty.class);
+        banks.findViewById(R.id.imgTopRight).performClick();
+        BankAddAty add = next(banks, BankAddAty.class);
+        ((EditText) add.findViewById(R.id.edit_car_num)).setText("6222021234567894");
+        assertEquals("中国工商银行", ((EditText) add.findViewById(R.id.edit_car_type)).getText().toString());
+        add.findViewById(R.id.img_qr).performClick();
+        assertEquals(CardIOActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawalFromTheOlderIncomeScreenLowersTheBalance() throws InterruptedException {
+        CommonAty income = openIncome();
+        income.findViewById(R.id.re_bank_old).performClick();
+        CommonAty myIncome = next(income, CommonAty.class);
+        TextView ext = myIncome.findViewById(R.id.my_income_ext);
+        waitFor(() -> "356.5".contentEquals(ext.getText()));
+        assertEquals("356.5", ext.getText().toString());
+
+        myIncome.findViewById(R.id.withdraw).performClick();
+        Intent form = shadowOf(myIncome).getNextStartedActivity();
+        assertEquals(WithdrawFragment.class, form.getSerializableExtra(CommonAty.EXTRA_SHOW_TYPE));
+        CommonAty withdraw = Robolectric.buildActivity(CommonAty.class, form).setup().get();
+        assertEquals("张伟", ((TextView) withdraw.findViewById(R.id.withdraw_name)).getText().toString());
+        ((EditText) withdraw.findViewById(R.id.withdraw_card)).setText("6222021234567894");
+        ((EditText) withdraw.findViewById(R.id.withdraw_money)).setText("400");
+        withdraw.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("提现金额应大于0且不能超过356.5", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) withdraw.findViewById(R.id.withdraw_money)).setText("56.5");
+        ((EditText) withdraw.findViewById(R.id.withdraw_password)).setText("123456");
+        withdraw.findViewById(R.id.submit_button).performClick();
+        waitFor(withdraw::isFinishing);
+        assertEquals(WithdrawCompleteFragment.class,
+                shadowOf(withdraw).getNextStartedActivity().getSerializableExtra(CommonAty.EXTRA_SHOW_TYPE));
+        JsonObject rows = StandIn.call("GET", "/admin/list", "table", "drivers");
+        assertEquals(300.0, rows.getAsJsonArray("data").get(0).getAsJsonObject().get("balance").getAsDouble(), 0.001);
+    }
+}
