@@ -186,7 +186,7 @@ class OpenScanCameraActivity : BaseAty() {
             DialogUtils.showScanDialog(this, object : ActionListener {
                 override fun onAction(action: String?, view: Any?) {
                     when ((view as TextView).id) {
-                        szaz.taxi.driver.R.id.tv_protocol -> {
+                        szaz.taxi.driver.R.id.tvContent -> {
                             // 免责声明 和协议
                             WebAty.startWithTitle(this@OpenScanCameraActivity, "http://company.example/ref/taxi-1-yuan-activity-agreement.html", "")
                         }
