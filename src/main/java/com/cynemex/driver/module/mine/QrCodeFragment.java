@@ -122,12 +122,12 @@ public class QrCodeFragment extends BaseFragment {
 		switch (type) {
 			case 1:
 				url = ApiUrls.getTradeQrCodeUrl() + "?fare=" + amountStr + "&spbillCreateIp=" + getLocalIp();
-				tipText.setText(R.string.txt_qr_alipay);
+				tipText.setText(R.string.txt_qr_wei);
 				weiIcon.setVisibility(View.VISIBLE);
 				alipayIcon.setVisibility(View.GONE);
 				break;
 			case 2:
-				tipText.setText(R.string.txt_qr_wei);
+				tipText.setText(R.string.txt_qr_alipay);
 				url = ApiUrls.getAlipayTradeQrCodeUrl() + "?fare=" + amountStr + "&spbillCreateIp=" + getLocalIp();
 				weiIcon.setVisibility(View.GONE);
 				alipayIcon.setVisibility(View.VISIBLE);
