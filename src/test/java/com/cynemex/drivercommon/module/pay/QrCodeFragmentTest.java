@@ -129,6 +129,8 @@ public class QrCodeFragmentTest {
     public void amountsOutsideTheLimitsGetNoCode() throws InterruptedException {
         CommonAty.start(host, QrCodeFragment.class);
         CommonAty screen = Robolectric.buildActivity(CommonAty.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ImageView image = screen.findViewById(R.id.qr_image);
+        waitFor(() -> qrText(image) != null);
         EditText amount = screen.findViewById(R.id.qr_amount_input);
         screen.findViewById(R.id.qr_set_amount).performClick();
         assertEquals("请输入金额", toast());
@@ -140,6 +142,6 @@ public class QrCodeFragmentTest {
         screen.findViewById(R.id.qr_set_amount).performClick();
         waitFor(() -> "获取二维码失败".equals(toast()));
         assertEquals("获取二维码失败", toast());
-        assertEquals(null, qrText(screen.findViewById(R.id.qr_image)));
+        assertEquals(null, qrText(image));
     }
 }
