@@ -18,7 +18,8 @@ import java.util.Locale;
  * GET /api/v1/taxiscan/pay driverId, no (a dynamic code's) or fare (the static code, the
  *     passenger types it) -> the passenger pays through QrCodeApi's codes.
  * A payment adds the fare to the driver's balance and income (an income record) and pushes socket
- * type 5 {orderId (the trade no), message, money, type "2"} to the driver; data {no, money}.
+ * type 5 {orderId (the id of the code's row), message, money, type "2"} to the driver; data {no,
+ * money}. A static code's payment is recorded in scanPayCodes too.
  */
 public final class QrPayApi implements Router.Group {
     @Override
@@ -31,7 +32,7 @@ public final class QrPayApi implements Router.Group {
                 if ("1".equals(State.str(t, "status"))) throw Call.fail(1, "该订单已支付");
                 t.addProperty("status", "1");
                 t.addProperty("paidOn", System.currentTimeMillis());
-                return pay(c, c.state.byId("drivers", State.str(t, "driverId")), State.num(t, "fare"), State.str(t, "no"),
+                return pay(c, c.state.byId("drivers", State.str(t, "driverId")), State.num(t, "fare"), t,
                         channel.equals("wx") ? "微信" : "支付宝", channel.equals("wx") ? 11 : 12);
             });
         }
@@ -39,14 +40,13 @@ public final class QrPayApi implements Router.Group {
             JsonObject d = c.state.byId("drivers", c.need("driverId"));
             if (d == null) throw Call.fail(1, "收款人不存在");
             String no = c.param("no");
-            double fare;
+            JsonObject code;
             if (no != null) {
-                JsonObject code = c.state.find("scanPayCodes", "no", no);
+                code = c.state.find("scanPayCodes", "no", no);
                 if (code == null || !State.str(d, "id").equals(State.str(code, "driverId"))) throw Call.fail(1, "订单不存在");
                 if (State.bool(code, "paid")) throw Call.fail(1, "该订单已支付");
-                code.addProperty("paid", true);
-                fare = State.num(code, "fare");
             } else {
+                double fare;
                 try {
                     fare = Double.parseDouble(c.need("fare"));
                 } catch (NumberFormatException e) {
@@ -54,8 +54,10 @@ public final class QrPayApi implements Router.Group {
                 }
                 if (fare <= 0) throw Call.fail(1, "金额不能为零");
                 no = System.currentTimeMillis() + String.format(Locale.US, "%04d", c.state.random.nextInt(10000));
+                code = c.state.add("scanPayCodes", Call.obj("driverId", State.str(d, "id"), "fare", fare, "no", no));
             }
-            return pay(c, d, fare, no, "扫码", 18);
+            code.addProperty("paid", true);
+            return pay(c, d, State.num(code, "fare"), code, "扫码", 18);
         });
     }
 
@@ -77,14 +79,17 @@ public final class QrPayApi implements Router.Group {
         return new Response(200, "image/png", QrCodes.png(c.baseUrl() + "/api/QrcodeFragment/" + channel + "/pay?no=" + no, 8));
     }
 
-    private static Object pay(Call c, JsonObject d, double fare, String no, String how, int payCode) {
+    /** The payment of a code's row (its id is the order id the app's payment message reads as a number). */
+    private static Object pay(Call c, JsonObject d, double fare, JsonObject code, String how, int payCode) {
+        String no = State.str(code, "no");
+        int orderId = Integer.parseInt(State.str(code, "id"));
         String amount = String.format(Locale.US, "%.2f", fare);
         d.addProperty("balance", Math.round((State.num(d, "balance") + fare) * 100) / 100.0);
         d.addProperty("income", Math.round((State.num(d, "income") + fare) * 100) / 100.0);
         String text = how + "收款" + amount + "元";
-        c.state.add("incomes", Call.obj("userId", State.str(d, "id"), "cashInId", 0, "orderId", 0, "typeName", how + "收款",
+        c.state.add("incomes", Call.obj("userId", State.str(d, "id"), "cashInId", 0, "orderId", orderId, "typeName", how + "收款",
                 "message", text, "money", fare, "moneyStr", amount, "payCode", payCode, "read", false));
-        c.sockets.push(State.str(d, "id"), "5", text, Call.obj("orderId", no, "message", text, "money", fare, "type", "2"));
+        c.sockets.push(State.str(d, "id"), "5", text, Call.obj("orderId", String.valueOf(orderId), "message", text, "money", fare, "type", "2"));
         c.message = "支付成功";
         return Call.obj("no", no, "money", fare);
     }

@@ -17,7 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import cn.jpush.android.api.JPushInterface;
 import com.cynemex.driver.dialog.BankCardPopup;
+import com.cynemex.driver.module.home.HomeAty;
 import com.cynemex.driver.module.withdrawals.WithdrawCompleteFragment;
 import com.cynemex.driver.module.withdrawals.WithdrawFragment;
 import com.cynemex.driver.session.DriverSession;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,8 +87,13 @@ public class IncomeFragmentTest {
     }
 
     @Test
-    public void incomeScreenShowsTheStandInsIncomeAndRecords() throws InterruptedException {
-        CommonAty income = openIncome();
+    public void incomeScreenOfATask13PushShowsTheStandInsIncomeAndRecords() throws InterruptedException {
+        Intent push = new Intent(host, HomeAty.class).putExtra(JPushInterface.EXTRA_EXTRA, "{\"task\":\"13\"}");
+        ActivityController<HomeAty> controller = Robolectric.buildActivity(HomeAty.class, push).setup();
+        CommonAty income = next(controller.get(), CommonAty.class);
+        controller.pause().stop().destroy();
+        TextView total = income.findViewById(R.id.tv_price_total);
+        waitFor(() -> total.getText().toString().startsWith("1288"));
         assertEquals("356.50", ((TextView) income.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("1288.50", ((TextView) income.findViewById(R.id.tv_price_total)).getText().toString());
 
