@@ -144,6 +144,15 @@ public class OpenScanCameraActivityTest {
             dialog.findViewById(R.id.tvBtn0).performClick();
             ShadowDialog.reset();
         }
+
+        // A coupon used elsewhere between the check and the fare: the reward is refused too.
+        OpenScanCameraActivity screen = scan("880001");
+        StandIn.set("luckyCoupons", "880001", "is_used", "1");
+        ((EditText) screen.findViewById(R.id.edInput)).setText("30");
+        screen.findViewById(R.id.tvBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("该免单券已使用", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
+        assertTrue(!screen.isFinishing());
     }
 
     @Test
