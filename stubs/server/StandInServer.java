@@ -27,6 +27,7 @@ public final class StandInServer {
                 new DriverServiceApi(), new PushRecordApi(),
                 new FaceApi(), new QrCodeApi(),
                 new WalletApi(), new LuckyApi(), new QrPayApi(),
+                new SafetyApi(),
         };
     }
 
