@@ -19,13 +19,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.fastjson.JSON;
 import com.cynemex.driver.module.home.GrapOrderListFragment;
 import com.cynemex.driver.module.home.HomeAty;
 import com.cynemex.driver.module.myincome.WalletFragment;
 import com.cynemex.driver.service.LocationServices;
-import com.cynemex.driver.session.DriverSession;
-import com.cynemex.drivercommon.data.bean.DriverBean;
 import com.cynemex.drivercommon.module.fare.OpenScanCameraActivity;
 import com.cynemex.drivercommon.module.pay.QrPaySuccessedActivity;
 import com.cynemex.drivercommon.view.CommonAty;
@@ -43,12 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.StandIn;
 
 /**
@@ -64,12 +61,7 @@ public class MyFragmentPayTest {
     @Before
     public void setUp() {
         StandIn.reset();
-        StandIn.call("GET", "/api/common/verifyCode", "mobile", "13800000001");
-        JsonObject login = StandIn.call("POST", "/api/driver/driverLogin/v5", "mobile", "13800000001",
-                "identifyCode", StandIn.smsCode("13800000001"));
-        DriverBean bean = JSON.parseObject(login.toString(), DriverBean.class);
-        DriverSession.getInstance().saveDriverInfo(bean.getData(), bean);
-        DriverSession.getInstance().persistToken();
+        AppSession.login("13800000001");
         controller = Robolectric.buildActivity(HomeAty.class).setup();
         home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,11 +73,7 @@ public class MyFragmentPayTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSession.await("the stand-in's answer", done);
     }
 
     private <T extends Fragment> T page(Class<T> type) {
@@ -148,12 +136,8 @@ public class MyFragmentPayTest {
         assertNotNull(service);
         Robolectric.buildService(LocationServices.class, service).create().startCommand(0, 1);
         // HomeAty sends the first position 8 s after it starts (real time).
-        long until = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < until
-                && StandIn.call("GET", "/admin/list", "table", "positions").getAsJsonArray("data").size() == 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(200);
-        }
+        AppSession.await("the first position on the socket",
+                () -> StandIn.call("GET", "/admin/list", "table", "positions").getAsJsonArray("data").size() > 0);
 
         // The passenger's phone opens the link it read.
         Uri uri = Uri.parse(link);

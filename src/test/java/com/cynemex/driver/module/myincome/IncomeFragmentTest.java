@@ -16,14 +16,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import cn.jpush.android.api.JPushInterface;
 import com.cynemex.driver.dialog.BankCardPopup;
 import com.cynemex.driver.module.home.HomeAty;
 import com.cynemex.driver.module.withdrawals.WithdrawCompleteFragment;
 import com.cynemex.driver.module.withdrawals.WithdrawFragment;
-import com.cynemex.driver.session.DriverSession;
-import com.cynemex.drivercommon.data.bean.DriverBean;
 import com.cynemex.drivercommon.view.CommonAty;
 import com.google.gson.JsonObject;
 
@@ -40,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import io.card.payment.CardIOActivity;
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.StandIn;
 
 /**
@@ -54,21 +52,12 @@ public class IncomeFragmentTest {
     @Before
     public void setUp() {
         StandIn.reset();
-        StandIn.call("GET", "/api/common/verifyCode", "mobile", "13800000001");
-        JsonObject login = StandIn.call("POST", "/api/driver/driverLogin/v5", "mobile", "13800000001",
-                "identifyCode", StandIn.smsCode("13800000001"));
-        DriverBean bean = JSON.parseObject(login.toString(), DriverBean.class);
-        DriverSession.getInstance().saveDriverInfo(bean.getData(), bean);
-        DriverSession.getInstance().persistToken();
+        AppSession.login("13800000001");
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSession.await("the stand-in's answer", done);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

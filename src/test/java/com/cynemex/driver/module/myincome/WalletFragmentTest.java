@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.driver.dialog.BandCardDialog;
 import com.cynemex.driver.module.withdrawals.AddBankCardActivity;
@@ -27,8 +26,6 @@ import com.cynemex.driver.module.withdrawals.CashDetailActivity;
 import com.cynemex.driver.module.withdrawals.WithDrawalLoadingActivity;
 import com.cynemex.driver.module.withdrawals.WithDrawalsMainActivity;
 import com.cynemex.driver.module.withdrawals.WithdrawalsRecordActivity;
-import com.cynemex.driver.session.DriverSession;
-import com.cynemex.drivercommon.data.bean.DriverBean;
 import com.cynemex.drivercommon.feedback.FeedbackFragment;
 import com.cynemex.drivercommon.view.CommonAty;
 import com.google.gson.JsonObject;
@@ -44,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.StandIn;
 
 /**
@@ -57,28 +55,16 @@ public class WalletFragmentTest {
     @Before
     public void setUp() {
         StandIn.reset();
-        JsonObject login = StandIn.call("POST", "/api/driver/driverLogin/v5", "mobile", "13800000001",
-                "identifyCode", code("13800000001"));
-        DriverBean bean = JSON.parseObject(login.toString(), DriverBean.class);
-        DriverSession.getInstance().saveDriverInfo(bean.getData(), bean);
-        DriverSession.getInstance().persistToken();
+        AppSession.login("13800000001");
         // The preferences outlive a test (SpUtil keeps them): no card is kept yet.
         SpUtil.getInstance().setBankNumber("");
         SpUtil.getInstance().setBankName("");
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    private static String code(String mobile) {
-        StandIn.call("GET", "/api/common/verifyCode", "mobile", mobile);
-        return StandIn.smsCode(mobile);
-    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSession.await("the stand-in's answer", done);
     }
 
     private static String toast() {

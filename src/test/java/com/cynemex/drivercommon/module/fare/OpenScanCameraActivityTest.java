@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.drivercommon.module.common.WebAty;
 import com.cynemex.drivercommon.module.fare.scan.ScanActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.StandIn;
 
 /**
@@ -57,11 +57,7 @@ public class OpenScanCameraActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSession.await("the stand-in's answer", done);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -85,13 +81,6 @@ public class OpenScanCameraActivityTest {
         return screen;
     }
 
-    private static JsonObject coupon(String id) {
-        JsonArray rows = StandIn.call("GET", "/admin/list", "table", "luckyCoupons").getAsJsonArray("data");
-        for (int i = 0; i < rows.size(); i++) {
-            if (id.equals(rows.get(i).getAsJsonObject().get("id").getAsString())) return rows.get(i).getAsJsonObject();
-        }
-        return null;
-    }
 
     @Test
     public void couponBelowTheFareIsTakenAndThePassengerPaysTheRest() throws InterruptedException {
@@ -107,7 +96,7 @@ public class OpenScanCameraActivityTest {
         ScanResulteActivity rest = next(screen, ScanResulteActivity.class);
         assertEquals("钱包已入账10.0元免单券金额", ((TextView) rest.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("请自行向乘客收取剩余 20.0元车费", ((TextView) rest.findViewById(R.id.note)).getText().toString());
-        assertEquals("1", coupon("880001").get("is_used").getAsString());
+        assertEquals("1", AppSession.row("luckyCoupons", "880001").get("is_used").getAsString());
 
         rest.findViewById(R.id.tv_btn).performClick();
         waitFor(rest::isFinishing);

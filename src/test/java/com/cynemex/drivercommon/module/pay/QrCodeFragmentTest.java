@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.StandIn;
 
 /**
@@ -57,11 +58,7 @@ public class QrCodeFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSession.await("the stand-in's answer", done);
     }
 
     /** The text of the QR code the view shows, or null while it shows no picture. */
