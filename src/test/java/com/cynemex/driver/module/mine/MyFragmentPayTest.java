@@ -26,7 +26,6 @@ import com.cynemex.driver.service.LocationServices;
 import com.cynemex.drivercommon.module.fare.OpenScanCameraActivity;
 import com.cynemex.drivercommon.module.pay.QrPaySuccessedActivity;
 import com.cynemex.drivercommon.view.CommonAty;
-import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;

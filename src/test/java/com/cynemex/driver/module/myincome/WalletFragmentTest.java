@@ -28,7 +28,6 @@ import com.cynemex.driver.module.withdrawals.WithDrawalsMainActivity;
 import com.cynemex.driver.module.withdrawals.WithdrawalsRecordActivity;
 import com.cynemex.drivercommon.feedback.FeedbackFragment;
 import com.cynemex.drivercommon.view.CommonAty;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
