@@ -1,7 +1,5 @@
 package com.cynemex.drivercommon.util;
 
-import c.a.b.a.a.k.h_2;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +13,7 @@ public class WeakObserverRegistry {
      * Keys are simple class names, so classes with the same simple name in different packages
      * share one list.
      */
-    private Map<String, ArrayList<WeakReference<h_2>>> listenerMap = new HashMap<>();
+    private Map<String, ArrayList<WeakReference<Runnable>>> listenerMap = new HashMap<>();
 
     private volatile static WeakObserverRegistry instance = null;
 
@@ -38,7 +36,7 @@ public class WeakObserverRegistry {
      * Null caller or listener is ignored. Each call appends a new weak entry, so a listener
      * registered twice is notified twice.
      */
-    public void register(Object roleActivity, h_2 listener) {
+    public void register(Object roleActivity, Runnable listener) {
         if (roleActivity == null || listener == null)
             return;
 
@@ -48,14 +46,14 @@ public class WeakObserverRegistry {
         final String callerName = cls.getSimpleName();
 
         //检测是否已经注册，如果没有创建新的array
-        ArrayList<WeakReference<h_2>> roleListeners = listenerMap.get(callerName);
+        ArrayList<WeakReference<Runnable>> roleListeners = listenerMap.get(callerName);
         if (roleListeners == null) {
-            roleListeners = new ArrayList<WeakReference<h_2>>();
+            roleListeners = new ArrayList<WeakReference<Runnable>>();
             listenerMap.put(callerName, roleListeners);
         }
 
         //添加新的到array当中
-        roleListeners.add(new WeakReference<h_2>(listener));
+        roleListeners.add(new WeakReference<Runnable>(listener));
     }
 
     public void notifyListeners(Object roleActivity) {
@@ -66,13 +64,13 @@ public class WeakObserverRegistry {
         //获取当前调用着的名字，用于服务标识
         final String callerName = cls.getSimpleName();
 
-        ArrayList<WeakReference<h_2>> roleListeners = listenerMap.get(callerName);
+        ArrayList<WeakReference<Runnable>> roleListeners = listenerMap.get(callerName);
         if (roleListeners != null && roleListeners.size() > 0) {
-            for (WeakReference<h_2> weakListener : roleListeners) {
-                h_2 listener = weakListener.get();
+            for (WeakReference<Runnable> weakListener : roleListeners) {
+                Runnable listener = weakListener.get();
                 if (listener != null) {
                     // Cleared references are skipped but never removed from the list.
-                    listener.a();
+                    listener.run();
                 }
             }
         }
@@ -81,11 +79,11 @@ public class WeakObserverRegistry {
     public void notifyAllListeners() {
         // Visits every caller's list in HashMap order, not in registration order.
         for (String clzName : listenerMap.keySet()) {
-            ArrayList<WeakReference<h_2>> roleListeners = listenerMap.get(clzName);
-            for (WeakReference<h_2> weakListener : roleListeners) {
-                h_2 listener = weakListener.get();
+            ArrayList<WeakReference<Runnable>> roleListeners = listenerMap.get(clzName);
+            for (WeakReference<Runnable> weakListener : roleListeners) {
+                Runnable listener = weakListener.get();
                 if (listener != null) {
-                    listener.a();
+                    listener.run();
                 }
             }
         }

@@ -1,13 +1,13 @@
 package com.cynemex.taxicommon.data.bean;
 
-import com.cynemex.base.bean.BaseResponse;
-import com.cynemex.taxicommon.data.entity.CarOffInfo;
+import com.cynemex.base.http.ApiResponse;
+import com.cynemex.drivercommon.data.entity.CarOffInfo;
 
 /**
  * 司机收车数据
  */
 
-public class CarOffBean extends BaseResponse {
+public class CarOffBean extends ApiResponse {
     /**
      * Bound by name: renaming data or its accessors changes the JSON key it reads.
      */

@@ -1,8 +1,8 @@
 package com.cynemex.taxicommon.data.bean;
 
-import com.cynemex.base.bean.BaseResponse;
+import com.cynemex.base.http.ApiResponse;
 
-public class CurTurnoutInfoBean extends BaseResponse {
+public class CurTurnoutInfoBean extends ApiResponse {
     /**
      * Package-private field; JSON binding goes through the data getter and setter.
      */

@@ -1,12 +1,12 @@
 package com.cynemex.taxicommon.data.bean;
 
-import com.cynemex.base.bean.BaseResponse;
+import com.cynemex.base.http.ApiResponse;
 
 /**
  * 司机收车收款实体类
  */
 
-public class TurnOutStatusBean extends BaseResponse {
+public class TurnOutStatusBean extends ApiResponse {
     /**
      * Renaming data or its accessors changes the JSON key it binds to.
      */
