@@ -13,7 +13,8 @@ import com.google.gson.JsonObject;
  * {@code <config><open>1</open><title>..</title><host>..</host><pic>..</pic></config>}.
  * The station statistics (table stations {id, name, lat, lng, radius (m), minValue, startTime})
  * count the drivers whose last position lies in each station: AC all, FC with a passenger (order
- * status 3 or 4), EC on duty and free, SC off duty; isWarning "1" when EC < minValue.
+ * status 3 or 4), EC on duty and free, SC off duty; isWarning "1" when EC < minValue. The keys
+ * are the ones the app's SiteBean reads: "@ID", "@Name", "@AC", ... ("@AllCount", "@Result").
  */
 public final class ConfigApi implements Router.Group {
     @Override
@@ -62,12 +63,12 @@ public final class ConfigApi implements Router.Group {
                 else if (State.num(d, "turnoutStatus") == 2) ec++;
             }
             all += ac;
-            areas.add(Call.obj("id", State.str(s, "id"), "name", State.str(s, "name"), "AC", "" + ac,
-                    "SC", "" + (ac - fc - ec), "FC", "" + fc, "EC", "" + ec, "startTime", State.str(s, "startTime", ""),
-                    "minValue", State.str(s, "minValue", "0"), "isWarning", ec < State.num(s, "minValue") ? "1" : "0",
-                    "refresh", "30", "checkValidPosi", "1"));
+            areas.add(Call.obj("@ID", State.str(s, "id"), "@Name", State.str(s, "name"), "@AC", "" + ac,
+                    "@SC", "" + (ac - fc - ec), "@FC", "" + fc, "@EC", "" + ec, "@StartTime", State.str(s, "startTime", ""),
+                    "@MinValue", State.str(s, "minValue", "0"), "@isWarning", ec < State.num(s, "minValue") ? "1" : "0",
+                    "@Refresh", "30", "@CheckValidPosi", "1"));
         }
-        JsonObject info = Call.obj("allCount", "" + all, "result", "success", "Area", areas);
+        JsonObject info = Call.obj("@AllCount", "" + all, "@Result", "success", "Area", areas);
         JsonObject body = Call.obj("errCode", 0, "message", "", "result", "success", "DATA", Call.obj("AUTOINFO", info));
         return Response.json(200, Router.GSON.toJson(body));
     }
