@@ -29,6 +29,7 @@ public final class StandInServer {
                 new WalletApi(), new LuckyApi(), new QrPayApi(),
                 new SafetyApi(),
                 new HomeAdminApi(),
+                new LostArticleApi(),
         };
     }
 
