@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.a.l;
+import com.bumptech.glide.Glide;
 
 import com.alibaba.fastjson.JSON;
 import com.cynemex.base.BaseFragment;
@@ -153,11 +153,11 @@ public class IssueLostDriverFragment extends BaseFragment implements TextWatcher
     @Override
     public void onPhotoPicked(String photoPath) {
         this.photoPath = photoPath;
-        l.a(this).a(photoPath).a(photoView);
+        Glide.with(getActivity()).load(photoPath).into(photoView);
     }
 
     @Override
-    public void onSelected(List<Integer> selectedPositions) {
+    public void onIntegersSelected(List<Integer> selectedPositions) {
         // Index 0 is the day column and index 1 is the period column, matching the two-column
         // wheel opened in onClick.
         this.selectedDayIndex = selectedPositions.get(0);
@@ -198,7 +198,7 @@ public class IssueLostDriverFragment extends BaseFragment implements TextWatcher
         // from the fragment's arguments.
         String photoPath = getActivity().getIntent().getStringExtra(PHOTO_PATH_KEY);
 
-        l.a(getActivity()).a(new File(photoPath)).a(photoView);
+        Glide.with(getActivity()).load(new File(photoPath)).into(photoView);
         this.photoPath = photoPath;
         return root;
     }
@@ -259,7 +259,6 @@ public class IssueLostDriverFragment extends BaseFragment implements TextWatcher
         getActivity().finish();
     }
 
-    @Override
     public void onRequestError(String error) {
 
     }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.a.l;
+import com.bumptech.glide.Glide;
 
 import com.alibaba.fastjson.JSON;
 import com.cynemex.base.BaseFragment;
@@ -154,11 +154,11 @@ public class IssueLostPassengerFragment extends BaseFragment implements TextWatc
     @Override
     public void onPhotoPicked(String photoPath) {
         this.photoPath = photoPath;
-        l.a(this).a(photoPath).a(photoView);
+        Glide.with(getActivity()).load(photoPath).into(photoView);
     }
 
     @Override
-    public void onSelected(List<Integer> selectedPositions) {
+    public void onIntegersSelected(List<Integer> selectedPositions) {
         // Index 0 is the day column and index 1 is the period column. Setting the time text fires
         // afterTextChanged, which re-checks the form.
         this.selectedDayIndex = selectedPositions.get(0);
@@ -249,7 +249,6 @@ public class IssueLostPassengerFragment extends BaseFragment implements TextWatc
     }
 
 
-    @Override
     public void onRequestError(String error) {
         ToastUtils.getInstance().show(error);
     }

@@ -66,7 +66,7 @@ public class LostCenterFragment extends BaseListFragment implements LostSelectLi
      * Skipped while any request is running. Page 1 is loaded with a loading indicator and replaces
      * the list.
      */
-    private void loadFirstPage() {
+    public void loadFirstPage() {
         if (isRequesting()) {
             return;
         }
@@ -88,7 +88,7 @@ public class LostCenterFragment extends BaseListFragment implements LostSelectLi
     /**
      * Requested silently so scrolling to the end does not show the loading indicator.
      */
-    private void loadNextPage() {
+    public void loadNextPage() {
         if (isRequesting()) {
             return;
         }

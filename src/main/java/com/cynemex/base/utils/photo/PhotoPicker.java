@@ -50,6 +50,29 @@ public class PhotoPicker {
                 .start(REQUEST_PICK);
     }
 
+    /**
+     * 选中后以图片路径打开下一页（{@link PickListener#openFragment}），失败时交给 showMessage
+     */
+    public static void pick(Context context, boolean showCamera, final PickListener listener) {
+        pick(context, showCamera, new OnPhotoPickListener() {
+            @Override
+            public void onPhotoPicked(String path) {
+                listener.openFragment(path);
+            }
+
+            @Override
+            public void onPhotoPickFailed(String message) {
+                listener.showMessage(message);
+            }
+        });
+    }
+
+    public interface PickListener {
+        void openFragment(String path);
+
+        void showMessage(String message);
+    }
+
     public interface OnPhotoPickListener {
         void onPhotoPicked(String path);
 
