@@ -145,7 +145,7 @@ public class IssueLostDriverFragment extends BaseFragment implements TextWatcher
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Runs after every edit to the name or time field, and also after onSelected fills the
+        // Runs after every edit to the name or time field, and also after onIntegersSelected fills the
         // time field, so the button state follows those two fields.
         submitButton.setEnabled(isFormValid());
     }
