@@ -429,7 +429,7 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.lay_my_head) {
+        if (id == R.id.img_my_head) {
             Bundle bundle = PersonalInfoAty.buildArgs(DriverSession.getInstance().getDriverInfo().getId());
             CommonAty.startWithArgs(getContext(), PersonalInfoAty.class, bundle);
         } else if (id == R.id.my_indicator || id == R.id.cell_my_income) {

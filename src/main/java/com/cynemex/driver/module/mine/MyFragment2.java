@@ -218,7 +218,7 @@ public class MyFragment2 extends BaseFragment {
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == R.id.lay_my_head) {
+		if (id == R.id.img_my_head) {
 			//修改个人信息
 			Bundle bundle = PersonalInfoAty.buildArgs(DriverSession.getInstance().getDriverInfo().getId());
 			CommonAty.startWithArgs(getContext(), PersonalInfoAty.class, bundle);
