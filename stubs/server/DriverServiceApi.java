@@ -29,8 +29,9 @@ import java.util.Map;
  * GET  /api/common/getOssAccess -> OssAccessBean (StorageApi.access)
  * GET  /api/driver/getDailyRanking, /api/driver/getMonthlyRanking number, page, pageSize ->
  *      [WrapperRankingBean {curdate, month, plateNumber, income, num}]: the income records
- *      (table incomes) of today / this month summed by the car (plate) of their driver, highest
- *      first; number, when sent, keeps the plates that contain it; page counts from 1
+ *      (table incomes) of yesterday / last month (the app's tabs: 昨日 / 上月营收排行) summed by
+ *      the car (plate) of their driver, highest first; number, when sent, keeps the plates that
+ *      contain it; page counts from 1
  * GET  /api/driver/checkCar plateNum -> CarCheckBean of the driver's own car (table vehicles)
  * POST /api/order/payCash orderId, payType -> the driver's arrived order (status 5) is paid
  *      (status 10, finishedOn) and its fare becomes an income record
@@ -81,12 +82,14 @@ public final class DriverServiceApi implements Router.Group {
             return config("record/" + State.str(order, "id") + "/" + System.currentTimeMillis() + "." + c.param("fileType", "amr"));
         });
         r.add("/api/common/getOssAccess", StorageApi::access);
-        r.add("/api/driver/getDailyRanking", c -> ranking(c, DutyApi.startOfToday()));
+        r.add("/api/driver/getDailyRanking", c -> ranking(c, DutyApi.startOfToday() - 24 * 3600 * 1000L, DutyApi.startOfToday()));
         r.add("/api/driver/getMonthlyRanking", c -> {
             Calendar month = Calendar.getInstance();
             month.setTimeInMillis(DutyApi.startOfToday());
             month.set(Calendar.DAY_OF_MONTH, 1);
-            return ranking(c, month.getTimeInMillis());
+            long to = month.getTimeInMillis();
+            month.add(Calendar.MONTH, -1);
+            return ranking(c, month.getTimeInMillis(), to);
         });
         r.add("/api/driver/checkCar", c -> {
             JsonObject d = c.driver();
@@ -146,17 +149,18 @@ public final class DriverServiceApi implements Router.Group {
         return Call.obj("callBackHost", null, "callBackUrl", null, "ossPath", ossPath);
     }
 
-    private static Object ranking(Call c, long since) {
+    private static Object ranking(Call c, long since, long until) {
         c.driver();
         String number = c.param("number", "");
         Map<String, JsonObject> byPlate = new LinkedHashMap<>();
         for (JsonObject i : c.state.table("incomes")) {
             JsonObject d = c.state.byId("drivers", State.str(i, "userId"));
             String plate = State.str(d, "plateNum", "");
-            if (State.lng(i, "createdOn") < since || plate.isEmpty() || !plate.contains(number)) continue;
+            long at = State.lng(i, "createdOn");
+            if (at < since || at >= until || plate.isEmpty() || !plate.contains(number)) continue;
             JsonObject row = byPlate.get(plate);
             if (row == null) {
-                row = Call.obj("curdate", since, "month", new SimpleDateFormat("yyyy-MM").format(new Date()),
+                row = Call.obj("curdate", since, "month", new SimpleDateFormat("yyyy-MM").format(new Date(since)),
                         "plateNumber", plate, "income", 0.0, "num", "0");
                 byPlate.put(plate, row);
             }
