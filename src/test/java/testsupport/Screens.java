@@ -8,41 +8,35 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.cynemex.base.utils.SpUtil;
+import com.cynemex.driver.module.home.HomeAty;
 import com.cynemex.driver.module.mine.MyFragment;
 import com.cynemex.driver.session.DriverSession;
-import com.cynemex.drivercommon.data.bean.DriverBean;
 import com.cynemex.drivercommon.data.entity.DriverInfo;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import szaz.taxi.driver.R;
+
 /**
- * Test-side steps shared by the screen tests: a driver logged in as the login screen leaves it
- * (the DriverBean of driverLogin/v5 in DriverSession, its token stored), waiting for answers
+ * Test-side steps shared by the screen tests of the "my" tab and the settings: a driver logged in
+ * on a phone with nothing stored, the home screen turned to the "my" tab, waiting for answers
  * while the main looper runs, and opening the activity the app has just started.
  */
 public final class Screens {
     private Screens() {
     }
 
-    /** Clears the stored preferences, logs the driver in on the stand-in and keeps it as LoginFragment2 does. */
+    /** Clears the stored preferences, then logs the driver in on the stand-in as LoginFragment2 does. */
     public static DriverInfo loggedIn(String mobile) {
         SpUtil.getInstance().getPrefs().edit().clear().commit();
-        StandIn.call("GET", "/api/common/verifyCode", "mobile", mobile);
-        String body = StandIn.call("POST", "/api/driver/driverLogin/v5", "mobile", mobile,
-                "identifyCode", StandIn.smsCode(mobile)).toString();
-        DriverBean bean = JSON.parseObject(body, DriverBean.class);
-        bean.beanJson = body;
-        DriverSession.getInstance().saveDriverInfo(bean.getData(), bean);
-        DriverSession.getInstance().persistToken();
-        return bean.getData();
+        AppSession.login(mobile);
+        return DriverSession.getInstance().getDriverInfo();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads); at most 10 s. */
@@ -71,15 +65,15 @@ public final class Screens {
         }
     }
 
-    /**
-     * The "my" tab (MyFragment) on a screen of its own, resumed, for the jobs its cells and icons
-     * start.
-     */
+    /** The home screen, with the "my" tab (MyFragment) the driver has turned to, resumed. */
     public static MyFragment myTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyFragment tab = new MyFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab;
+        HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
+        home.findViewById(R.id.tb_home_indicator_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) return (MyFragment) f;
+        }
+        throw new AssertionError("no my tab on the home screen");
     }
 
     /** Taps the view of the fragment's layout with this id. */

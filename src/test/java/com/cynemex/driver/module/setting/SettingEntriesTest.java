@@ -106,12 +106,21 @@ public class SettingEntriesTest {
         assertEquals("https://www.company.example/agreement/driver/UserAgreement.html", page.getIntent().getStringExtra("url"));
     }
 
+    /** The shown dialog whose title starts so, or null. */
+    private static Dialog dialogTitled(String start) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.tvTitle);
+            if (d.isShowing() && title != null && title.getText().toString().startsWith(start)) return d;
+        }
+        return null;
+    }
+
     @Test
     public void aNewerVersionIsOffered() {
         openSettings();
         aty.findViewById(R.id.setting_update).performClick();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> dialogTitled("发现新版本 v") != null);
+        Dialog offer = dialogTitled("发现新版本 v");
         assertEquals("发现新版本 v2.0.0", ((TextView) offer.findViewById(R.id.tvTitle)).getText().toString());
 
         offer.findViewById(R.id.tvBtn1).performClick();
