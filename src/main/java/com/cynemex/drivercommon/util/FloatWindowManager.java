@@ -107,9 +107,9 @@ public class FloatWindowManager {
             floatView.setOnTouchListener(new FloatTouchListener());
 
             floatView.setOnClickListener(v -> {
-                // Opens HomeAty at index 1 only while the app is in the foreground. NEW_TASK is
-                // needed because the context may not be an Activity.
-                if(ActivityLifecycleTracker.isForeground){
+                // Opens HomeAty at index 1 while the app is in the background, where the button
+                // shows. NEW_TASK is needed because the context may not be an Activity.
+                if(ActivityLifecycleTracker.isBackground){
                     //显示返回首页
                     Intent intent = new Intent(context, HomeAty.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

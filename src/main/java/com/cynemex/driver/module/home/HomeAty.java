@@ -1049,7 +1049,7 @@ public class HomeAty extends BaseAty
             ConfigDownloader.getInstance().startDownload(this);
             MessageClient.INSTANCE.init(messageHandler2, null);
             loadHomeMessages();//加载消息
-            if (!ActivityLifecycleTracker.isForeground) {
+            if (!ActivityLifecycleTracker.isBackground) {
                 FloatWindowManager.getInstance().stopFloatingService(this);
             }
         } else {
@@ -1084,7 +1084,7 @@ public class HomeAty extends BaseAty
     @Override
     protected void onStop() {
         super.onStop();
-        if (ActivityLifecycleTracker.isForeground) {
+        if (ActivityLifecycleTracker.isBackground) {
             visible = false;
             if (Build.VERSION.SDK_INT >= 23)
                 OverlayPermissionUtil.onAppStopped(this);
