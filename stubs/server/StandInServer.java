@@ -26,7 +26,9 @@ public final class StandInServer {
                 new HelpApi(), new StorageApi(), new AdminApi(), new PagesApi(),
                 new DriverServiceApi(), new PushRecordApi(),
                 new FaceApi(), new QrCodeApi(),
+                new WalletApi(), new LuckyApi(), new QrPayApi(),
                 new SafetyApi(),
+                new HomeAdminApi(),
         };
     }
 

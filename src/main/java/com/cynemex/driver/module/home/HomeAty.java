@@ -266,12 +266,11 @@ public class HomeAty extends BaseAty
     };
 
     private void updateMessageBadge() {
-        if (homeFragment == null) {
-            return;
-        }
         List<HomeMsgInfo> orderInfoList = new ArrayList<>();
         List<HomeMsgInfo> homeMsgList = HomeMsgManager.getInstance().getMessages();
-        homeFragment.showMessages(homeMsgList);
+        if (homeFragment != null) {
+            homeFragment.showMessages(homeMsgList);
+        }
         for (int i = 0; i < homeMsgList.size(); i++) {
             HomeMsgInfo homeMsgInfo = homeMsgList.get(i);
             if (homeMsgInfo.getType() == 5 || homeMsgInfo.getType() == 3) {
