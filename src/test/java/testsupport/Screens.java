@@ -18,7 +18,10 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
@@ -65,9 +68,24 @@ public final class Screens {
         }
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Closes the screens myTab() and open() opened, last first, as leaving the app does, so that
+     * they stop listening to the singletons (EventBus, SocketManager, ...) the next test uses.
+     */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
+        opened.clear();
+    }
+
     /** The home screen, with the "my" tab (MyFragment) the driver has turned to, resumed. */
     public static MyFragment myTab() {
-        HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
+        ActivityController<HomeAty> controller = Robolectric.buildActivity(HomeAty.class).setup();
+        opened.add(controller);
+        HomeAty home = controller.get();
         home.findViewById(R.id.tb_home_indicator_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -87,6 +105,8 @@ public final class Screens {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        opened.add(controller);
+        return controller.get();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.drivercommon.view.CommonAty;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class SetingFontSizeAtyTest {
     public void setUp() {
         StandIn.reset();
         Screens.loggedIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test

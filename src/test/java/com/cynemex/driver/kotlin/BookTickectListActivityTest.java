@@ -8,6 +8,7 @@ import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class BookTickectListActivityTest {
     public void setUp() {
         StandIn.reset();
         Screens.loggedIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test

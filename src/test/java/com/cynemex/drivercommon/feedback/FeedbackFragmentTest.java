@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.cynemex.drivercommon.view.CommonAty;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class FeedbackFragmentTest {
         Screens.loggedIn("13800000001");
         Screens.tap(Screens.myTab(), R.id.item_more_feedback);
         aty = Screens.open(CommonAty.class);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test

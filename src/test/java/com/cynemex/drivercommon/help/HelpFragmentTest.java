@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynemex.drivercommon.module.common.WebAty;
 import com.cynemex.drivercommon.view.CommonAty;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class HelpFragmentTest {
     public void setUp() {
         StandIn.reset();
         Screens.loggedIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     private RecyclerView openHelp() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class CarCheckActivityTest {
     public void setUp() {
         StandIn.reset();
         Screens.loggedIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     private static String text(CarCheckActivity aty, int id) {

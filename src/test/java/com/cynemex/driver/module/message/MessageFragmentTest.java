@@ -18,6 +18,7 @@ import com.cynemex.drivercommon.module.common.WebAty;
 import com.cynemex.drivercommon.ui.text.TextFragment;
 import com.cynemex.drivercommon.view.CommonAty;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class MessageFragmentTest {
     public void setUp() {
         StandIn.reset();
         Screens.loggedIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     private void openCentre() {

@@ -10,6 +10,7 @@ import com.cynemex.driver.image.AppStatusUtils;
 import com.cynemex.driver.session.DriverSession;
 import com.cynemex.drivercommon.view.CommonAty;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class MyFragmentTest {
     @Before
     public void setUp() {
         StandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test

@@ -48,6 +48,7 @@ public class MyInfoFragmentTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         System.clearProperty("stub.photos");
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class RankingMainActivityTest {
         Screens.loggedIn("13800000001");
         StandIn.call("POST", "/admin/add", "table", "drivers", "id", "1006", "name", "周涛", "plateNum", "粤B13579");
         StandIn.call("POST", "/admin/add", "table", "drivers", "id", "1007", "name", "吴刚", "plateNum", "粤B97531");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     private static void income(String driverId, double money, long at) {

@@ -49,6 +49,7 @@ public class SettingEntriesTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         FloatingButtonService.isRunning = false;
     }
 

@@ -15,6 +15,7 @@ import com.cynemex.driver.session.DriverSession;
 import com.cynemex.drivercommon.view.CommonAty;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class SettingFragmentTest {
     @Before
     public void setUp() {
         StandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     private void openSettings() {
@@ -135,7 +141,7 @@ public class SettingFragmentTest {
         // The driver has logged in on another phone: this one's token no longer counts.
         StandIn.set("drivers", "1001", "userToken", "elsewhere");
         aty.findViewById(R.id.given_mode).performClick();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
         assertEquals("登录信息已失效，请重新登录。",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
         assertTrue(SpUtil.getInstance().isGrab());
