@@ -16,7 +16,8 @@ import java.util.Map;
  * POST /admin/add {table, field: value...}       adds a row (id and createdOn filled in) -> row
  * POST /admin/dispatch {orderId[, driverId]}     with driverId: assigns the order (status 2) and
  *      pushes type 101; without: pushes type 1 to every driver on duty whose settings take
- *      the order (remindImme for immediate, remindPre for reserved) -> {sent: drivers}
+ *      the order (remindImme for immediate, remindPre for reserved), with realDiatance the
+ *      metres from that driver to the pickup -> {sent: drivers}
  * GET  /admin/list[?table=]                      a table's rows (positions, uploads, feedback,
  *      sms, driverVersions, ...), or every table's size
  */
@@ -68,7 +69,7 @@ public final class AdminApi implements Router.Group {
         if (order == null) throw Call.fail(1, "订单不存在");
         boolean imme = "0".equals(State.str(order, "type"));
         String report = (imme ? "实时" : "预约") + ",从" + State.str(order.getAsJsonObject("origin"), "address")
-                + "出发到" + State.str(order.getAsJsonObject("dest"), "address");
+                + "到" + State.str(order.getAsJsonObject("dest"), "address");
         String driverId = c.param("driverId");
         if (driverId != null) {
             JsonObject d = c.state.byId("drivers", driverId);
@@ -80,8 +81,10 @@ public final class AdminApi implements Router.Group {
         }
         int sent = 0;
         for (JsonObject d : c.state.table("drivers")) {
+            JsonObject offer = order.deepCopy();
+            offer.addProperty("realDiatance", Math.round(ConfigApi.distance(d, order.getAsJsonObject("origin"))));
             if (State.num(d, "turnoutStatus") == 2 && State.num(d, imme ? "remindImme" : "remindPre") != 0
-                    && c.sockets.push(State.str(d, "id"), "1", report, order) > 0) sent++;
+                    && c.sockets.push(State.str(d, "id"), "1", report, offer) > 0) sent++;
         }
         return Call.obj("sent", sent);
     }

@@ -809,7 +809,7 @@ public class HomeAty extends BaseAty
         overlayViews.switchText.setOnClickListener(this);
         overlayViews.offdutyText.setOnClickListener(this);
         overlayViews.settingsView.setOnClickListener(this);
-        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), java.util.Arrays.asList(new MyFragment(), new GrapOrderListFragment(), new com.cynemex.driver.module.site.SiteFragment()), null);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
         viewPager.setOffscreenPageLimit(3);

@@ -69,6 +69,10 @@ class OrderListAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
             }
         })
 
+        if (!dataMap.containsKey(b.id)) {
+            dataMap.put(b.id,grapCountdown)
+        }
+
         if (b.isAppoint) {
             bookIcon?.visibility = View.VISIBLE
             bookLabel?.visibility = View.VISIBLE

@@ -1,0 +1,89 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.cynemex.driver.service.LocationServices;
+import com.cynemex.driver.session.DriverSession;
+import com.cynemex.drivercommon.data.bean.DriverBean;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import java.util.function.BooleanSupplier;
+
+/** What the order tests share: a driver logged in as the app does it, waiting, and dispatching. */
+public final class OrderRuns {
+    private OrderRuns() {
+    }
+
+    /** Logs in by SMS code and keeps the driver and token as LoginFragment2 does. */
+    public static void logIn(String mobile) {
+        StandIn.call("GET", "/api/common/verifyCode", "mobile", mobile);
+        JsonObject r = StandIn.call("POST", "/api/driver/driverLogin/v5", "mobile", mobile, "identifyCode", StandIn.smsCode(mobile));
+        DriverBean bean = JSON.parseObject(r.toString(), DriverBean.class);
+        bean.beanJson = r.toString();
+        DriverSession.getInstance().saveDriverInfo(bean.getData(), bean);
+        DriverSession.getInstance().persistToken();
+    }
+
+    /** Runs the main looper (and waits for the network) until done, for at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ok; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
+    }
+
+    /** The next started activity of that class, skipping others; null when none was started. */
+    public static Intent started(Class<?> activity) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    /** /admin/dispatch until a driver's socket takes it; returns how many drivers got it. */
+    public static int dispatch(String... params) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            int sent = StandIn.call("POST", "/admin/dispatch", params).getAsJsonObject("data").get("sent").getAsInt();
+            if (sent > 0) return sent;
+            Thread.sleep(100);
+        }
+        return 0;
+    }
+
+    /**
+     * Runs the services the app has asked to start (as the system would), then lets 9 s pass:
+     * LocationServices reports positions and HomeAty, on its first report after 8 s, opens the
+     * socket with that position.
+     */
+    public static void runServices() throws InterruptedException {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (LocationServices.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(LocationServices.class, service).create().startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+    }
+
+    /** The order's row on the stand-in. */
+    public static JsonObject order(String id) {
+        for (com.google.gson.JsonElement e : StandIn.call("GET", "/admin/list", "table", "orders").getAsJsonArray("data")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+}
