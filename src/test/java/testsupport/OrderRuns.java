@@ -65,18 +65,22 @@ public final class OrderRuns {
     }
 
     /**
-     * Runs the services the app has asked to start (as the system would), then lets 9 s pass:
-     * LocationServices reports positions and HomeAty, on its first report after 8 s, opens the
-     * socket with that position.
+     * Runs the services the app has asked to start, as the system would, until the driver's
+     * socket is open: LocationServices reports positions, and HomeAty opens the socket with its
+     * first report 8 s after it was made (real time, so this takes that long).
      */
-    public static void runServices() throws InterruptedException {
+    public static void runServices(String driverId) throws InterruptedException {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (LocationServices.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(LocationServices.class, service).create().startCommand(0, 1);
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        for (int i = 0; i < 100 && !StandIn.call("GET", "/admin/list", "table", "positions").toString()
+                .contains("\"driverId\":\"" + driverId + "\""); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+        }
     }
 
     /** The order's row on the stand-in. */

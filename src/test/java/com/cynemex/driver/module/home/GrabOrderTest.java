@@ -1,6 +1,8 @@
 package com.cynemex.driver.module.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.OrderRuns.dispatch;
@@ -8,6 +10,10 @@ import static testsupport.OrderRuns.order;
 import static testsupport.OrderRuns.started;
 import static testsupport.OrderRuns.waitFor;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynemex.driver.session.DriverSession;
 import com.cynemex.drivercommon.module.order.OrderDetailAty;
-import com.cynemex.drivercommon.service.SocketManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import szaz.taxi.driver.R;
 import testsupport.OrderRuns;
@@ -37,25 +45,28 @@ import testsupport.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrabOrderTest {
+    private ActivityController<HomeAty> controller;
     private HomeAty home;
 
     @Before
     public void setUp() {
         StandIn.reset();
         StandIn.set("drivers", "1001", "turnoutStatus", "2");
+        StandIn.set("drivers", "1002", "turnoutStatus", "2", "faceRecognizeStatus", "1");
         StandIn.set("orders", "2001", "createdOn", String.valueOf(System.currentTimeMillis()));
-        OrderRuns.logIn("13800000001");
     }
 
     @After
     public void tearDown() {
-        SocketManager.getInstance().stopHeartbeat();
+        controller.pause().stop().destroy();
     }
 
     /** HomeAty as the launcher opens it for a logged-in driver, with its socket open. */
-    private void openHome() throws InterruptedException {
-        home = Robolectric.buildActivity(HomeAty.class).setup().get();
-        OrderRuns.runServices();
+    private void openHome(String mobile, String driverId) throws InterruptedException {
+        OrderRuns.logIn(mobile);
+        controller = Robolectric.buildActivity(HomeAty.class).setup();
+        home = controller.get();
+        OrderRuns.runServices(driverId);
     }
 
     private GrapOrderListFragment orderList() {
@@ -74,7 +85,7 @@ public class GrabOrderTest {
 
     @Test
     public void socketOrderIsListedAndGrabbed() throws InterruptedException {
-        openHome();
+        openHome("13800000001", "1001");
         assertEquals(1, dispatch("orderId", "2001"));
         waitFor(() -> orderList().getOrderMap().containsKey("2001"));
         String spoken = ShadowToast.getTextOfLatestToast();
@@ -89,5 +100,60 @@ public class GrabOrderTest {
         waitFor(() -> started(OrderDetailAty.class) != null);
         assertEquals("1001", order("2001").get("driverId").getAsString());
         assertEquals(2, order("2001").get("status").getAsInt());
+    }
+
+    @Test
+    public void orderGrabbedByAnotherDriverLeavesTheList() throws InterruptedException {
+        openHome("13800000001", "1001");
+        dispatch("orderId", "2001");
+        waitFor(() -> orderList().getOrderMap().size() == 1);
+        dispatch("orderId", "2002");
+        waitFor(() -> orderList().getOrderMap().size() == 2);
+        assertTrue(((TextView) row(1).findViewById(R.id.book_label)).getText().toString().startsWith("预约 "));
+
+        // Another driver is first: the server tells this one (1004) and the row goes.
+        String other = StandIn.login("13800000002");
+        assertEquals(0, StandIn.callWithToken(other, "POST", "/api/order/grabSingle", "orderId", "2001").get("errCode").getAsInt());
+        waitFor(() -> orderList().getOrderList().get(0).isGrap());
+        assertEquals("订单已被抢", ShadowToast.getTextOfLatestToast());
+        assertEquals("订单已被抢", ((TextView) row(0).findViewById(R.id.graped)).getText().toString());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(1, orderList().getOrderList().size());
+        assertEquals(1, orderList().getRecyclerView().getAdapter().getItemCount());
+
+        // Taken before this driver heard of it: the grab is refused (5001) and the row fails.
+        StandIn.set("orders", "2002", "status", "2", "driverId", "1002");
+        row(0).findViewById(R.id.tasks_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_title).performClick();
+        waitFor(() -> orderList().getOrderList().get(0).isFailed());
+        assertEquals("订单已被抢", ShadowToast.getTextOfLatestToast());
+        assertEquals("抢单失败", ((TextView) row(0).findViewById(R.id.graped)).getText().toString());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertTrue(orderList().getOrderMap().isEmpty());
+        assertEquals(View.VISIBLE, orderList().getEmptyView().getVisibility());
+        assertEquals("1002", order("2001").get("driverId").getAsString());
+    }
+
+    /** Driver 1002 takes assigned orders (listenModel 1): HomeAty grabs what comes for them. */
+    @Test
+    public void assignedOrderCountsDownIntoTheTrip() throws InterruptedException {
+        openHome("13800000002", "1002");
+        dispatch("orderId", "2001");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.down_time) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("实时单", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+        assertEquals("深圳北站", ((TextView) popup.findViewById(R.id.start)).getText().toString());
+        assertEquals("深圳湾公园", ((TextView) popup.findViewById(R.id.end)).getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已为您指派实时订单，从深圳北站出发,目的地为深圳湾公园"));
+        assertEquals("1002", order("2001").get("driverId").getAsString());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(popup.isShowing());
+        assertNotNull(started(OrderDetailAty.class));
+
+        // An order the server assigns (101): a reserved one is announced, not opened.
+        dispatch("orderId", "2002", "driverId", "1002");
+        waitFor(() -> home.getString(R.string.sh_grab_success_pre).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(OrderDetailAty.class));
     }
 }
