@@ -14,14 +14,17 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynemex.driver.session.DriverSession;
+import com.cynemex.driver.image.AppStatusUtils;
+import com.cynemex.drivercommon.data.entity.OrderInfo;
 import com.cynemex.drivercommon.module.order.OrderDetailAty;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,5 +158,32 @@ public class GrabOrderTest {
         dispatch("orderId", "2002", "driverId", "1002");
         waitFor(() -> home.getString(R.string.sh_grab_success_pre).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(OrderDetailAty.class));
+
+        // An open order of the driver's (555) is opened while the home screen is in front.
+        JsonObject open = new JsonObject();
+        open.addProperty("orderInfo", order("2001").toString());
+        StandIn.push("1002", "555", "", open.toString());
+        Intent[] trip = new Intent[1];
+        waitFor(() -> (trip[0] = started(OrderDetailAty.class)) != null);
+        assertEquals("2001", ((OrderInfo) trip[0].getSerializableExtra("PARAMS")).getId());
+    }
+
+    /**
+     * AppStatusUtils: the driver listens to immediate orders only (remindPre 0, which MyFragment
+     * stores from the driver's info); a reserved order that still comes is not listed.
+     */
+    @Test
+    public void switchedOffKindIsNotListed() throws InterruptedException {
+        StandIn.set("drivers", "1001", "remindPre", "0");
+        openHome("13800000001", "1001");
+        waitFor(() -> !AppStatusUtils.canAcceptOrder(home, false));
+        StandIn.push("1001", "1", "预约,从宝安国际机场T3到福田高铁站", order("2002").toString());
+        for (int i = 0; i < 10; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        dispatch("orderId", "2001");
+        waitFor(() -> orderList().getOrderMap().containsKey("2001"));
+        assertEquals(1, orderList().getOrderMap().size());
     }
 }
