@@ -88,6 +88,7 @@ import com.cynemex.driver.module.message.MessageFragment;
 import com.cynemex.driver.module.mine.MyFragment;
 import com.cynemex.driver.module.myincome.IncomeFragment;
 import com.cynemex.driver.module.navi.PaySuccessActivity;
+import com.cynemex.driver.module.site.SiteFragment;
 import com.cynemex.driver.module.order.OrderInfoFragment2;
 import com.cynemex.driver.module.order.OrderSettingsFragment;
 import com.cynemex.driver.service.LocationServices;
@@ -135,6 +136,7 @@ import com.cynemex.passenger.module.contacts.ContactActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -809,7 +811,8 @@ public class HomeAty extends BaseAty
         overlayViews.switchText.setOnClickListener(this);
         overlayViews.offdutyText.setOnClickListener(this);
         overlayViews.settingsView.setOnClickListener(this);
-        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), java.util.Arrays.asList(new MyFragment(), new GrapOrderListFragment(), new com.cynemex.driver.module.site.SiteFragment()), null);
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(),
+                Arrays.asList(new MyFragment(), new GrapOrderListFragment(), new SiteFragment()), null);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
         viewPager.setOffscreenPageLimit(3);

@@ -31,9 +31,12 @@ public class ConfigManagerTest {
     @Test
     public void downloadedConfigIsRead() throws Exception {
         ConfigDownloader.getInstance().startDownload(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 250 && ConfigManager.getInstance().getConfig() == null; i++) {
+        // The shared instance may hold a config from an earlier test; the file is this test's.
+        ConfigManager nextStart = new ConfigManager();
+        for (int i = 0; i < 250 && (ConfigManager.getInstance().getConfig() == null || nextStart.getConfig() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            nextStart.load();
         }
         MyConfig config = ConfigManager.getInstance().getConfig();
         assertNotNull("the downloaded config was not read", config);
@@ -41,8 +44,6 @@ public class ConfigManagerTest {
         assertEquals("邀请好友", config.getTitle());
         assertEquals("https://cms.example/activity/share.html", config.getHost());
 
-        ConfigManager nextStart = new ConfigManager();
-        nextStart.load();
         assertEquals("邀请好友", nextStart.getConfig().getTitle());
     }
 }
