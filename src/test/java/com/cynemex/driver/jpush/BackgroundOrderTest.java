@@ -26,6 +26,8 @@ import com.cynemex.driver.module.home.HomeAty;
 import com.cynemex.driver.module.order.ShowOrderListActivity;
 import com.cynemex.drivercommon.module.order.OrderDetailAty;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,9 @@ public class BackgroundOrderTest {
         assertNotNull(notification);
         assertEquals("新订单", shadowOf(notification).getContentTitle().toString());
         assertEquals("实时，从深圳北站到深圳湾公园", shadowOf(notification).getContentText().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomeAty.class.getName(), tap.getComponent().getClassName());
+        assertEquals("{\"task\":\"1\",\"orderId\":\"2001\"}", tap.getStringExtra(JPushInterface.EXTRA_EXTRA));
 
         ActivityController<ShowOrderListActivity> offer = Robolectric.buildActivity(ShowOrderListActivity.class, offerIntent[0]).setup();
         View row = row(offer.get());

@@ -154,7 +154,16 @@ public class GrabOrderTest {
         assertFalse(popup.isShowing());
         assertNotNull(started(OrderDetailAty.class));
 
-        // An order the server assigns (101): a reserved one is announced, not opened.
+        // Orders the server assigns (101): an immediate one opens the trip at once ...
+        StandIn.call("POST", "/admin/add", "table", "orders", "id", "2005", "type", "0", "status", "1",
+                "origin", "{\"address\":\"华强北\",\"lat\":22.547,\"lng\":114.086}",
+                "dest", "{\"address\":\"南山科技园\",\"lat\":22.54,\"lng\":113.953}");
+        dispatch("orderId", "2005", "driverId", "1002");
+        Intent[] assigned = new Intent[1];
+        waitFor(() -> (assigned[0] = started(OrderDetailAty.class)) != null);
+        assertEquals("2005", ((OrderInfo) assigned[0].getSerializableExtra("PARAMS")).getId());
+        assertEquals(home.getString(R.string.sh_grab_success_imme, "华强北") + "，请尽快联系乘客。", ShadowToast.getTextOfLatestToast());
+        // ... a reserved one is announced, not opened.
         dispatch("orderId", "2002", "driverId", "1002");
         waitFor(() -> home.getString(R.string.sh_grab_success_pre).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(OrderDetailAty.class));
