@@ -27,6 +27,9 @@ public final class StandInServer {
                 new DriverServiceApi(), new PushRecordApi(),
                 new FaceApi(), new QrCodeApi(),
                 new GrabApi(),
+                new WalletApi(), new LuckyApi(), new QrPayApi(),
+                new SafetyApi(),
+                new HomeAdminApi(),
         };
     }
 
