@@ -117,6 +117,23 @@ public class BackgroundOrderTest {
         assertEquals(1, (int) order("2001").get("status").getAsInt());
     }
 
+    /** Task 1 of the notification's tap: an offer that ran out of the home list is listed again. */
+    @Test
+    public void tappedOfferIsListedAgain() throws InterruptedException {
+        StandIn.set("orders", "2001", "createdOn", String.valueOf(System.currentTimeMillis() - 170_000));
+        StandIn.call("POST", "/admin/jpush", "driverId", "1001", "orderId", "2001");
+        waitFor(() -> started(ShowOrderListActivity.class) != null && orderList().getOrderMap().containsKey("2001"));
+        RecyclerView list = orderList().getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(orderList().getOrderMap().isEmpty());
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        home.newIntent(shadowOf(shadowOf(nm).getNotification(2001).contentIntent).getSavedIntent());
+        assertEquals(AppConfig.PROGRESS_PUSH, orderList().getOrderMap().get("2001").getProgress());
+    }
+
     /** In the foreground the socket brings orders; a push is only read. */
     @Test
     public void pushInTheForegroundShowsNothing() throws InterruptedException {

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynemex.driver.image.AppStatusUtils;
+import com.cynemex.driver.sound.RecordingService;
 import com.cynemex.drivercommon.data.entity.OrderInfo;
 import com.cynemex.drivercommon.module.order.OrderDetailAty;
 import com.google.gson.JsonObject;
@@ -32,13 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.OrderRuns;
 import testsupport.StandIn;
 
@@ -103,6 +109,12 @@ public class GrabOrderTest {
         waitFor(() -> started(OrderDetailAty.class) != null);
         assertEquals("1001", order("2001").get("driverId").getAsString());
         assertEquals(2, order("2001").get("status").getAsInt());
+        // The trip's recording starts for the grabbed order.
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!RecordingService.class.getName().equals(service.getComponent().getClassName()));
+        assertEquals("2001", service.getStringExtra("orderId"));
     }
 
     @Test
@@ -175,6 +187,19 @@ public class GrabOrderTest {
         Intent[] trip = new Intent[1];
         waitFor(() -> (trip[0] = started(OrderDetailAty.class)) != null);
         assertEquals("2001", ((OrderInfo) trip[0].getSerializableExtra("PARAMS")).getId());
+    }
+
+    /** Type 8, the reminder of a reserved order: the begin-soon tone, once for each order. */
+    @Test
+    public void reminderRingsOncePerOrder() throws InterruptedException {
+        List<MediaPlayer> players = HomeRun.soundBound();
+        openHome("13800000001", "1001");
+        StandIn.push("1001", "8", "", order("2002").toString());
+        StandIn.push("1001", "8", "", order("2002").toString());
+        StandIn.push("1001", "8", "", order("2001").toString());
+        dispatch("orderId", "2001");
+        waitFor(() -> orderList().getOrderMap().containsKey("2001"));
+        assertEquals(2, Collections.frequency(HomeRun.tones(players), R.raw.begin_soon));
     }
 
     /**

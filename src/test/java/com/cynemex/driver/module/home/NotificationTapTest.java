@@ -15,6 +15,7 @@ import com.cynemex.drivercommon.view.CommonAty;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class NotificationTapTest {
         OrderRuns.logIn("13800000001");
         home = Robolectric.buildActivity(HomeAty.class).setup();
         started(Void.class); // only what the taps start counts
+    }
+
+    @After
+    public void tearDown() {
+        home.pause().stop().destroy();
     }
 
     @Test
