@@ -26,9 +26,11 @@ public final class StandInServer {
                 new HelpApi(), new StorageApi(), new AdminApi(), new PagesApi(),
                 new DriverServiceApi(), new PushRecordApi(),
                 new FaceApi(), new QrCodeApi(),
+                new GrabApi(),
                 new WalletApi(), new LuckyApi(), new QrPayApi(),
                 new SafetyApi(),
                 new HomeAdminApi(),
+                new LostArticleApi(),
         };
     }
 
