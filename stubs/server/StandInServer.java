@@ -26,6 +26,8 @@ public final class StandInServer {
                 new HelpApi(), new StorageApi(), new AdminApi(), new PagesApi(),
                 new DriverServiceApi(), new PushRecordApi(),
                 new FaceApi(), new QrCodeApi(),
+                new TripApi(),
+                new PayApi(),
         };
     }
 

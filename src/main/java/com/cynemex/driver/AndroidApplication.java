@@ -7,6 +7,9 @@ import com.cynemex.base.utils.SpUtil;
 import com.cynemex.base.utils.ToastUtils;
 import com.cynemex.drivercommon.AppVisibility;
 import com.cynemex.drivercommon.api.ApiUrls;
+import com.cynemex.driver.module.order.DriverOngoingNaviFragment;
+import com.cynemex.driver.module.order.OngoingNaviFragment;
+import com.cynemex.drivercommon.module.order.OrderDetailAty;
 
 public class AndroidApplication extends BaseApplication {
 
@@ -54,6 +57,8 @@ public class AndroidApplication extends BaseApplication {
         AppVisibility.setForeground();
         //设置服务器地址
         ApiUrls.setHost(AppConfig.useTestHost ? AppConfig.testHost : AppConfig.host);
+        // 订单页按状态显示的司机端页面
+        OrderDetailAty.setDriverFragments(DriverOngoingNaviFragment.class, OngoingNaviFragment.class);
     }
 
 }
