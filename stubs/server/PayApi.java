@@ -70,7 +70,7 @@ public final class PayApi implements Router.Group {
     }
 
     private static JsonObject arrived(JsonObject order) {
-        if (!"5".equals(State.str(order, "status"))) throw Call.fail(1, "订单当前状态不能收款");
+        if (!"5".equals(State.str(TripApi.inHand(order), "status"))) throw Call.fail(1, "尚未到达目的地，不能收款");
         return order;
     }
 

@@ -16,6 +16,8 @@ import java.util.List;
  * POST /api/order/orderDetail orderId [, driverId, isGetOriginDistance] -> OrderInfo of a waiting
  *      order or of the driver's own; "driver" is the assigned driver with his last position, and
  *      with isGetOriginDistance=true realDiatance is the metres from the asking driver to the pickup
+ * Calls on an order that has left the driver's hand (paid, cancelled, closed) fail with the message
+ * "该订单已结束", which the order screen answers by closing.
  * POST /api/order/setStatus orderId, status, lng, lat -> the driver's order in hand moves one step
  *      (2 -> 3 -> 4 -> 5; the time of each step is kept as arrivedPickupOn, startedOn, arrivedOn);
  *      the status it already has changes nothing; the position sent is the driver's
@@ -41,8 +43,8 @@ public final class TripApi implements Router.Group {
         r.add("/api/order/orderDetail", this::detail);
         r.add("/api/order/setStatus", this::setStatus);
         r.add("/api/order/driverCancel", c -> {
-            JsonObject order = own(c);
-            if (!Arrays.asList("2", "3", "4").contains(State.str(order, "status"))) throw Call.fail(1, "订单当前状态不能取消");
+            JsonObject order = inHand(own(c));
+            if ("5".equals(State.str(order, "status"))) throw Call.fail(1, "已到达目的地，不能取消");
             order.addProperty("status", 25);
             order.addProperty("cancelmsg", c.need("cancelMsg"));
             order.addProperty("finishedOn", System.currentTimeMillis());
@@ -132,7 +134,7 @@ public final class TripApi implements Router.Group {
     }
 
     private Object setStatus(Call c) {
-        JsonObject order = own(c);
+        JsonObject order = inHand(own(c));
         int now = (int) State.num(order, "status");
         int to;
         try {
@@ -140,7 +142,7 @@ public final class TripApi implements Router.Group {
         } catch (NumberFormatException e) {
             throw Call.fail(1, "状态不正确");
         }
-        if (!DutyApi.IN_HAND.contains(String.valueOf(now)) || (to != now && to != now + 1) || to > 5) {
+        if ((to != now && to != now + 1) || to > 5) {
             throw Call.fail(1, "订单状态已变更，请刷新");
         }
         DutyApi.position(c, c.driver());
@@ -156,6 +158,12 @@ public final class TripApi implements Router.Group {
         JsonObject d = c.driver();
         JsonObject order = c.state.byId("orders", c.need("orderId"));
         if (order == null || !State.str(d, "id").equals(State.str(order, "driverId"))) throw Call.fail(1, "订单不存在");
+        return order;
+    }
+
+    /** The order when it is still in the driver's hand (2..5); "该订单已结束" once it has ended. */
+    static JsonObject inHand(JsonObject order) {
+        if (!DutyApi.IN_HAND.contains(State.str(order, "status"))) throw Call.fail(1, "该订单已结束");
         return order;
     }
 

@@ -1,0 +1,117 @@
+package com.cynemex.driver.module.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cynemex.base.utils.SpUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import szaz.taxi.driver.R;
+import testsupport.StandIn;
+
+/**
+ * J17: the trip-end page of an order that has just arrived, as the trip pages open it
+ * (DrivingFinishedActivity.start with status 4): the fare, online payment and its refusal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrivingFinishedActivityTest {
+    private String token;
+
+    @Before
+    public void setUp() {
+        StandIn.reset();
+        token = StandIn.login("13800000001");
+        SpUtil.getInstance().setToken(token);
+    }
+
+    @Test
+    public void onlinePaymentWaitsForThePassenger() {
+        DrivingFinishedActivity page = arrive("2001", "3001");
+        page.findViewById(R.id.wechat_layout).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_text)).setText("42");
+        amount.findViewById(R.id.tvBtn1).performClick();
+        until(() -> page.resultFragment != null && page.resultFragment.isVisible());
+        until(() -> serverOrder("2001").has("payWayChoosed"));
+        JsonObject order = serverOrder("2001");
+        assertEquals(2, order.get("payWayChoosed").getAsInt());
+        assertEquals(42.0, order.get("price").getAsDouble(), 0.001);
+        assertEquals(5, order.get("status").getAsInt());
+    }
+
+    @Test
+    public void onlinePaymentRefusedForAPassengerWithoutWeChat() {
+        DrivingFinishedActivity page = arrive("2002", "3002");
+        page.findViewById(R.id.tvBtnOnline).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_text)).setText("42");
+        amount.findViewById(R.id.tvBtn1).performClick();
+        until(() -> "乘客未绑定微信，请选择现金收款".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(page.resultFragment);
+        assertFalse(serverOrder("2002").has("payWayChoosed"));
+    }
+
+    @Test
+    public void fareInputRules() {
+        DrivingFinishedActivity page = arrive("2001", "3001");
+        EditText fare = page.findViewById(R.id.input_money);
+        fare.setText("0");
+        assertEquals("金额为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.cashPayButton.isEnabled());
+        fare.setText("10000");
+        assertEquals("金额不能超过10000", ShadowToast.getTextOfLatestToast());
+        fare.setText("12.345");
+        assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.cashPayButton.isEnabled());
+        fare.setText("9999.99");
+        assertTrue(page.cashPayButton.isEnabled());
+    }
+
+    /** The order arrives at its destination and the trip page opens the trip-end page. */
+    private DrivingFinishedActivity arrive(String orderId, String passengerId) {
+        StandIn.call("POST", "/admin/dispatch", "orderId", orderId, "driverId", "1001");
+        StandIn.set("orders", orderId, "status", "4");
+        Activity trip = Robolectric.buildActivity(Activity.class).setup().get();
+        DrivingFinishedActivity.start(trip, 4, orderId, 0, passengerId);
+        DrivingFinishedActivity page = Robolectric.buildActivity(DrivingFinishedActivity.class,
+                shadowOf(trip).getNextStartedActivity()).setup().get();
+        until(() -> page.orderInfo != null);
+        assertEquals(5, page.status);
+        return page;
+    }
+
+    private JsonObject serverOrder(String orderId) {
+        return StandIn.callWithToken(token, "POST", "/api/order/orderDetail", "orderId", orderId).getAsJsonObject("data");
+    }
+
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
