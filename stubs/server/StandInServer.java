@@ -28,6 +28,7 @@ public final class StandInServer {
                 new FaceApi(), new QrCodeApi(),
                 new TripApi(),
                 new PayApi(),
+                new HomeAdminApi(),
         };
     }
 
