@@ -29,6 +29,7 @@ public final class StandInServer {
                 new TripApi(),
                 new PayApi(),
                 new HomeAdminApi(),
+                new GrabApi(),
         };
     }
 

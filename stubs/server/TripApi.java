@@ -40,7 +40,6 @@ public final class TripApi implements Router.Group {
 
     @Override
     public void register(Router r) {
-        r.add("/api/order/orderDetail", this::detail);
         r.add("/api/order/setStatus", this::setStatus);
         r.add("/api/order/driverCancel", c -> {
             JsonObject order = inHand(own(c));
