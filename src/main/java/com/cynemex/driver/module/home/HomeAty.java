@@ -1220,7 +1220,8 @@ public class HomeAty extends BaseAty
             JSONObject json = JSON.parseObject(msg.getData());
             String orderId = json.getString("orderId");
             String cancelMsg = json.getString("cancelMsg");
-            List<OrderInfo> ordeList = getOrderFragment().getAdapter().getData();
+            // The list the adapter shows; the adapter itself exists only once an order was listed.
+            List<OrderInfo> ordeList = getOrderFragment().getOrderList();
             SoundRecordUtils.toggleRecording(this, false, orderId);
             if (ordeList.size() != 0)
                 LoadingHelper.show(HomeAty.this, "乘客已取消订单");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.StandIn;
 
 /**
@@ -38,13 +40,23 @@ public class DrivingFinishedActivityTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandIn.reset();
+    }
+
+    private void logIn() {
         token = StandIn.login("13800000001");
         SpUtil.getInstance().setToken(token);
     }
 
     @Test
-    public void onlinePaymentWaitsForThePassenger() {
+    public void onlinePaymentWaitsForThePassengerUntilThePaymentMessage() {
+        // the payment message comes over HomeAty's socket
+        token = HomeRun.loggedIn("13800000001");
+        StandIn.call("POST", "/admin/config", "properties.SWITCH_RECOGNIZE_FACE", "false", "version.versionCode", "1");
+        HomeRun.home();
+        HomeRun.socketOpen("1001");
+
         DrivingFinishedActivity page = arrive("2001", "3001");
         page.findViewById(R.id.wechat_layout).performClick();
         Dialog amount = ShadowDialog.getLatestDialog();
@@ -56,10 +68,21 @@ public class DrivingFinishedActivityTest {
         assertEquals(2, order.get("payWayChoosed").getAsInt());
         assertEquals(42.0, order.get("price").getAsDouble(), 0.001);
         assertEquals(5, order.get("status").getAsInt());
+
+        StandIn.call("POST", "/admin/passengerPay", "orderId", "2001");
+        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(50); } catch (Exception e) { } }
+        for (Intent n; (n = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) System.out.println("STARTED " + n);
+        System.out.println("FINISHING " + page.isFinishing());
+        Intent[] success = new Intent[1];
+        until(() -> (success[0] = HomeRun.started(PaySuccessActivity.class)) != null);
+        until(page::isFinishing);
+        assertEquals("42.0", success[0].getStringExtra("input"));
+        assertEquals(10, serverOrder("2001").get("status").getAsInt());
     }
 
     @Test
     public void onlinePaymentRefusedForAPassengerWithoutWeChat() {
+        logIn();
         DrivingFinishedActivity page = arrive("2002", "3002");
         page.findViewById(R.id.tvBtnOnline).performClick();
         Dialog amount = ShadowDialog.getLatestDialog();
@@ -72,6 +95,7 @@ public class DrivingFinishedActivityTest {
 
     @Test
     public void fareInputRules() {
+        logIn();
         DrivingFinishedActivity page = arrive("2001", "3001");
         EditText fare = page.findViewById(R.id.input_money);
         fare.setText("0");
