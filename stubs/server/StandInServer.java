@@ -28,6 +28,8 @@ public final class StandInServer {
                 new FaceApi(), new QrCodeApi(),
                 new TripApi(),
                 new PayApi(),
+                new WalletApi(), new LuckyApi(), new QrPayApi(),
+                new SafetyApi(),
                 new HomeAdminApi(),
                 new GrabApi(),
         };

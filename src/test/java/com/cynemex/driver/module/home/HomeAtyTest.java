@@ -22,6 +22,7 @@ import com.cynemex.base.utils.SpUtil;
 import com.cynemex.driver.dialog.ConfirmDialog;
 import com.cynemex.driver.dialog.RewardDialog;
 import com.cynemex.driver.dialog.RewardDialog2;
+import com.cynemex.driver.image.OrderManager;
 import com.cynemex.driver.module.message.MessageFragment;
 import com.cynemex.driver.module.mine.MyFragment;
 import com.cynemex.driver.module.navi.PaySuccessActivity;
@@ -33,6 +34,7 @@ import com.cynemex.drivercommon.util.config.ConfigManager;
 import com.cynemex.drivercommon.view.CommonAty;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +44,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.HomeRun;
 import testsupport.StandIn;
 
@@ -85,6 +87,11 @@ public class HomeAtyTest {
         v.performClick();
         HomeRun.settle();
         HomeRun.pass(Duration.ofMillis(500));
+    }
+
+    @After
+    public void tearDown() {
+        HomeRun.closeHome();
     }
 
     @Test
@@ -138,6 +145,19 @@ public class HomeAtyTest {
         assertEquals("出车", home.overlayViews.offdutyText.getText().toString());
         assertEquals("请您先出车...", emptyText(home));
         assertEquals(Arrays.asList(R.raw.start_listen, R.raw.stop_listen), HomeRun.tones(players));
+    }
+
+    @Test
+    public void refusedGoingOnDutyShowsWhyAndStaysOffDuty() {
+        StandIn.set("drivers", "1001", "validated", "1");
+        HomeRun.loggedIn("13800000001");
+        HomeAty home = HomeRun.home().get();
+        tap(home.overlayViews.offdutyText);
+        assertEquals("您的注册信息尚未审核通过，暂不能出车", ShadowToast.getTextOfLatestToast());
+        assertFalse(HomeAty.isRunning);
+        assertEquals("出车", home.overlayViews.offdutyText.getText().toString());
+        assertEquals("请您先出车...", emptyText(home));
+        assertEquals(1, driver("1001").get("turnoutStatus").getAsInt());
     }
 
     @Test
@@ -267,7 +287,7 @@ public class HomeAtyTest {
     }
 
     @Test
-    public void reminderFaceCheckAndStopMessages() {
+    public void reminderStatusFaceCheckAndStopMessages() {
         HomeRun.loggedIn("13800000001");
         HomeRun.home();
         HomeRun.socketOpen("1001");
@@ -277,6 +297,27 @@ public class HomeAtyTest {
         assertTrue(HomeRun.waitFor(() -> HomeRun.dialogTexts() != null));
         assertEquals("预约提醒", HomeRun.dialogTexts()[0]);
         assertEquals("接近预约时间，现在前往福田高铁站", ShadowToast.getTextOfLatestToast());
+
+        // 666: the order screens listening to OrderManager are told
+        List<String> told = new java.util.ArrayList<>();
+        com.cynemex.driver.image.ActionListener orderScreen = new com.cynemex.driver.image.ActionListener() {
+            public void notifyStatus(String status) {
+                told.add(status);
+            }
+
+            public void notifyStatusWithDetail(String orderInfo, String detail) {
+            }
+
+            public void notifyError(String orderInfo, String message) {
+            }
+        };
+        OrderManager.getInstance().addListener(orderScreen);
+        try {
+            StandIn.push("1001", "666", "", "{\"orderInfo\":{\"id\":\"2002\",\"source\":1}}");
+            assertTrue(HomeRun.waitFor(() -> told.contains("666")));
+        } finally {
+            OrderManager.getInstance().removeListener(orderScreen);
+        }
 
         StandIn.push("1001", "1103", "请刷脸", "{\"checkId\":\"77\"}");
         assertTrue(HomeRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
@@ -289,11 +330,12 @@ public class HomeAtyTest {
 
     @Test
     public void startUpRegistersThePushIdAndReadsTheConfig() {
+        AppSession.dropSingleton(ConfigManager.class);
         HomeRun.loggedIn("13800000001");
         HomeRun.home();
         assertEquals(JPushInterface.getRegistrationID(app), driver("1001").get("registrationId").getAsString());
-        assertTrue(HomeRun.waitFor(() -> new File(app.getFilesDir(), "exampleapp/NewConfig.xml").isFile()));
-        HomeRun.settle();
+        assertTrue(HomeRun.waitFor(() -> ConfigManager.getInstance().getConfig() != null));
         assertEquals("邀请好友", ConfigManager.getInstance().getConfig().getTitle());
+        assertEquals("https://cms.example/activity/share.html", ConfigManager.getInstance().getConfig().getHost());
     }
 }
