@@ -16,6 +16,7 @@ import com.cynemex.drivercommon.module.order.OrderDetailAty;
 import com.cynemex.drivercommon.service.SocketManager;
 import com.google.gson.JsonElement;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class TripRecordingTest {
         StandIn.call("POST", "/admin/config", "properties.SWITCH_RECOGNIZE_FACE", "false", "version.versionCode", "1");
         // 1002 takes the orders the server offers it (listenModel 1) and is on duty
         StandIn.set("drivers", "1002", "turnoutStatus", "2");
+    }
+
+    @After
+    public void tearDown() {
+        HomeRun.closeHome();
     }
 
     @Test

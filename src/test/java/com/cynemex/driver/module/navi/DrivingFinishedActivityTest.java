@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.cynemex.base.utils.SpUtil;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,12 @@ public class DrivingFinishedActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        HomeRun.closeHome();
     }
 
     private void logIn() {
@@ -70,9 +75,6 @@ public class DrivingFinishedActivityTest {
         assertEquals(5, order.get("status").getAsInt());
 
         StandIn.call("POST", "/admin/passengerPay", "orderId", "2001");
-        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(50); } catch (Exception e) { } }
-        for (Intent n; (n = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) System.out.println("STARTED " + n);
-        System.out.println("FINISHING " + page.isFinishing());
         Intent[] success = new Intent[1];
         until(() -> (success[0] = HomeRun.started(PaySuccessActivity.class)) != null);
         until(page::isFinishing);

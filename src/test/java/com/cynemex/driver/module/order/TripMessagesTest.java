@@ -13,6 +13,7 @@ import com.cynemex.driver.sound.RecordingService;
 import com.cynemex.drivercommon.service.SocketManager;
 import com.cynemex.drivercommon.module.order.OrderDetailAty;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,6 @@ public class TripMessagesTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandIn.reset();
         StandIn.call("POST", "/admin/config", "properties.SWITCH_RECOGNIZE_FACE", "false", "version.versionCode", "1");
         HomeRun.loggedIn("13800000001");
@@ -45,6 +45,11 @@ public class TripMessagesTest {
         SocketManager.getInstance().setLat(22.5431);
         SocketManager.getInstance().setLng(114.0579);
         HomeRun.socketOpen("1001");
+    }
+
+    @After
+    public void tearDown() {
+        HomeRun.closeHome();
     }
 
     @Test
