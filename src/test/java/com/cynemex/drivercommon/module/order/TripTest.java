@@ -60,6 +60,8 @@ public class TripTest {
         assertEquals("深圳北站", text(order, R.id.tvTextSecondary));
         assertEquals("深圳湾公园", text(order, R.id.tvTextTertiary));
         assertEquals("到达上车点", text(order, R.id.tvStatusMain));
+        order.findViewById(R.id.imgPhone).performClick();
+        assertEquals("tel:13900000001", shadowOf(order).getNextStartedActivity().getDataString());
 
         order.findViewById(R.id.tvStatusMain).performClick();
         until(() -> "3".equals(serverOrder("2001").get("status").getAsString()));
