@@ -67,8 +67,8 @@ public class DrivingFinishedActivityTest {
         Dialog amount = ShadowDialog.getLatestDialog();
         ((EditText) amount.findViewById(R.id.et_text)).setText("42");
         amount.findViewById(R.id.tvBtn1).performClick();
-        until(() -> page.resultFragment != null && page.resultFragment.isVisible());
-        until(() -> serverOrder("2001").has("payWayChoosed"));
+        assertTrue(HomeRun.waitFor(() -> page.resultFragment != null && page.resultFragment.isVisible()));
+        assertTrue(HomeRun.waitFor(() -> serverOrder("2001").has("payWayChoosed")));
         JsonObject order = serverOrder("2001");
         assertEquals(2, order.get("payWayChoosed").getAsInt());
         assertEquals(42.0, order.get("price").getAsDouble(), 0.001);
@@ -76,8 +76,9 @@ public class DrivingFinishedActivityTest {
 
         StandIn.call("POST", "/admin/passengerPay", "orderId", "2001");
         Intent[] success = new Intent[1];
-        until(() -> (success[0] = HomeRun.started(PaySuccessActivity.class)) != null);
-        until(page::isFinishing);
+        // HomeAty's handler runs the message; the looper runs without moving the clock on
+        assertTrue(HomeRun.waitFor(() -> (success[0] = HomeRun.started(PaySuccessActivity.class)) != null));
+        assertTrue(page.isFinishing());
         assertEquals("42.0", success[0].getStringExtra("input"));
         assertEquals(10, serverOrder("2001").get("status").getAsInt());
     }
