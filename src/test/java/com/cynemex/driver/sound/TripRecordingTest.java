@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import szaz.taxi.driver.R;
 import testsupport.HomeRun;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -53,6 +54,7 @@ public class TripRecordingTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         HomeRun.closeHome();
     }
 
@@ -77,7 +79,7 @@ public class TripRecordingTest {
 
         Intent[] trip = new Intent[1];
         assertTrue(HomeRun.waitFor(() -> (trip[0] = HomeRun.started(OrderDetailAty.class)) != null));
-        OrderDetailAty page = Robolectric.buildActivity(OrderDetailAty.class, trip[0]).setup().get();
+        OrderDetailAty page = Screens.open(OrderDetailAty.class, trip[0]);
         HomeRun.settle();
         for (String status : new String[]{"3", "4", "5"}) {
             page.findViewById(R.id.tvStatusMain).performClick();
@@ -85,7 +87,7 @@ public class TripRecordingTest {
         }
         Intent end = HomeRun.started(DrivingFinishedActivity.class);
         assertNotNull(end);
-        Robolectric.buildActivity(DrivingFinishedActivity.class, end).setup();
+        Screens.open(DrivingFinishedActivity.class, end);
         assertEquals(RecordingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         // the system ends the stopped service; the microphone has filled the file by then

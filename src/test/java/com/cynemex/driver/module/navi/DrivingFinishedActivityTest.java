@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
 import testsupport.HomeRun;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -46,6 +47,7 @@ public class DrivingFinishedActivityTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         HomeRun.closeHome();
     }
 
@@ -119,8 +121,7 @@ public class DrivingFinishedActivityTest {
         StandIn.set("orders", orderId, "status", "4");
         Activity trip = Robolectric.buildActivity(Activity.class).setup().get();
         DrivingFinishedActivity.start(trip, 4, orderId, 0, passengerId);
-        DrivingFinishedActivity page = Robolectric.buildActivity(DrivingFinishedActivity.class,
-                shadowOf(trip).getNextStartedActivity()).setup().get();
+        DrivingFinishedActivity page = Screens.open(DrivingFinishedActivity.class, shadowOf(trip).getNextStartedActivity());
         until(() -> page.orderInfo != null);
         assertEquals(5, page.status);
         return page;

@@ -17,13 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import szaz.taxi.driver.R;
 import testsupport.HomeRun;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -49,6 +49,7 @@ public class TripMessagesTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         HomeRun.closeHome();
     }
 
@@ -81,7 +82,7 @@ public class TripMessagesTest {
         StandIn.call("POST", "/admin/dispatch", "orderId", orderId, "driverId", "1001");
         Intent[] started = new Intent[1];
         assertTrue(HomeRun.waitFor(() -> (started[0] = HomeRun.started(OrderDetailAty.class)) != null));
-        OrderDetailAty page = Robolectric.buildActivity(OrderDetailAty.class, started[0]).setup().get();
+        OrderDetailAty page = Screens.open(OrderDetailAty.class, started[0]);
         assertTrue(HomeRun.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.layFrg) instanceof DriverOngoingNaviFragment));
         HomeRun.settle();
         assertNotNull(page.findViewById(R.id.tvStatusMain));

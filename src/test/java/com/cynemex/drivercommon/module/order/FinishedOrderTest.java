@@ -13,6 +13,7 @@ import com.cynemex.base.utils.SpUtil;
 import com.cynemex.driver.module.order.DriverOngoingNaviFragment;
 import com.cynemex.drivercommon.view.CommonAty;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -38,6 +40,11 @@ public class FinishedOrderTest {
         SpUtil.getInstance().setToken(StandIn.login("13800000001"));
     }
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Test
     public void finishedOrderShowsItsDetailAndFareBreakdown() {
         OrderDetailAty page = openById("2101");
@@ -49,7 +56,7 @@ public class FinishedOrderTest {
         assertEquals("师傅很准时", text(page.findViewById(R.id.tvEvalContent)));
 
         page.findViewById(R.id.layFare).performClick();
-        CommonAty fare = Robolectric.buildActivity(CommonAty.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        CommonAty fare = Screens.open(CommonAty.class, shadowOf(page).getNextStartedActivity());
         assertEquals("18.0", text(fare.findViewById(R.id.tvRemain)));
         assertEquals("0", text(fare.findViewById(R.id.tvTag2).findViewById(R.id.tvItem)));
     }
@@ -88,7 +95,7 @@ public class FinishedOrderTest {
     private static OrderDetailAty openById(String orderId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         OrderDetailAty.startFromConfig(caller, orderId);
-        return Robolectric.buildActivity(OrderDetailAty.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        return Screens.open(OrderDetailAty.class, shadowOf(caller).getNextStartedActivity());
     }
 
     private static String text(View view) {

@@ -24,6 +24,7 @@ import com.cynemex.driver.module.order.DriverOngoingNaviFragment;
 import com.cynemex.drivercommon.data.entity.OrderInfo;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -51,6 +53,11 @@ public class TripTest {
         StandIn.reset();
         token = StandIn.login("13800000001");
         SpUtil.getInstance().setToken(token);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test
@@ -156,7 +163,7 @@ public class TripTest {
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Screens.open(type, intent);
     }
 
     private static String text(Activity activity, int id) {

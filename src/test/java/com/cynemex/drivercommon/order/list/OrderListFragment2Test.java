@@ -18,6 +18,7 @@ import com.cynemex.drivercommon.data.entity.OrderInfo;
 import com.cynemex.drivercommon.module.order.TripDetailActivity;
 import com.cynemex.drivercommon.view.CommonAty;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -43,6 +45,11 @@ public class OrderListFragment2Test {
     @Before
     public void setUp() {
         StandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test
@@ -67,14 +74,14 @@ public class OrderListFragment2Test {
         rows.getChildAt(0).performClick();
         Intent trip = shadowOf(host).getNextStartedActivity();
         assertEquals(TripDetailActivity.class.getName(), trip.getComponent().getClassName());
-        TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, trip).setup().get();
+        TripDetailActivity detail = Screens.open(TripDetailActivity.class, trip);
         assertEquals("华强北", text(detail.findViewById(R.id.tvStart)));
         assertEquals("南山科技园", text(detail.findViewById(R.id.tvEnd)));
         assertEquals("30.5", text(detail.findViewById(R.id.tvFare)));
         assertEquals("138****0001", text(detail.findViewById(R.id.phone)));
 
         detail.findViewById(R.id.tvFareDetail).performClick();
-        CommonAty fare = Robolectric.buildActivity(CommonAty.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        CommonAty fare = Screens.open(CommonAty.class, shadowOf(detail).getNextStartedActivity());
         assertEquals("30.5", text(fare.findViewById(R.id.tvRemain)));
         assertEquals("32.5", text(fare.findViewById(R.id.tvTag1)));
         assertEquals("2", text(fare.findViewById(R.id.tvTag2).findViewById(R.id.tvItem)));
@@ -95,7 +102,7 @@ public class OrderListFragment2Test {
     private static CommonAty openHistory() {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         CommonAty.start(mine, OrderListFragment2.class);
-        return Robolectric.buildActivity(CommonAty.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        return Screens.open(CommonAty.class, shadowOf(mine).getNextStartedActivity());
     }
 
     private static List<String> ids(List<OrderInfo> orders) {
