@@ -32,6 +32,7 @@ public final class StandInServer {
                 new SafetyApi(),
                 new HomeAdminApi(),
                 new GrabApi(),
+                new LostArticleApi(),
         };
     }
 
