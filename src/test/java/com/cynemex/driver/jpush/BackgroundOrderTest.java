@@ -26,6 +26,8 @@ import com.cynemex.driver.module.home.HomeAty;
 import com.cynemex.driver.module.order.ShowOrderListActivity;
 import com.cynemex.drivercommon.module.order.OrderDetailAty;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,9 @@ public class BackgroundOrderTest {
         assertNotNull(notification);
         assertEquals("新订单", shadowOf(notification).getContentTitle().toString());
         assertEquals("实时，从深圳北站到深圳湾公园", shadowOf(notification).getContentText().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomeAty.class.getName(), tap.getComponent().getClassName());
+        assertEquals("{\"task\":\"1\",\"orderId\":\"2001\"}", tap.getStringExtra(JPushInterface.EXTRA_EXTRA));
 
         ActivityController<ShowOrderListActivity> offer = Robolectric.buildActivity(ShowOrderListActivity.class, offerIntent[0]).setup();
         View row = row(offer.get());
@@ -110,6 +115,23 @@ public class BackgroundOrderTest {
         assertTrue(AppConfig.elapsedTime >= 5);
         waitFor(() -> StandIn.call("GET", "/admin/list", "table", "pushRecords").toString().contains("\"status\":\"6\""));
         assertEquals(1, (int) order("2001").get("status").getAsInt());
+    }
+
+    /** Task 1 of the notification's tap: an offer that ran out of the home list is listed again. */
+    @Test
+    public void tappedOfferIsListedAgain() throws InterruptedException {
+        StandIn.set("orders", "2001", "createdOn", String.valueOf(System.currentTimeMillis() - 170_000));
+        StandIn.call("POST", "/admin/jpush", "driverId", "1001", "orderId", "2001");
+        waitFor(() -> started(ShowOrderListActivity.class) != null && orderList().getOrderMap().containsKey("2001"));
+        RecyclerView list = orderList().getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(orderList().getOrderMap().isEmpty());
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        home.newIntent(shadowOf(shadowOf(nm).getNotification(2001).contentIntent).getSavedIntent());
+        assertEquals(AppConfig.PROGRESS_PUSH, orderList().getOrderMap().get("2001").getProgress());
     }
 
     /** In the foreground the socket brings orders; a push is only read. */
