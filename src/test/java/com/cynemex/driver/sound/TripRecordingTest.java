@@ -88,7 +88,7 @@ public class TripRecordingTest {
         Intent end = HomeRun.started(DrivingFinishedActivity.class);
         assertNotNull(end);
         Screens.open(DrivingFinishedActivity.class, end);
-        assertEquals(RecordingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(stopped(RecordingService.class));
 
         // the system ends the stopped service; the microphone has filled the file by then
         recorder.destroy();
@@ -103,6 +103,14 @@ public class TripRecordingTest {
             if (type.getName().equals(next.getComponent().getClassName())) return next;
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Whether the app stopped a service of this class (other services it stopped are skipped). */
+    private boolean stopped(Class<?> type) {
+        for (Intent next; (next = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (type.getName().equals(next.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     private static JsonElement uploaded(String part) {

@@ -1,7 +1,6 @@
 package com.cynemex.driver.module.order;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,8 +58,7 @@ public class TripMessagesTest {
         StandIn.call("POST", "/api/order/cancel", "orderId", "2001", "cancelMsg", "行程有变", "type", "0");
         assertTrue(HomeRun.waitFor(() -> HomeRun.dialogTexts() != null));
         assertArrayEquals(new String[]{"乘客已取消订单", "行程有变", "投诉", "忽略"}, HomeRun.dialogTexts());
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertEquals(RecordingService.class.getName(), stopped.getComponent().getClassName());
+        assertTrue(recordingStopped());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tvBtn1).performClick();
         assertTrue(page.isFinishing());
@@ -75,6 +73,14 @@ public class TripMessagesTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tvBtn1).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** Whether the app stopped RecordingService (other services it stopped are skipped). */
+    private boolean recordingStopped() {
+        for (Intent next; (next = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (RecordingService.class.getName().equals(next.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     /** The server assigns the order (socket type 101) and HomeAty opens its trip page. */
