@@ -26,10 +26,12 @@ public final class StandInServer {
                 new HelpApi(), new StorageApi(), new AdminApi(), new PagesApi(),
                 new DriverServiceApi(), new PushRecordApi(),
                 new FaceApi(), new QrCodeApi(),
-                new GrabApi(),
+                new TripApi(),
+                new PayApi(),
                 new WalletApi(), new LuckyApi(), new QrPayApi(),
                 new SafetyApi(),
                 new HomeAdminApi(),
+                new GrabApi(),
                 new LostArticleApi(),
         };
     }

@@ -109,4 +109,11 @@ public final class Screens {
         opened.add(controller);
         return controller.get();
     }
+
+    /** The activity the intent names (one the app built), created and resumed; closeAll closes it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 }

@@ -10,6 +10,9 @@ import com.cynemex.drivercommon.AppVisibility;
 import com.cynemex.driver.module.home.HomeAty;
 import com.cynemex.driver.module.login.LoginAty;
 import com.cynemex.drivercommon.api.ApiUrls;
+import com.cynemex.driver.module.order.DriverOngoingNaviFragment;
+import com.cynemex.driver.module.order.OngoingNaviFragment;
+import com.cynemex.drivercommon.module.order.OrderDetailAty;
 
 public class AndroidApplication extends BaseApplication {
 
@@ -59,6 +62,8 @@ public class AndroidApplication extends BaseApplication {
         ApiUrls.setHost(AppConfig.useTestHost ? AppConfig.testHost : AppConfig.host);
         LoginUtil.setLoginActivity(LoginAty.class);
         LoginUtil.setHomeActivity(HomeAty.class);
+        // 订单页按状态显示的司机端页面
+        OrderDetailAty.setDriverFragments(DriverOngoingNaviFragment.class, OngoingNaviFragment.class);
     }
 
 }
