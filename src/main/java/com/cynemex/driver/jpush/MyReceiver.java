@@ -121,7 +121,7 @@ public class MyReceiver extends AsusPushMessageReceiver implements RequestListen
                 }
 
                 if (jPushMsgBean.isNewOrder() && isProcessingOrder)
-                { LogUtils2.w(TAG, "忽略收到的新订单" + jPushMsgBean.getOrderId() + "，当前在订单" + orderInfo.getId());
+                { LogUtils2.w(TAG, "忽略收到的新订单" + jPushMsgBean.getOrderId() + "，当前在订单" + (orderInfo == null ? null : orderInfo.getId()));
                 } else if (jPushMsgBean.isNewOrder() && !isProcessingOrder) {
 
                     LogUtils2.d(TAG, "JPush订单：" + jPushMsgBean);

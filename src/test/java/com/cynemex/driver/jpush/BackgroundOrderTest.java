@@ -146,6 +146,22 @@ public class BackgroundOrderTest {
         assertNull(started(ShowOrderListActivity.class));
     }
 
+    /** During a trip (the trip page sets isProcessingOrder) a pushed new order is ignored. */
+    @Test
+    public void pushDuringATripIsIgnored() throws InterruptedException {
+        MyReceiver.isProcessingOrder = true;
+        try {
+            StandIn.call("POST", "/admin/jpush", "driverId", "1001", "orderId", "2001");
+            waitFor(() -> StandIn.call("GET", "/admin/list", "table", "jpush").getAsJsonArray("data").size() == 0);
+            Thread.sleep(1000);
+            shadowOf(getMainLooper()).idle();
+            assertNull(started(ShowOrderListActivity.class));
+            assertEquals(1, (int) order("2001").get("status").getAsInt());
+        } finally {
+            MyReceiver.isProcessingOrder = false;
+        }
+    }
+
     private GrapOrderListFragment orderList() {
         for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof GrapOrderListFragment) return (GrapOrderListFragment) f;
