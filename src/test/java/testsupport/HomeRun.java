@@ -10,12 +10,10 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.driver.module.home.HomeAty;
 import com.cynemex.driver.service.LocationServices;
 import com.cynemex.driver.session.DriverSession;
-import com.cynemex.drivercommon.data.bean.DriverBean;
 import com.cynemex.drivercommon.service.SocketManager;
 import com.cynemex.drivercommon.service.SoundService;
 
@@ -49,14 +47,8 @@ public final class HomeRun {
         SocketManager.getInstance().stopHeartbeat();
         SocketManager.getInstance().setLat(0);
         SocketManager.getInstance().setLng(0);
-        StandIn.call("GET", "/api/common/verifyCode", "mobile", mobile);
-        String body = StandIn.call("POST", "/api/driver/driverLogin/v5", "mobile", mobile,
-                "identifyCode", StandIn.smsCode(mobile)).toString();
-        DriverBean bean = JSON.parseObject(body, DriverBean.class);
-        bean.beanJson = body;
-        DriverSession.getInstance().saveDriverInfo(bean.getData(), bean);
-        DriverSession.getInstance().persistToken();
-        return bean.getData().getUserToken();
+        AppSession.login(mobile);
+        return DriverSession.getInstance().getDriverInfo().getUserToken();
     }
 
     private static final List<ActivityController<HomeAty>> opened = new ArrayList<>();

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.cynemex.driver.service.LocationServices;
-import com.cynemex.driver.session.DriverSession;
-import com.cynemex.drivercommon.data.bean.DriverBean;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -24,34 +21,9 @@ public final class OrderRuns {
     private OrderRuns() {
     }
 
-    /** Logs in by SMS code and keeps the driver and token as LoginFragment2 does. */
-    public static void logIn(String mobile) {
-        StandIn.call("GET", "/api/common/verifyCode", "mobile", mobile);
-        JsonObject r = StandIn.call("POST", "/api/driver/driverLogin/v5", "mobile", mobile, "identifyCode", StandIn.smsCode(mobile));
-        DriverBean bean = JSON.parseObject(r.toString(), DriverBean.class);
-        bean.beanJson = r.toString();
-        DriverSession.getInstance().saveDriverInfo(bean.getData(), bean);
-        DriverSession.getInstance().persistToken();
-    }
-
     /** Runs the main looper (and waits for the network) until done, for at most 10 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 200 && !ok; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
-    }
-
-    /** The next started activity of that class, skipping others; null when none was started. */
-    public static Intent started(Class<?> activity) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        return null;
+        assertTrue(HomeRun.waitFor(done));
     }
 
     /** /admin/dispatch until a driver's socket takes it; returns how many drivers got it. */
@@ -85,9 +57,6 @@ public final class OrderRuns {
 
     /** The order's row on the stand-in. */
     public static JsonObject order(String id) {
-        for (com.google.gson.JsonElement e : StandIn.call("GET", "/admin/list", "table", "orders").getAsJsonArray("data")) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) return e.getAsJsonObject();
-        }
-        return null;
+        return AppSession.row("orders", id);
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
 
@@ -40,32 +39,6 @@ public final class Screens {
         SpUtil.getInstance().getPrefs().edit().clear().commit();
         AppSession.login(mobile);
         return DriverSession.getInstance().getDriverInfo();
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on other threads); at most 10 s. */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets pending answers arrive for a short while, for checks that something did not happen. */
-    public static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();

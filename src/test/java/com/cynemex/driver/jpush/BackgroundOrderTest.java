@@ -7,7 +7,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.OrderRuns.order;
-import static testsupport.OrderRuns.started;
+import static testsupport.HomeRun.started;
 import static testsupport.OrderRuns.waitFor;
 
 import android.app.Notification;
@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.OrderRuns;
 import testsupport.StandIn;
 
@@ -56,7 +57,7 @@ public class BackgroundOrderTest {
         StandIn.reset();
         StandIn.set("drivers", "1001", "turnoutStatus", "2");
         StandIn.set("orders", "2001", "createdOn", String.valueOf(System.currentTimeMillis()));
-        OrderRuns.logIn("13800000001");
+        AppSession.login("13800000001");
         home = Robolectric.buildActivity(HomeAty.class).setup();
         OrderRuns.runServices("1001");
         home.pause().stop();

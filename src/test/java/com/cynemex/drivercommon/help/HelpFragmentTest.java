@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -38,8 +39,8 @@ public class HelpFragmentTest {
         Screens.tap(Screens.myTab(), R.id.item_more_help);
         CommonAty aty = Screens.open(CommonAty.class);
         RecyclerView list = aty.findViewById(R.id.recyclerView);
-        Screens.waitFor(() -> !((HelpFragment) aty.getSupportFragmentManager().findFragmentByTag("commonFrg")).isRequesting());
-        Screens.settle();
+        HomeRun.waitFor(() -> !((HelpFragment) aty.getSupportFragmentManager().findFragmentByTag("commonFrg")).isRequesting());
+        HomeRun.settle();
         return list;
     }
 

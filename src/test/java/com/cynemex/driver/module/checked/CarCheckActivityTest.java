@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -45,7 +46,7 @@ public class CarCheckActivityTest {
     public void showsTheCarsRegistrationAndInspectionDates() {
         Screens.tap(Screens.myTab(), R.id.check_car_icon);
         CarCheckActivity aty = Screens.open(CarCheckActivity.class);
-        Screens.waitFor(() -> text(aty, R.id.plate_tv_value).length() > 0);
+        HomeRun.waitFor(() -> text(aty, R.id.plate_tv_value).length() > 0);
 
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         assertEquals("粤B12345", text(aty, R.id.plate_tv_value));
@@ -62,7 +63,7 @@ public class CarCheckActivityTest {
         StandIn.set("vehicles", "1", "plateNumber", "粤B00000");
         Screens.tap(Screens.myTab(), R.id.check_car_icon);
         Screens.open(CarCheckActivity.class);
-        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        HomeRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未查到您的车辆信息", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.OrderRuns.dispatch;
 import static testsupport.OrderRuns.order;
-import static testsupport.OrderRuns.started;
+import static testsupport.HomeRun.started;
 import static testsupport.OrderRuns.waitFor;
 
 import static android.os.Looper.getMainLooper;
@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.List;
 
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.HomeRun;
 import testsupport.OrderRuns;
 import testsupport.StandIn;
@@ -72,7 +73,7 @@ public class GrabOrderTest {
 
     /** HomeAty as the launcher opens it for a logged-in driver, with its socket open. */
     private void openHome(String mobile, String driverId) throws InterruptedException {
-        OrderRuns.logIn(mobile);
+        AppSession.login(mobile);
         controller = Robolectric.buildActivity(HomeAty.class).setup();
         home = controller.get();
         OrderRuns.runServices(driverId);

@@ -3,7 +3,7 @@ package com.cynemex.driver.module.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.OrderRuns.started;
+import static testsupport.HomeRun.started;
 
 import android.content.Intent;
 
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import testsupport.OrderRuns;
+import testsupport.AppSession;
 import testsupport.StandIn;
 
 /**
@@ -38,7 +38,7 @@ public class NotificationTapTest {
     @Before
     public void setUp() {
         StandIn.reset();
-        OrderRuns.logIn("13800000001");
+        AppSession.login("13800000001");
         home = Robolectric.buildActivity(HomeAty.class).setup();
         started(Void.class); // only what the taps start counts
     }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -54,8 +55,8 @@ public class MessageFragmentTest {
         Screens.tap(Screens.myTab(), R.id.cell_my_bell);
         CommonAty aty = Screens.open(CommonAty.class);
         centre = (MessageFragment) aty.getSupportFragmentManager().findFragmentByTag("commonFrg");
-        Screens.waitFor(() -> rows(0) != null && rows(1) != null && !rows(1).isRequesting());
-        Screens.settle();
+        HomeRun.waitFor(() -> rows(0) != null && rows(1) != null && !rows(1).isRequesting());
+        HomeRun.settle();
     }
 
     /** The list page at this index of the pager. */
@@ -131,7 +132,7 @@ public class MessageFragmentTest {
 
         // Scrolled to the end of the list.
         system.scrollBy(0, 100000);
-        Screens.waitFor(() -> system.getAdapter().getItemCount() == 14);
+        HomeRun.waitFor(() -> system.getAdapter().getItemCount() == 14);
         assertEquals(14, system.getAdapter().getItemCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.base_has_nomore_data), ShadowToast.getTextOfLatestToast());
     }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -43,9 +44,9 @@ public class MyFragmentTest {
         Screens.loggedIn("13800000002");
         StandIn.set("drivers", "1002", "successNum", "40", "score", "4.2");
         MyFragment tab = Screens.myTab();
-        Screens.waitFor(() -> !SpUtil.getInstance().getData("lottery").isEmpty()
+        HomeRun.waitFor(() -> !SpUtil.getInstance().getData("lottery").isEmpty()
                 && DriverSession.getInstance().getDriverInfo().getSuccessNum() == 40);
-        Screens.settle();
+        HomeRun.settle();
 
         // The new figures are shown, and the listen settings the server keeps are stored.
         assertEquals("订单数：40", ((TextView) tab.getView().findViewById(R.id.tx_evaluate_desc)).getText().toString());
@@ -61,7 +62,7 @@ public class MyFragmentTest {
         Screens.tap(Screens.myTab(), R.id.img_my_head);
 
         CommonAty profile = Screens.open(CommonAty.class);
-        Screens.waitFor(() -> text(profile, R.id.personal_name).length() > 0);
+        HomeRun.waitFor(() -> text(profile, R.id.personal_name).length() > 0);
         assertEquals("张伟", text(profile, R.id.personal_name));
         assertEquals("13800000001", text(profile, R.id.personal_phone));
         assertEquals("粤B12345", text(profile, R.id.personal_plate));

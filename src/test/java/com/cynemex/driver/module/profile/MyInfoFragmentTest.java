@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -62,7 +63,7 @@ public class MyInfoFragmentTest {
         assertEquals("粤B12345", ((TextView) profile.findViewById(R.id.tx_myinfo_car)).getText().toString());
         // The old avatar's address has no picture on the server: the placeholder stays.
         ImageView head = profile.findViewById(R.id.img_my_info_head);
-        Screens.settle();
+        HomeRun.settle();
         assertFalse(head.getDrawable() instanceof RoundedBitmapDrawable);
 
         // The picker answers with the photo; the screen uploads it as the avatar.
@@ -72,7 +73,7 @@ public class MyInfoFragmentTest {
         EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, pick.intent).setup().get();
         Intent picked = shadowOf(picker).getResultIntent();
         shadow.receiveResult(pick.intent, shadowOf(picker).getResultCode(), picked);
-        Screens.waitFor(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        HomeRun.waitFor(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String avatar = DriverSession.getInstance().getDriverInfo().getUserPic();
         JsonObject onServer = StandIn.callWithToken(DriverSession.getInstance().getDriverInfo().getUserToken(),
@@ -81,7 +82,7 @@ public class MyInfoFragmentTest {
         assertTrue(avatar, avatar.startsWith("https://host.example/oss/driver-app/avatar/1001-"));
 
         // Glide shows the uploaded picture, made round.
-        Screens.waitFor(() -> head.getDrawable() instanceof RoundedBitmapDrawable);
+        HomeRun.waitFor(() -> head.getDrawable() instanceof RoundedBitmapDrawable);
         assertTrue(head.getDrawable() instanceof RoundedBitmapDrawable);
     }
 }

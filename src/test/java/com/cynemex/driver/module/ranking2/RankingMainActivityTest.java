@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -106,9 +107,9 @@ public class RankingMainActivityTest {
         RankingMainActivity aty = Screens.open(RankingMainActivity.class);
         RankingFragment daily = page(aty, 0);
         RankingFragment monthly = page(aty, 1);
-        Screens.waitFor(() -> daily.topPlate1.getText().length() > 0 && monthly.topPlate1.getText().length() > 0
+        HomeRun.waitFor(() -> daily.topPlate1.getText().length() > 0 && monthly.topPlate1.getText().length() > 0
                 && daily.orderCountText.getText().length() > 0 && monthly.orderCountText.getText().length() > 0);
-        Screens.settle();
+        HomeRun.settle();
 
         // Yesterday: the car both drivers 1001 and 1002 drive took 100.50 and ranks fourth.
         assertEquals("粤B6**90", daily.topPlate1.getText().toString());

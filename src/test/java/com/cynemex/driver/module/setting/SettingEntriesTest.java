@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -63,7 +64,7 @@ public class SettingEntriesTest {
         StandIn.set("drivers", "1001", "wechatNotice", "true");
         openSettings();
         TextView state = aty.findViewById(R.id.swItemWechat);
-        Screens.waitFor(() -> state.getText().length() > 0);
+        HomeRun.waitFor(() -> state.getText().length() > 0);
         assertEquals("已开启", state.getText().toString());
 
         aty.findViewById(R.id.swItemWechat_layout).performClick();
@@ -120,7 +121,7 @@ public class SettingEntriesTest {
     public void aNewerVersionIsOffered() {
         openSettings();
         aty.findViewById(R.id.setting_update).performClick();
-        Screens.waitFor(() -> dialogTitled("发现新版本 v") != null);
+        HomeRun.waitFor(() -> dialogTitled("发现新版本 v") != null);
         Dialog offer = dialogTitled("发现新版本 v");
         assertEquals("发现新版本 v2.0.0", ((TextView) offer.findViewById(R.id.tvTitle)).getText().toString());
 

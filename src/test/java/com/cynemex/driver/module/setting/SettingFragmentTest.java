@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -52,7 +53,7 @@ public class SettingFragmentTest {
         Screens.tap(Screens.myTab(), R.id.item_more_setting);
         aty = Screens.open(CommonAty.class);
         settings = (SettingFragment) aty.getSupportFragmentManager().findFragmentByTag("commonFrg");
-        Screens.settle();
+        HomeRun.settle();
     }
 
     private CompoundButton view(int id) {
@@ -70,7 +71,7 @@ public class SettingFragmentTest {
 
         // Reserved orders off.
         view(R.id.swItem_book).performClick();
-        Screens.waitFor(() -> !AppStatusUtils.getRemindSettings(aty)[1]);
+        HomeRun.waitFor(() -> !AppStatusUtils.getRemindSettings(aty)[1]);
         assertEquals("完成设置", ShadowToast.getTextOfLatestToast());
 
         // The range: the dialog shows the range kept (5), the driver picks 3.
@@ -79,11 +80,11 @@ public class SettingFragmentTest {
         range.findViewById(R.id.tv3).performClick();
         range.findViewById(R.id.tvComplete).performClick();
         assertFalse(range.isShowing());
-        Screens.waitFor(() -> AppStatusUtils.getScope(aty) == 3);
+        HomeRun.waitFor(() -> AppStatusUtils.getScope(aty) == 3);
 
         // Assigned orders instead of grabbing.
         aty.findViewById(R.id.given_mode).performClick();
-        Screens.waitFor(() -> !SpUtil.getInstance().isGrab());
+        HomeRun.waitFor(() -> !SpUtil.getInstance().isGrab());
 
         // Sound off is kept on the phone only.
         view(R.id.swItemSound).performClick();
@@ -102,7 +103,7 @@ public class SettingFragmentTest {
         String token = SpUtil.getInstance().getToken();
         SpUtil.getInstance().getPrefs().edit().clear().putString("token", token).commit();
         Screens.myTab();
-        Screens.waitFor(() -> AppStatusUtils.getScope(RuntimeEnvironment.getApplication()) == 3);
+        HomeRun.waitFor(() -> AppStatusUtils.getScope(RuntimeEnvironment.getApplication()) == 3);
         openSettings();
         assertTrue(view(R.id.swItem_now).isChecked());
         assertFalse(view(R.id.swItem_book).isChecked());
@@ -114,11 +115,11 @@ public class SettingFragmentTest {
         Screens.loggedIn("13800000001");
         openSettings();
         view(R.id.swItem_book).performClick();
-        Screens.waitFor(() -> !AppStatusUtils.getRemindSettings(aty)[1]);
+        HomeRun.waitFor(() -> !AppStatusUtils.getRemindSettings(aty)[1]);
 
         // Turning immediate orders off too is refused: the switch comes back on.
         view(R.id.swItem_now).performClick();
-        Screens.settle();
+        HomeRun.settle();
         assertTrue(view(R.id.swItem_now).isChecked());
         assertArrayEquals(new Boolean[]{true, false}, AppStatusUtils.getRemindSettings(aty));
         assertEquals(1, onServer().get("remindImme").getAsInt());
@@ -141,7 +142,7 @@ public class SettingFragmentTest {
         // The driver has logged in on another phone: this one's token no longer counts.
         StandIn.set("drivers", "1001", "userToken", "elsewhere");
         aty.findViewById(R.id.given_mode).performClick();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
+        HomeRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
         assertEquals("登录信息已失效，请重新登录。",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
         assertTrue(SpUtil.getInstance().isGrab());

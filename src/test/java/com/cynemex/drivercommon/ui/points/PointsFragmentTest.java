@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -39,7 +40,7 @@ public class PointsFragmentTest {
         Screens.tap(Screens.myTab(), R.id.cell_my_points);
         CommonAty aty = Screens.open(CommonAty.class);
         TextView score = aty.findViewById(R.id.points_tv);
-        Screens.waitFor(() -> score.getText().length() > 0);
+        HomeRun.waitFor(() -> score.getText().length() > 0);
         assertEquals("86", score.getText().toString());
 
         aty.findViewById(R.id.tv_point_ruler).performClick();
