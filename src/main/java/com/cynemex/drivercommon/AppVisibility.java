@@ -1,7 +1,5 @@
 package com.cynemex.drivercommon;
 
-import com.cynemex.base.AppConfig;
-
 // Keeps track of whether the app is in the background
 public class AppVisibility {
     /**
@@ -16,8 +14,11 @@ public class AppVisibility {
         return isBackground() ? "0" : "1";
     }
 
+    /**
+     * The number the contact buttons dial: the service line.
+     */
     public static String getAppName() {
-        return AppConfig.appName;
+        return getServicePhone();
     }
 
     /**

@@ -52,7 +52,6 @@ class PhoneVerticalActivity : BaseAty() {
     fun requestSmsCode() {
         LoadingUtils.showLoading(loadingView)
         viewModel.requestMobileIdentify(et_phone.text.toString())
-        viewModel.mobileIdentifyResult.observe(this) { onSendCodeResult(it) }
     }
 
     private fun onSendCodeResult(result: Result<Any?>) {
@@ -142,6 +141,8 @@ class PhoneVerticalActivity : BaseAty() {
     }
 
     fun bindListeners() {
+        viewModel.mobileIdentifyResult.observe(this) { onSendCodeResult(it) }
+        viewModel.checkPhoneResult.observe(this) { onVerifyResult(it) }
         tx_verify_btn.setOnClickListener { onVerifyButtonClick(it) }
         btn_change.setOnClickListener { onChangeClick(it) }
         et_phone.addTextChangedListener(object : TextWatcher {
@@ -211,7 +212,6 @@ class PhoneVerticalActivity : BaseAty() {
         markParmsBean.idenyifyCode = et_verify.text.toString()
         markParmsBean.moble = et_phone.text.toString()
         viewModel.requestCheckPhone(markParmsBean)
-        viewModel.checkPhoneResult.observe(this) { onVerifyResult(it) }
     }
 
     private fun onVerifyResult(result: Result<Any?>) {

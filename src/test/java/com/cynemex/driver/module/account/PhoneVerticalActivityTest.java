@@ -74,6 +74,17 @@ public class PhoneVerticalActivityTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** How many times the screen was started once the answer is in (a start each tap, not more). */
+    private static int starts(Class<?> type) throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        int count = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (type.getName().equals(started.getComponent().getClassName())) count++;
+        }
+        return count;
+    }
+
     private static void logIn(String mobile) {
         StandIn.call("GET", "/api/common/verifyCode", "mobile", mobile);
         JsonObject answer = StandIn.call("POST", "/api/driver/driverLogin/v5", "mobile", mobile, "identifyCode", StandIn.smsCode(mobile));
@@ -162,12 +173,18 @@ public class PhoneVerticalActivityTest {
         logIn("13800000001");
         Intent type1 = new Intent(RuntimeEnvironment.getApplication(), PhoneVerticalActivity.class).putExtra("type", VerticalActivity.TYPE_PHONE);
         PhoneVerticalActivity old = Robolectric.buildActivity(PhoneVerticalActivity.class, type1).setup().get();
+        old.findViewById(R.id.tx_verify_btn).performClick();
+        waitForToast("验证码下发成功");
         ((EditText) old.findViewById(R.id.et_verify)).setText("12");
         assertFalse(old.findViewById(R.id.btn_change).isEnabled());
         ((EditText) old.findViewById(R.id.et_verify)).setText("0000");
         old.findViewById(R.id.btn_change).performClick();
         waitForToast("验证码错误");
         assertNull(shadowOf(old).getNextStartedActivity());
+        // the right code after the wrong one opens the next screen once
+        ((EditText) old.findViewById(R.id.et_verify)).setText(StandIn.smsCode("13800000001"));
+        old.findViewById(R.id.btn_change).performClick();
+        assertEquals(1, starts(ConfirmPhoneVerticalActivity.class));
 
         Intent type2 = new Intent(RuntimeEnvironment.getApplication(), PhoneVerticalActivity.class).putExtra("type", VerticalActivity.TYPE_IDCARD);
         PhoneVerticalActivity identity = Robolectric.buildActivity(PhoneVerticalActivity.class, type2).setup().get();
@@ -184,5 +201,8 @@ public class PhoneVerticalActivityTest {
         confirmNewPhone(confirm, "13800000002");
         waitForToast("该手机号已被其他账号使用");
         assertNull(shadowOf(confirm).getNextStartedActivity());
+        // a free number after the refused one: the success screen opens once
+        confirmNewPhone(confirm, "13800000033");
+        assertEquals(1, starts(VerticalSuccessActivity.class));
     }
 }

@@ -195,9 +195,12 @@ public class HomeAtyTest {
         assertArrayEquals(new String[]{"强制收车", "车辆粤B12345已由司机李娜强制出车", "联系公司", "知道了"}, HomeRun.dialogTexts());
         assertEquals("出车", home.overlayViews.offdutyText.getText().toString());
         assertEquals(1, driver("1001").get("turnoutStatus").getAsInt());
+        // 联系公司 dials the service line
+        shadowOf(app).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBtn0).performClick();
+        assertEquals("tel:95128", shadowOf(app).getNextStartedActivity().getDataString());
 
         // on duty again (the car is forced back), then the company takes 1001 off duty: type 102
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvBtn1).performClick();
         tap(home.overlayViews.offdutyText);
         assertTrue(HomeAty.isRunning);
         assertEquals(1, StandIn.call("POST", "/admin/turnin", "driverId", "1001").getAsJsonObject("data").get("sent").getAsInt());

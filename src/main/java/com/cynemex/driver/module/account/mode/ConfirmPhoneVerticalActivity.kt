@@ -88,6 +88,10 @@ class ConfirmPhoneVerticalActivity : BaseAty() {
     }
 
     private fun bindListeners() {
+        // Each result is observed once; the taps only send the request.
+        getViewModel().mobileIdentifyResult.observe(this, Observer { onSendCodeResult(it) })
+        getViewModel().updatePhoneResult.observe(this, Observer { onCheckPhoneResult(it) })
+        getViewModel().updatePhoneByIdCardResult.observe(this, Observer { onUpdatePhoneResult(it) })
         tx_verify_btn.setOnClickListener {
             onVerifyClick(it)
         }
@@ -189,12 +193,7 @@ class ConfirmPhoneVerticalActivity : BaseAty() {
     fun submitPhoneCheck() {
         LoadingUtils.showLoading(loadingView)
         val phone = et_phone.text.toString()
-        // The request value is set before observing. switchMap runs the call once this observer is
-        // active and then delivers the result.
         getViewModel().requestMobileIdentify(phone)
-        getViewModel().mobileIdentifyResult.observe(this, Observer {
-            onSendCodeResult(it)
-        })
     }
 
     /**
@@ -217,9 +216,6 @@ class ConfirmPhoneVerticalActivity : BaseAty() {
             it.moble = et_phone.text.toString()
         }
         getViewModel().requestUpdatePhone(bean)
-        getViewModel().updatePhoneResult.observe(this, Observer {
-            onCheckPhoneResult(it)
-        })
     }
 
     fun updatePhoneByIdCard() {
@@ -231,9 +227,6 @@ class ConfirmPhoneVerticalActivity : BaseAty() {
             it.name = name
         }
         getViewModel().requestUpdatePhoneByIdCard(bean)
-        getViewModel().updatePhoneByIdCardResult.observe(this, Observer {
-            onUpdatePhoneResult(it)
-        })
     }
 
     private fun onCheckPhoneResult(result: Result<Any>) {
