@@ -30,8 +30,8 @@ import java.util.Map;
  * GET  /api/driver/getDailyRanking, /api/driver/getMonthlyRanking number, page, pageSize ->
  *      [WrapperRankingBean {curdate, month, plateNumber, income, num}]: the income records
  *      (table incomes) of yesterday / last month (the app's tabs: 昨日 / 上月营收排行) summed by
- *      the car (plate) of their driver, highest first; number, when sent, keeps the plates that
- *      contain it; page counts from 1
+ *      the car (plate) of their driver, highest first, num the car's place among them; number,
+ *      when sent, keeps the plates that contain it; page counts from 1
  * GET  /api/driver/checkCar plateNum -> CarCheckBean of the driver's own car (table vehicles)
  * POST /api/order/payCash orderId, payType -> the driver's arrived order (status 5) is paid
  *      (status 10, finishedOn) and its fare becomes an income record
@@ -157,18 +157,19 @@ public final class DriverServiceApi implements Router.Group {
             JsonObject d = c.state.byId("drivers", State.str(i, "userId"));
             String plate = State.str(d, "plateNum", "");
             long at = State.lng(i, "createdOn");
-            if (at < since || at >= until || plate.isEmpty() || !plate.contains(number)) continue;
+            if (at < since || at >= until || plate.isEmpty()) continue;
             JsonObject row = byPlate.get(plate);
             if (row == null) {
                 row = Call.obj("curdate", since, "month", new SimpleDateFormat("yyyy-MM").format(new Date(since)),
-                        "plateNumber", plate, "income", 0.0, "num", "0");
+                        "plateNumber", plate, "income", 0.0);
                 byPlate.put(plate, row);
             }
             row.addProperty("income", Math.round((State.num(row, "income") + State.num(i, "money")) * 100) / 100.0);
-            row.addProperty("num", String.valueOf(Integer.parseInt(State.str(row, "num")) + 1));
         }
         List<JsonObject> rows = new ArrayList<>(byPlate.values());
         rows.sort((a, b) -> Double.compare(State.num(b, "income"), State.num(a, "income")));
+        for (int k = 0; k < rows.size(); k++) rows.get(k).addProperty("num", String.valueOf(k + 1));
+        rows.removeIf(row -> !State.str(row, "plateNumber").contains(number));
         int size = Integer.parseInt(c.param("pageSize", "20")), from = (Integer.parseInt(c.param("page", "1")) - 1) * size;
         return State.array(rows.subList(Math.min(Math.max(from, 0), rows.size()), Math.min(Math.max(from, 0) + size, rows.size())));
     }

@@ -195,8 +195,8 @@ public class FaceVerificationTest {
     }
 
     @Test
-    public void idFormRefusesEmptyOrMalformedEntries() throws Exception {
-        AppSession.login("13800000002");
+    public void idFormRefusesEmptyOrMalformedEntriesAndTakesTheNumberOnRecord() throws Exception {
+        AppSession.login("13800000001");
         FaceInfoActivity.start(Robolectric.setupActivity(Activity.class), true);
         FaceInfoActivity info = next(FaceInfoActivity.class);
         TextView name = info.findViewById(R.id.edit_name);
@@ -206,17 +206,22 @@ public class FaceVerificationTest {
         name.setText("");
         next.performClick();
         assertTrue(ShadowToast.showedToast("姓名不能为空"));
-        name.setText("李娜");
+        name.setText("张伟");
         idNo.setText("");
         next.performClick();
         assertTrue(ShadowToast.showedToast("身份证号不能为空"));
-        idNo.setText("440301199002023457"); // wrong check digit
+        idNo.setText("440301198501012344"); // wrong check digit
         next.performClick();
         assertTrue(ShadowToast.showedToast("身份证号格式不正确"));
 
         AppSession.idle(300);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("440301199002023456", driverField("1002", "licenseId"));
+        String onRecord = driverField("1001", "licenseId");
+        idNo.setText(onRecord);
+        next.performClick();
+        AppSession.await("the ID sent", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(FaceConfirmActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(onRecord, driverField("1001", "licenseId"));
     }
 
     @Test

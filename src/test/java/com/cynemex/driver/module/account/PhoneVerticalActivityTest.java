@@ -189,7 +189,7 @@ public class PhoneVerticalActivityTest {
         Intent type2 = new Intent(RuntimeEnvironment.getApplication(), PhoneVerticalActivity.class).putExtra("type", VerticalActivity.TYPE_IDCARD);
         PhoneVerticalActivity identity = Robolectric.buildActivity(PhoneVerticalActivity.class, type2).setup().get();
         // The driver's own name and licence number are filled in; another name doesn't match.
-        assertEquals("440301198501012345", ((EditText) identity.findViewById(R.id.et_verify)).getText().toString());
+        assertEquals("440301198501012343", ((EditText) identity.findViewById(R.id.et_verify)).getText().toString());
         ((EditText) identity.findViewById(R.id.et_phone)).setText("李娜");
         identity.findViewById(R.id.btn_change).performClick();
         waitForToast("身份证号与姓名不匹配");

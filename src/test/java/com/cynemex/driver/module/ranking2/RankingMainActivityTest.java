@@ -117,11 +117,11 @@ public class RankingMainActivityTest {
         assertEquals("粤B2**80", daily.topPlate2.getText().toString());
         assertEquals("粤B1**79", daily.topPlate3.getText().toString());
         assertEquals("[4 粤B1**45*]", rows(daily).toString());
-        assertEquals("2 粤B12345 100.5元", summary(daily));
+        assertEquals("4 粤B12345 100.5元", summary(daily));
 
         assertEquals("粤B9**31", monthly.topPlate1.getText().toString());
         assertEquals("粤B1**45", monthly.topPlate2.getText().toString());
         assertEquals("800.00元", monthly.topIncome2.getText().toString());
-        assertEquals("1 粤B12345 800.0元", summary(monthly));
+        assertEquals("2 粤B12345 800.0元", summary(monthly));
     }
 }
