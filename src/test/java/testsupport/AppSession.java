@@ -39,10 +39,10 @@ public final class AppSession {
      * Runs the main looper until the condition holds, its clock keeping pace with the time waited
      * (so the app's timers run); fails after 20 s.
      */
-    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            HomeRun.sleep(50);
         }
         assertTrue("waited in vain for " + what, condition.getAsBoolean());
     }

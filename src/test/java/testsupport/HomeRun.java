@@ -175,7 +175,7 @@ public final class HomeRun {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

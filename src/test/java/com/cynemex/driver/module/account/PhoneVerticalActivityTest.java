@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.StandIn;
 
 /**
@@ -53,13 +54,7 @@ public class PhoneVerticalActivityTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
+        assertTrue(HomeRun.waitFor(done));
     }
 
     private static void waitForToast(String text) throws InterruptedException {

@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.StandIn;
 
 /**
@@ -64,13 +65,7 @@ public class LoginAtyTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
+        assertTrue(HomeRun.waitFor(done));
     }
 
     /** The message dialog the screen shows (not the loading one). */

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,10 +23,6 @@ import com.cynemex.driver.service.LocationServices;
 import com.cynemex.drivercommon.module.fare.OpenScanCameraActivity;
 import com.cynemex.drivercommon.module.pay.QrPaySuccessedActivity;
 import com.cynemex.drivercommon.view.CommonAty;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
 import testsupport.AppSession;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -82,20 +76,6 @@ public class MyFragmentPayTest {
         throw new AssertionError("no " + type.getSimpleName() + " page");
     }
 
-    private static String qrText(ImageView view) {
-        Drawable d = view.getDrawable();
-        if (!(d instanceof BitmapDrawable)) return null;
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /** The started activity's class, or fails when nothing was started. */
     private static Intent started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -118,10 +98,10 @@ public class MyFragmentPayTest {
         codes.sort((a, b) -> a.getType() - b.getType());
         ImageView wechat = codes.get(0).getView().findViewById(R.id.img_code);
         ImageView alipay = codes.get(1).getView().findViewById(R.id.img_code);
-        waitFor(() -> qrText(wechat) != null && qrText(alipay) != null);
-        String link = qrText(wechat);
+        waitFor(() -> Screens.qrText(wechat) != null && Screens.qrText(alipay) != null);
+        String link = Screens.qrText(wechat);
         assertTrue(link, link.startsWith("https://host.example/api/QrcodeFragment/wx/pay?no="));
-        assertTrue(qrText(alipay).startsWith("https://host.example/api/QrcodeFragment/alipay/pay?no="));
+        assertTrue(Screens.qrText(alipay).startsWith("https://host.example/api/QrcodeFragment/alipay/pay?no="));
         assertEquals("25.50", ((TextView) codes.get(0).getView().findViewById(R.id.tv_num)).getText().toString());
         assertEquals("请乘客使用微信扫码付款", ((TextView) codes.get(0).getView().findViewById(R.id.tv_tip)).getText().toString());
         assertEquals("请乘客使用支付宝扫码付款", ((TextView) codes.get(1).getView().findViewById(R.id.tv_tip)).getText().toString());

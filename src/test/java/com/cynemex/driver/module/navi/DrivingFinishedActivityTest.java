@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.cynemex.base.utils.SpUtil;
@@ -24,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
+import testsupport.AppSession;
 import testsupport.HomeRun;
 import testsupport.Screens;
 import testsupport.StandIn;
@@ -132,14 +131,6 @@ public class DrivingFinishedActivityTest {
     }
 
     private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        AppSession.await("the condition", condition);
     }
 }

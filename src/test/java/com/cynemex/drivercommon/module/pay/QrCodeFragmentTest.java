@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,10 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.drivercommon.view.CommonAty;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import szaz.taxi.driver.R;
 import testsupport.AppSession;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -57,21 +51,6 @@ public class QrCodeFragmentTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         AppSession.await("the stand-in's answer", done);
-    }
-
-    /** The text of the QR code the view shows, or null while it shows no picture. */
-    static String qrText(ImageView view) {
-        Drawable d = view.getDrawable();
-        if (!(d instanceof BitmapDrawable)) return null;
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /** What the passenger's phone does with a scanned link: calls it (with the fare, if given). */
@@ -101,8 +80,8 @@ public class QrCodeFragmentTest {
         CommonAty.start(host, QrCodeFragment.class);
         CommonAty screen = Robolectric.buildActivity(CommonAty.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ImageView image = screen.findViewById(R.id.qr_image);
-        waitFor(() -> qrText(image) != null);
-        String fixed = qrText(image);
+        waitFor(() -> Screens.qrText(image) != null);
+        String fixed = Screens.qrText(image);
         assertEquals("https://host.example/api/v1/taxiscan/pay?driverId=1001", fixed);
         assertEquals(0, pay(fixed, "fare", "25").get("errCode").getAsInt());
         assertEquals(381.5, balance(), 0.001);
@@ -111,8 +90,8 @@ public class QrCodeFragmentTest {
         amount.setText("18.5");
         screen.findViewById(R.id.qr_set_amount).performClick();
         assertEquals("¥18.50", ((TextView) screen.findViewById(R.id.qr_amount)).getText().toString());
-        waitFor(() -> qrText(image) != null && !fixed.equals(qrText(image)));
-        String forAmount = qrText(image);
+        waitFor(() -> Screens.qrText(image) != null && !fixed.equals(Screens.qrText(image)));
+        String forAmount = Screens.qrText(image);
         assertTrue(forAmount, forAmount.startsWith(fixed + "&fare=18.50&no="));
         assertEquals(0, pay(forAmount).get("errCode").getAsInt());
         assertEquals(400.0, balance(), 0.001);
@@ -125,7 +104,7 @@ public class QrCodeFragmentTest {
         CommonAty.start(host, QrCodeFragment.class);
         CommonAty screen = Robolectric.buildActivity(CommonAty.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ImageView image = screen.findViewById(R.id.qr_image);
-        waitFor(() -> qrText(image) != null);
+        waitFor(() -> Screens.qrText(image) != null);
         EditText amount = screen.findViewById(R.id.qr_amount_input);
         screen.findViewById(R.id.qr_set_amount).performClick();
         assertEquals("请输入金额", toast());
@@ -137,6 +116,6 @@ public class QrCodeFragmentTest {
         screen.findViewById(R.id.qr_set_amount).performClick();
         waitFor(() -> "获取二维码失败".equals(toast()));
         assertEquals("获取二维码失败", toast());
-        assertEquals(null, qrText(image));
+        assertEquals(null, Screens.qrText(image));
     }
 }
