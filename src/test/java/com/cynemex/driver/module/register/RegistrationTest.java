@@ -202,7 +202,11 @@ public class RegistrationTest {
         ConfirmInfoActivity form = open(ConfirmInfoActivity.class, shadowOf(guide).getNextStartedActivity());
         assertEquals("深圳市", text(form, R.id.select_city_btn));
         assertEquals("错误提示,请修改", text(form, R.id.noted));
-        waitFor(() -> form.getImagePaths().size() == 7);
+        // the refused licence, not in storage, shows the error picture; the preview opens after that
+        // answer, which would otherwise reach the preview's handler (OssManager has one)
+        ImageView licence = form.findViewById(R.id.drive_card_position);
+        waitFor(() -> licence.getDrawable() != null && shadowOf(licence.getDrawable()).getCreatedFromResId() == R.mipmap.loading_error);
+        assertEquals(7, form.getImagePaths().size());
         form.findViewById(R.id.id_card_position).performClick();
         Intent view = shadowOf(form).getNextStartedActivity();
         assertEquals(before.get("idCardFrontPath").getAsString(), view.getStringExtra("url"));
