@@ -3,10 +3,8 @@ package com.cynemex.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cynemex.base.http.ApiResponse;
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +48,7 @@ public class BaseAtyRequestTest {
     private InfoAty requestInfo() throws InterruptedException {
         InfoAty aty = Robolectric.buildActivity(InfoAty.class).setup().get();
         aty.requestWithLoading("INFO", ApiUrls.getInfoUrl(), HttpMethod.POST, DriverBean.class, new HashMap<>());
-        for (int i = 0; i < 200 && aty.answer == null && !SpUtil.getInstance().getToken().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        HomeRun.waitFor(() -> aty.answer != null || SpUtil.getInstance().getToken().isEmpty());
         return aty;
     }
 

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import szaz.taxi.driver.R;
+import testsupport.HomeRun;
 import testsupport.StandIn;
 
 /**
@@ -65,13 +66,9 @@ public class LaunchAtyTest {
 
     /** Runs the main looper until the activity starts another one (network answers come on their own threads). */
     private static Intent nextStarted(Activity from) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) return next;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        HomeRun.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     private static LaunchAty launch() {
@@ -187,10 +184,7 @@ public class LaunchAtyTest {
         // The server refuses (the session ended there): the splash stays and shows why.
         StandIn.callWithToken(SpUtil.getInstance().getToken(), "POST", "/api/common/logout");
         LaunchAty stays = launch();
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        HomeRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         assertTrue(((TextView) error.findViewById(R.id.tvContent)).getText().toString().contains("2000"));

@@ -1,9 +1,7 @@
 package com.cynemex.driver.module.ranking2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.driver.net.ResultCallback;
@@ -14,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.HomeRun;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +38,7 @@ public class RankingModelTest {
                 failure = code + " " + message;
             }
         });
-        for (int i = 0; i < 200 && bean == null && failure == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        HomeRun.waitFor(() -> bean != null || failure != null);
     }
 
     @Test
