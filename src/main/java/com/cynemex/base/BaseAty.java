@@ -386,9 +386,10 @@ public class BaseAty extends FragmentActivity implements RequestListener, View.O
         }
     }
     /**
-     * An empty grantResults array counts as all granted.
+     * An empty grantResults array counts as not granted.
      */
     private boolean allPermissionsGranted(int[] grantResults) {
+        if (grantResults.length == 0) return false;
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) return false;
         }
