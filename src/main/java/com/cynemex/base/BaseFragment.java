@@ -326,7 +326,7 @@ public class BaseFragment extends Fragment implements RequestListener, View.OnCl
         }
         if (httpResponse.isShowError()) {
             String msg = response.getMessage();
-            if (TextUtils.isEmpty(msg) || TextUtils.indexOf(msg, "sql") > 0) {
+            if (TextUtils.isEmpty(msg) || TextUtils.indexOf(msg, "sql") >= 0) {
                 msg = "网络异常,请检查网络";
             }
             showToast(msg);
