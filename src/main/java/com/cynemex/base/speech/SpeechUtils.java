@@ -18,6 +18,7 @@ public class SpeechUtils {
     private static final String TAG = "SpeechUtils";
     private static TextToSpeech tts;
     private static boolean ready;
+    private static boolean initFailed;
     private static final List<String> pending = new ArrayList<>();
     private static int utteranceId;
 
@@ -34,15 +35,22 @@ public class SpeechUtils {
         }
         if (tts == null) {
             ready = false;
+            initFailed = false;
             tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    if (tts == null) {
-                        return;
-                    }
                     if (status != TextToSpeech.SUCCESS) {
                         LogUtils2.error(TAG, "语音引擎初始化失败: " + status);
                         pending.clear();
+                        if (tts != null) {
+                            tts.shutdown();
+                            tts = null;
+                        } else {
+                            initFailed = true;
+                        }
+                        return;
+                    }
+                    if (tts == null) {
                         return;
                     }
                     tts.setLanguage(Locale.CHINA);
@@ -53,6 +61,11 @@ public class SpeechUtils {
                     pending.clear();
                 }
             });
+            if (initFailed) {
+                tts.shutdown();
+                tts = null;
+                return;
+            }
         }
         if (ready) {
             play(text);
