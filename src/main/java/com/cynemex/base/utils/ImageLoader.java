@@ -33,12 +33,12 @@ public class ImageLoader implements ImageEngine {
     }
 
     /**
-     * The three display methods run the same load chain, so a change to one should be made to all
-     * three.
+     * The three display methods run the same load chain, except that loadGifAsBitmap adds
+     * asBitmap() so a GIF shows as a still frame; a change to one should be made to all three.
      */
     @Override
     public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        Glide.with(context).load(uri).into(imageView);
+        Glide.with(context).load(uri).asBitmap().into(imageView);
     }
 
     @Override
