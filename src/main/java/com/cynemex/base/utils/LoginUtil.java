@@ -50,6 +50,9 @@ public class LoginUtil {
             // Starts from appContext, not from a calling Activity, so appContext must already hold
             // a context.
             Intent intent = new Intent(appContext, homeActivity);
+            if (!(appContext instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             appContext.startActivity(intent);
         } else {
             LogUtil.error(TAG, "LoginUtil --- homeAty没有初始化");
@@ -59,6 +62,9 @@ public class LoginUtil {
     public static void startLoginActivity() {
         if (loginActivity != null) {
             Intent intent = new Intent(appContext, loginActivity);
+            if (!(appContext instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             appContext.startActivity(intent);
         } else {
             LogUtil.error(TAG, "LoginUtil --- loginAty没有初始化");
