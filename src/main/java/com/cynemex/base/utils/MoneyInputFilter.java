@@ -17,8 +17,8 @@ public class MoneyInputFilter implements InputFilter {
         if (result.isEmpty()) {
             return null;
         }
-        if (".".equals(result)) {
-            return "0.";
+        if (".".equals(result) && dstart == 0) {
+            return "0" + insert;
         }
         if (!result.matches("\\d*(\\.\\d*)?")) {
             return "";
