@@ -19,7 +19,7 @@ public class SpUtil {
     private static final String TAG = "SPUtil";
     private static final String PREFS_NAME = "cynemex";
 
-    private static SpUtil instance;
+    private static volatile SpUtil instance;
 
     /**
      * Throws Error rather than opening preferences without a context, so initContext must run
