@@ -21,6 +21,9 @@ public class TextUtils2 {
         }
         try {
             JsonElement element = JsonParser.parseString(json);
+            if (!element.isJsonObject() && !element.isJsonArray()) {
+                return json;
+            }
             return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(element);
         } catch (RuntimeException e) {
             return json;
