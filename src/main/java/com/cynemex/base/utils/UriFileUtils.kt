@@ -10,6 +10,7 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URL
 import kotlin.concurrent.thread
 
@@ -36,19 +37,23 @@ object UriFileUtils {
                 fis.close()
                 return null
             }
-            val fos = FileOutputStream(outFile)
-            val bis = BufferedInputStream(fis)
-            val bos = BufferedOutputStream(fos)
-            val byteArray = ByteArray(1024)
-            var bytes = bis.read(byteArray)
-            // read returns -1 at end of stream, which ends the copy.
-            while (bytes>0){
-                bos.write(byteArray,0,bytes)
-                bos.flush()
-                bytes = bis.read(byteArray)
+            fis.use {
+                val fos = FileOutputStream(outFile)
+                fos.use {
+                    val bis = BufferedInputStream(fis)
+                    val bos = BufferedOutputStream(fos)
+                    val byteArray = ByteArray(1024)
+                    var bytes = bis.read(byteArray)
+                    // read returns -1 at end of stream, which ends the copy.
+                    while (bytes>0){
+                        bos.write(byteArray,0,bytes)
+                        bos.flush()
+                        bytes = bis.read(byteArray)
+                    }
+                    bos.close()
+                    fos.close()
+                }
             }
-            bos.close()
-            fos.close()
             return outFile.absolutePath
         }
         return null
@@ -80,10 +85,15 @@ object UriFileUtils {
                 put(MediaStore.Downloads.DISPLAY_NAME, fileName)
             }
             val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return@thread
-            URL(fileUrl).openStream().use { input ->
-                resolver.openOutputStream(uri)?.use { output -> input.copyTo(output) }
+            try {
+                URL(fileUrl).openStream().use { input ->
+                    resolver.openOutputStream(uri)?.use { output -> input.copyTo(output) }
+                }
+            } catch (e: IOException) {
+                resolver.delete(uri, null, null)
+                return@thread
             }
-            // Runs on the worker thread, and only if no step above returned early or threw.
+            // Runs on the worker thread, and only if no step above returned early or failed.
             loadFinishedListnerner.onFileLoaded(uri)
         }
 
