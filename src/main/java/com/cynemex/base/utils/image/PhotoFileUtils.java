@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.FileUriExposedException;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -84,7 +85,7 @@ public class PhotoFileUtils {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getCropImagePath())));
         try {
             activity.startActivityForResult(intent, REQUEST_CROP);
-        } catch (ActivityNotFoundException | SecurityException e) {
+        } catch (ActivityNotFoundException | SecurityException | FileUriExposedException e) {
             Log.e(TAG, "startPhotoCrop: " + e.getMessage());
         }
     }
