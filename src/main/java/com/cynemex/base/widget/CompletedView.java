@@ -93,7 +93,7 @@ public class CompletedView extends AppCompatTextView {
         textPaint.setFakeBoldText(true);
 
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        // Measured once from the initial text size. setTextSize does not update it.
+        // Measured from the initial text size. setTextSize measures it again.
         textHeight = (int) Math.ceil(fm.descent - fm.ascent);
     }
 
@@ -167,6 +167,8 @@ public class CompletedView extends AppCompatTextView {
 
     public void setTextSize(int textSize) {
         textPaint.setTextSize(textSize);
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        textHeight = (int) Math.ceil(fm.descent - fm.ascent);
         invalidate();
     }
 
