@@ -41,10 +41,9 @@ public class Tooltip {
         overlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismiss();
                 if (dismissCallback != null) {
                     dismissCallback.onDismiss();
-                } else {
-                    dismiss();
                 }
             }
         });
