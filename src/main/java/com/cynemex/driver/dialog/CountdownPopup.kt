@@ -51,7 +51,7 @@ class CountdownPopup(activity: Activity?, res: Int, outSide: Boolean) : BasePopu
 
     override fun dismiss() {
         super.dismiss()
-        timer.cancel()
+        if (::timer.isInitialized) timer.cancel()
     }
 
     // Shows the remaining seconds on the view, then posts the "down" event and closes the popup.
