@@ -38,7 +38,7 @@ public class SetingFontSizeAty extends BaseAty implements HeaderView.HeaderViewL
     private RadioButton radioLargest; //超大
 
     /**
-     * Not set from the saved value, so pressing submit without tapping a button stores 1.0.
+     * Set from the saved value when the screen opens, so pressing submit without tapping a button keeps it.
      */
     private float selectedScale = 1.0f; // 当前选中的缩放比例
 
@@ -135,6 +135,7 @@ public class SetingFontSizeAty extends BaseAty implements HeaderView.HeaderViewL
             SpUtil.getInstance().putData("font_size", "1");
             scale = scaleNormal;
         }
+        selectedScale = scale;
 
         // Exact float equality holds because the saved text comes from String.valueOf of these
         // same constants, which parses back to the identical float. Any other stored value leaves
