@@ -77,7 +77,7 @@ public class GrabCountdown {
                 }
                 progressView.setTextContent("抢单");
                 handler.postDelayed(tick, INTERVAL_MS);
-            } else if (elapsed == totalTime) {
+            } else if (elapsed >= totalTime) {
                 if (timeoutListener != null) {
                     timeoutListener.onTimeout((int) elapsed);
                 }
