@@ -18,6 +18,7 @@ import java.util.HashMap;
 
 public class OrderManager extends ListenerManager<ActionListener> {
     public static boolean enabled = false;
+    private static RequestQueue sRequestQueue;
     private int distance;
 
     public OrderManager() {
@@ -29,12 +30,12 @@ public class OrderManager extends ListenerManager<ActionListener> {
 
     /**
      * Does nothing when orderId is empty, and in that case the listener is never called. The
-     * driver id is read from DriverSession, so driver info must be present. Each call creates its
-     * own Volley queue.
+     * driver id is read from DriverSession, so driver info must be present. All calls share one
+     * Volley queue.
      */
     public static void grabOrder(Context context, JPushMsgBean bean, String orderId, RequestListener listener) {
         if (!TextUtils.isEmpty(orderId)) {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue mRequestQueue = getRequestQueue(context);
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("orderId", orderId);
             paramsMap.put("driverId", DriverSession.getInstance().getDriverInfo().getId());
@@ -42,6 +43,13 @@ public class OrderManager extends ListenerManager<ActionListener> {
             HttpUtils.request(mRequestQueue, "NEWORDER", ApiUrls.getOrderDetailUrl(), HttpMethod.POST, OrderBean.class, paramsMap, listener);
         }
 
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     /**
