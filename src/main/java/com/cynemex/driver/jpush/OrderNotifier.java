@@ -81,13 +81,13 @@ public class OrderNotifier {
 
             int notificationId = getOrderNotifyId(orderInfo);
 
+            showNotification(context, bundle, orderInfo);
+
             Notification notification = buildNotification(context, bundle, notificationId);
             postNotification(context, notification, notificationId);
 
-            showNotification(context, bundle, orderInfo);
-
         } catch (Exception e) {
-            LogUtils2.w(TAG, TAG + " --- 出现异常！");
+            LogUtils2.w(TAG, TAG + " --- 出现异常！" + android.util.Log.getStackTraceString(e));
         }
     }
 
@@ -115,7 +115,7 @@ public class OrderNotifier {
         String content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         long when = System.currentTimeMillis();
 
-        Notification notification = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context, "1")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setWhen(when)
                 .setTicker(content)
