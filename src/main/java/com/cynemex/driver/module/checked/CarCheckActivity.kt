@@ -87,9 +87,9 @@ class CarCheckActivity : BaseAty() {
         this.findViewById<TextView>(R.id.plate_tv_value).text = bean.plateNumber
         this.findViewById<TextView>(R.id.regster_date_tv_value).text =TimeUtil.formatDate(bean.certifyDateReg, "yyyy-MM-dd")
         this.findViewById<TextView>(R.id.check_date_tv_value).text = TimeUtil.formatDate(bean.annualReviewTime,"yyyy-MM-dd")
-        // The day count compares "MM-dd" strings of the review time and now, so years never enter
-        // it; the number is wrapped in enlarged orange HTML and followed by "天".
-        val tips = resources.getString(R.string.str_check_data) + " <font  color='#FF8C27' size='60'><big>" + TimeUtil.daysBetween(TimeUtil.formatDate(bean.annualReviewTime, "MM-dd"), TimeUtil.formatDate(System.currentTimeMillis(), "MM-dd")) + "</big></font>" +
+        // The day count compares the full "yyyy-MM-dd" dates of the review time and now;
+        // the number is wrapped in enlarged orange HTML and followed by "天".
+        val tips = resources.getString(R.string.str_check_data) + " <font  color='#FF8C27' size='60'><big>" + TimeUtil.daysBetween(TimeUtil.formatDate(bean.annualReviewTime, "yyyy-MM-dd"), TimeUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd")) + "</big></font>" +
                 " 天"
 
         this.findViewById<TextView>(R.id.reminde_date).text = Html.fromHtml(tips)
