@@ -184,6 +184,7 @@ class GrapOrderListFragment : BaseFragment() {
             override fun onSuccess(data: Boolean?) {
                 data?.let {
                     wechatHidden = data
+                    if (this@GrapOrderListFragment.view == null) return
                     // The title bar is hidden only when the setting is on and overlay permission
                     // is granted. In every other case it is shown, and each button appears only
                     // when its own feature is off. A null result changes nothing.
@@ -352,16 +353,17 @@ class GrapOrderListFragment : BaseFragment() {
 
         // The row is redrawn with its grabbed flag first, and the 1200 ms delay keeps that state
         // visible before the row, its timer and both lookups are dropped.
-        adapter?.notifyItemChanged(tempIndex)
+        if (tempOrder != null) adapter?.notifyItemChanged(tempIndex)
 
         // 延迟1.2秒移除item
         Handler().postDelayed(
             {
                 orderMap.remove(orderId)
-                orderList.remove(tempOrder)
+                val removeIndex = tempOrder?.let { orderList.indexOf(it) } ?: -1
+                if (removeIndex >= 0) orderList.removeAt(removeIndex)
                 adapter?.getTimerMap()?.get(orderId)?.cancel()
                 adapter?.getTimerMap()?.remove(orderId)
-                adapter?.notifyItemRemoved(tempIndex)
+                if (removeIndex >= 0) adapter?.notifyItemRemoved(removeIndex)
                 updateEmptyState()
             }, 1200)
     }
@@ -382,7 +384,7 @@ class GrapOrderListFragment : BaseFragment() {
             }
         }
 
-        adapter?.notifyItemChanged(tempIndex)
+        if (tempOrder != null) adapter?.notifyItemChanged(tempIndex)
 
         // Only cancel type "8" reports status 8; other types are only shown and removed.
         if("8"==cancelType){
@@ -398,7 +400,8 @@ class GrapOrderListFragment : BaseFragment() {
                 adapter?.getTimerMap()?.remove(orderId)
                 // Removal here goes through the adapter's removeItem, not through orderList.remove
                 // as in the grabbed and failed paths.
-                adapter?.removeItem(tempIndex)
+                val removeIndex = tempOrder?.let { adapter?.getDataList()?.indexOf(it) } ?: -1
+                if (removeIndex >= 0) adapter?.removeItem(removeIndex)
                 updateEmptyState()
             }, 1200)
     }
@@ -452,16 +455,17 @@ class GrapOrderListFragment : BaseFragment() {
             }
         }
 
-        adapter?.notifyItemChanged(tempIndex)
+        if (tempOrder != null) adapter?.notifyItemChanged(tempIndex)
 
         // 延迟1.2秒移除item
         Handler().postDelayed(
             {
                 orderMap.remove(orderId)
-                orderList.remove(tempOrder)
+                val removeIndex = tempOrder?.let { orderList.indexOf(it) } ?: -1
+                if (removeIndex >= 0) orderList.removeAt(removeIndex)
                 adapter?.getTimerMap()?.get(orderId)?.cancel()
                 adapter?.getTimerMap()?.remove(orderId)
-                adapter?.notifyItemRemoved(tempIndex)
+                if (removeIndex >= 0) adapter?.notifyItemRemoved(removeIndex)
                 updateEmptyState()
             }, 1200)
     }
