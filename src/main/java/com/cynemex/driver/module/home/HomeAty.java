@@ -426,6 +426,7 @@ public class HomeAty extends BaseAty
                 }else{
                     if(!homeMsgList.get(i).orderInfo.getId().equals(homeMsgInfo.orderInfo.getId())){
                         if(i==homeMsgList.size()-1){
+                            homeMsgList.add(homeMsgInfo);
                             addHomeMessage(homeMsgInfo);
                             SoundUtil.getInstance().playSound(R.raw.begin_soon);
                             break;
@@ -1725,13 +1726,13 @@ public class HomeAty extends BaseAty
                 String toast = "";
                 if (info.length > 2) {
                     int index = info[2].indexOf("到");
-                    String time = info[2].substring(0, index);
-                    toast = info[0] + "，收到" + time + "出发的" + type + "订单,目的地为" + order.getDest().getAddress() + distanceSuffix;
+                    String time = index > -1 ? info[2].substring(0, index) : info[2];
+                    toast = info[0] + "，收到" + time + "出发的" + type + "订单,目的地为" + order.getEndAddr() + distanceSuffix;
                 } else {
                     int index = info[1].indexOf("到");
                     if (index > -1) {
                         String time = info[1].substring(0, index);
-                        toast = info[0] + "，收到" + time + "出发的" + type + "订单,目的地为" + order.getDest().getAddress() + distanceSuffix;
+                        toast = info[0] + "，收到" + time + "出发的" + type + "订单,目的地为" + order.getEndAddr() + distanceSuffix;
                     } else {
                         toast = info[0] + "，收到" + info[1] + distanceSuffix;
                     }
