@@ -58,7 +58,9 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
      * EventBus registration pairs with the unregister in onDestroy().
      */
     private void init() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         homeAdapter = new HomeAdapter(context);
         homeAdapter.setHandler(msgHandler);
@@ -229,7 +231,6 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
 
     static class HomeMsgHandler extends Handler {
         WeakReference<HomeFragment> fragmentRef;
-        HomeFragment fragment;
 
         public HomeMsgHandler(HomeFragment appCompatActivity) {
             fragmentRef = new WeakReference<>(appCompatActivity);
@@ -239,7 +240,7 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            fragment = fragmentRef.get();
+            HomeFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
