@@ -173,8 +173,9 @@ public class HomeMsgManager {
 
             msgs = tempList;
 
-            if (uiHandler != null) {
-                uiHandler.sendEmptyMessage(40);
+            Handler handler = uiHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(40);
             }
 
             return null;
