@@ -97,7 +97,7 @@ public class ChangePasswordFragment extends BaseFragment implements TextWatcher 
         // 手机号码验证
         if (!PhoneUtils.isMobile(getPhone())) return false;
         // 验证码长度
-        if (getCode().length() < 4) return false;
+        if (codeLayout.getVisibility() == View.VISIBLE && getCode().length() < 4) return false;
         // pwdLayout is hidden in FIRST_LOGIN and CHECK_PHONE modes. In those modes the password
         // fields are not checked at all. The regex needs at least one digit and one letter, with
         // ASCII letters and digits only: "abc123" passes, "abcdef" and "123456" fail.
