@@ -47,6 +47,14 @@ public class ChangePasswordFrg extends BaseFrg implements TextWatcher {
      */
     private int countdown = 0;
 
+    private final Runnable countdownTick = new Runnable() {
+        @Override
+        public void run() {
+            countdown--;
+            tickCountdown();
+        }
+    };
+
     public ChangePasswordFrg() {
     }
 
@@ -95,6 +103,9 @@ public class ChangePasswordFrg extends BaseFrg implements TextWatcher {
             newPasswordEdit.setHint("设置新密码（6-16位数字、字母）");
             confirmPasswordEdit.setHint("确认新密码");
         }
+        if (countdown > 0) {
+            tickCountdown();
+        }
         return rootView;
     }
 
@@ -129,19 +140,16 @@ public class ChangePasswordFrg extends BaseFrg implements TextWatcher {
         if (verifyButton != null) {
             updateVerifyButton(countdown);
             if (countdown > 0) {
-                verifyButton.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        countdown--;
-                        tickCountdown();
-                    }
-                }, 1000);
+                verifyButton.postDelayed(countdownTick, 1000);
             }
         }
     }
 
     @Override
     public void onDestroyView() {
+        if (verifyButton != null) {
+            verifyButton.removeCallbacks(countdownTick);
+        }
         super.onDestroyView();
     }
 
@@ -236,7 +244,6 @@ public class ChangePasswordFrg extends BaseFrg implements TextWatcher {
                             DialogUtils.dismiss();
                         }
                     });
-            ToastHelper.getInstance().show(response.getMessage());
         } else if (response.getErrCode() == 2004) {
             DialogUtils.showOptions(getContext(), "账号已被封", "您的账号已被封，如有疑问请联系客服", "联系客服", "我知道了", new View.OnClickListener() {
                         @Override
