@@ -57,7 +57,7 @@ public class LoginAty extends BaseAty {
                 this.fragmentArgs.putString("pwd", this.pwd);
             }
 
-            if (this.loginFragment == null) {
+            if (this.loginFragment == null && getSupportFragmentManager().findFragmentByTag("login_fragment") == null) {
                 this.loginFragment = new LoginFragment2();
                 Bundle args = this.fragmentArgs;
                 if (args != null) {
