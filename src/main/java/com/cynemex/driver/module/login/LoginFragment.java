@@ -148,8 +148,8 @@ public class LoginFragment extends BaseFragment implements MyCheckBox.OnCheckedC
     }
 
     public void updateLoginButton() {
-        // The button needs a non-empty phone, a non-empty password and the agreement box selected.
-        if (!TextUtils.isEmpty(getPhone()) && !TextUtils.isEmpty(getPwd()) && agreeCheckBox.isSelected()) {
+        // The button needs no active lockout, a non-empty phone, a non-empty password and the agreement box selected.
+        if (colorUpdateEnabled && !TextUtils.isEmpty(getPhone()) && !TextUtils.isEmpty(getPwd()) && agreeCheckBox.isSelected()) {
             loginButton.setEnabled(true);
             loginButton.setSelected(true);
             loginButton.setTextColor(getActivity().getResources().getColor(R.color.color_FF222222));
@@ -328,6 +328,7 @@ public class LoginFragment extends BaseFragment implements MyCheckBox.OnCheckedC
                 if (TextUtils.isEmpty(s.toString())) {
                     clearPwdIcon.setVisibility(View.GONE);
                     pwdUnderline.setBackgroundColor(getActivity().getResources().getColor(R.color.clr_line));
+                    onPwdTextChanged();
 
                 } else {
                     clearPwdIcon.setVisibility(View.VISIBLE);
