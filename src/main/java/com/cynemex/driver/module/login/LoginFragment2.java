@@ -90,16 +90,14 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
     boolean codeEnabled = true;
     final android.os.Handler handler = new android.os.Handler();
     /**
-     * Ends the lockout that onRequestFailed started for error code 100. It re-enables the login
-     * button and lets the phone watcher update the button again.
+     * Ends the lockout that onRequestFailed started for error code 100. It restores the login
+     * button from the current input and lets the phone watcher update the button again.
      */
     Runnable enableLoginRunnable = new Runnable() {
         @Override
         public void run() {
             codeEnabled = true;
-            loginButton.setEnabled(true);
-            loginButton.setSelected(true);
-            loginButton.setTextColor(getActivity().getResources().getColor(R.color.color_FFFFD940));
+            updateLoginButtonState();
         }
     };
 
@@ -120,13 +118,14 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
         if (verifyButton == null) return;
         updateResendButton(countdownSeconds);
         if (countdownSeconds > 0) {
-            verifyButton.postDelayed(new Runnable() {
+            countdownTick = new Runnable() {
                 @Override
                 public void run() {
                     countdownSeconds--;
                     tickCountdown();
                 }
-            }, 1000);
+            };
+            verifyButton.postDelayed(countdownTick, 1000);
         }
     }
 
@@ -226,17 +225,18 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
                     pwdLine.setBackgroundColor(getActivity().getResources().getColor(R.color.clr_line));
                 } else {
                     clearPwdIcon.setVisibility(View.VISIBLE);
-                    // Only a value of exactly 4 characters highlights both lines and calls
-                    // onPwdChanged. Other non-empty lengths do not update the login button, so it
-                    // keeps the state from the last 4-character value.
+                    // Only a value of exactly 4 characters highlights both lines.
                     if (4 != editable.toString().length()) {
                         phoneLine.setBackgroundColor(getActivity().getResources().getColor(R.color.clr_line));
                         pwdLine.setBackgroundColor(getActivity().getResources().getColor(R.color.clr_line));
                     } else {
                         phoneLine.setBackgroundColor(getActivity().getResources().getColor(R.color.color_FFFFD940));
                         pwdLine.setBackgroundColor(getActivity().getResources().getColor(R.color.color_FFFFD940));
-                        onPwdChanged();
                     }
+                }
+                // Skipped during the lockout, like the phone watcher.
+                if (codeEnabled) {
+                    onPwdChanged();
                 }
             }
         });
@@ -255,7 +255,7 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
     public void updateLoginButtonState() {
         // Login needs the checkbox's selected state, while the verify button checks isChecked().
         // The agreement dialog sets only the selected state.
-        if (!TextUtils.isEmpty(getPhone()) && !TextUtils.isEmpty(getPwd()) && agreeCheckBox.isSelected()) {
+        if (!TextUtils.isEmpty(getPhone()) && getPwd().length() == 4 && agreeCheckBox.isSelected()) {
             loginButton.setEnabled(true);
             loginButton.setSelected(true);
             loginButton.setTextColor(getActivity().getResources().getColor(R.color.color_FF222222));
@@ -323,6 +323,7 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
     }
 
     private int countdownSeconds = 0;
+    private Runnable countdownTick;
 
 
     /**
@@ -401,6 +402,7 @@ public class LoginFragment2 extends BaseFragment implements MyCheckBox.OnChecked
     }
 
     private void startCountdown() {
+        if (verifyButton != null) verifyButton.removeCallbacks(countdownTick);
         countdownSeconds = 60;
         tickCountdown();
     }
