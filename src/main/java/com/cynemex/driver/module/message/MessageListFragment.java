@@ -123,11 +123,13 @@ public class MessageListFragment extends BaseListFragment implements MessageAdap
     @Override
     public void onFailure(ApiResponse resp, HttpResponse http) {
         super.onFailure(resp, http);
-        // The server reports the end with errCode 1 and this exact text. The list is then cleared
-        // to the empty view, including rows already shown.
+        // The server reports the end with errCode 1 and this exact text. On the first page the
+        // list is then cleared to the empty view; rows already shown are kept otherwise.
         if(resp.getErrCode()==1&&"没更多消息".equals(resp.getMessage())){
             setNoMoreData(true);
-            adapter.setData(null);
+            if("GET_FIRST_PAGE".equals(resp.getRequestTag())){
+                adapter.setData(null);
+            }
         }
     }
 
