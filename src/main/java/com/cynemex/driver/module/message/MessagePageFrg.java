@@ -124,11 +124,14 @@ public class MessagePageFrg extends BaseRefreshFrg implements MessageAdp.Message
     @Override
     public void onRequestError(BaseResponse response, RequestError error) {
         super.onRequestError(response, error);
-        // Both the error code and the exact server text must match. On that reply the list is
-        // cleared and load more is stopped. Any other error leaves the list as it was.
+        // Both the error code and the exact server text must match. On that reply load more is
+        // stopped, and the list is cleared only after a refresh. Any other error leaves the list
+        // as it was.
         if (response.getErrCode() == 1 && "没更多消息".equals(response.getMessage())) {
             setNoMoreData(true);
-            adapter.setData(null);
+            if ("GET_FIRST_PAGE".equals(response.getRequestTag())) {
+                adapter.setData(null);
+            }
         }
     }
 
@@ -176,6 +179,6 @@ public class MessagePageFrg extends BaseRefreshFrg implements MessageAdp.Message
     }
 
     private boolean isHttpUrl(String url) {
-        return !TextUtils.isEmpty(url) && url.startsWith("http://");
+        return !TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"));
     }
 }
