@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -96,6 +97,9 @@ public class MyInfoFrg extends BaseFrg implements PhotoPicker.Listener {
                 }
             });
 
+        }
+        if (driverInfo == null) {
+            return;
         }
         nameText.setText(driverInfo.getName());
         phoneText.setText(driverInfo.getMobile());
@@ -184,7 +188,12 @@ public class MyInfoFrg extends BaseFrg implements PhotoPicker.Listener {
                 hideLoading();
                 return;
             }
-            DriverBean driverBean = JSON.parseObject(response, DriverBean.class);
+            DriverBean driverBean;
+            try {
+                driverBean = JSON.parseObject(response, DriverBean.class);
+            } catch (JSONException ex) {
+                driverBean = null;
+            }
             if (driverBean == null) {
                 hideLoading();
                 return;
