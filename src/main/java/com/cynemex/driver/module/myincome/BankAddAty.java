@@ -100,32 +100,13 @@ public class BankAddAty extends BaseAty implements HeaderView.HeaderViewListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only the scan request is handled here; other request codes go to super alone.
         if (requestCode == REQUEST_CODE_SCAN) {
-            String resultDisplayStr;
-            // With no data or no scanResult extra, for example when the user backs out, the cancel
-            // text is shown instead.
+            // With no data or no scanResult extra, for example when the user backs out, the fields
+            // are left as they are. The scanned number goes into cardNumEdit, so the bank-name
+            // lookup above fills cardTypeEdit.
             if (data != null && data.hasExtra("io.card.payment.scanResult")) {
                 CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
-
-                resultDisplayStr = "Card Number: " + scanResult.getRedactedCardNumber() + "\n";
-
-                if (scanResult.isExpiryValid()) {
-                    resultDisplayStr += "Expiration Date: " + scanResult.expiryMonth + "/" + scanResult.expiryYear + "\n";
-                }
-
-                if (scanResult.cvv != null) {
-                    // Never log or display a CVV
-                    resultDisplayStr += "CVV has " + scanResult.cvv.length() + " digits.\n";
-                }
-
-                if (scanResult.postalCode != null) {
-                    resultDisplayStr += "Postal Code: " + scanResult.postalCode + "\n";
-                }
-            } else {
-                resultDisplayStr = "Scan was canceled.";
+                cardNumEdit.setText(scanResult.cardNumber);
             }
-            // The summary, holding only the redacted number, goes into cardTypeEdit. cardNumEdit
-            // is not changed, so the bank-name lookup above does not run after a scan.
-            cardTypeEdit.setText(resultDisplayStr);
         }
     }
 
