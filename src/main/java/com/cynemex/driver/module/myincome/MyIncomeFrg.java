@@ -48,6 +48,11 @@ public class MyIncomeFrg extends BaseRefreshFrg {
      * Only the first-page response sets this value, and it stays 0 until then.
      */
     private double extIncome = 0;
+    /**
+     * Set when a refresh is asked for while another request is in flight; the refresh is sent
+     * once that request answers.
+     */
+    private boolean pendingRefresh = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,11 +96,13 @@ public class MyIncomeFrg extends BaseRefreshFrg {
     }
 
     private void requestFirstPage() {
-        // A request already in flight makes this call a no-op, so the refresh is dropped, not
-        // queued.
+        // A request already in flight makes this call wait; the refresh is queued and sent once
+        // that request answers.
         if (isRequesting()) {
+            pendingRefresh = true;
             return;
         }
+        pendingRefresh = false;
         request("GET_FIRST_PAGE", ApiUrls.myIncomeUrl(), HttpMethod.POST,
                 MyIncomeBean.class,
                 new RequestParams.RequestParamsBuilder().put("nowPage", 1l).build(), false);
@@ -125,6 +132,9 @@ public class MyIncomeFrg extends BaseRefreshFrg {
     @Override
     public void onResponse(BaseResponse response, RequestError error) {
         super.onResponse(response, error);
+        if (pendingRefresh) {
+            requestFirstPage();
+        }
         MyIncomeBean bean = (MyIncomeBean) response;
         MyIncomeInfo data = bean.getData();
         List<MyIncomeInfo.PaymentListEntity> incomes = bean.getData().getPaymentList();
