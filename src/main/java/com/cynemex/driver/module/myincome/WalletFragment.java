@@ -88,7 +88,7 @@ public class WalletFragment extends BaseFragment {
 
     /**
      * loadMore moves page forward before the request, e.g. 1 → 2; false resets it to 1. page is
-     * not restored when a request fails, so the next load-more asks for the number after it.
+     * moved back when a load-more request fails, so the next load-more asks for the same number.
      */
     private void loadPage(boolean loadMore) {
         if (loadMore) {
@@ -99,9 +99,10 @@ public class WalletFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams.ParamsBuilder()
                 .put("nowPage", String.valueOf(page))
                 .build();
-        // Refresh and load-more share the tag GET_FIRST_PAGE; onRequestSuccess tells them apart
-        // only by page.
-        requestWithParams("GET_FIRST_PAGE", ApiUrls.getMyIncomeUrl(), HttpMethod.POST, MyIncomeBean.class, requestParams);
+        // Refresh uses the tag GET_FIRST_PAGE; load-more tags carry the page number so a response
+        // for an outdated page can be told apart.
+        String tag = loadMore ? "GET_MORE_PAGE" + page : "GET_FIRST_PAGE";
+        requestWithParams(tag, ApiUrls.getMyIncomeUrl(), HttpMethod.POST, MyIncomeBean.class, requestParams);
     }
 
     private void loadBalance() {
@@ -133,12 +134,14 @@ public class WalletFragment extends BaseFragment {
                 recordButton.setVisibility(View.GONE);
             }
         }
-        if ("GET_FIRST_PAGE".equals(apiResponse.getRequestTag())) {
+        Object listTag = apiResponse.getRequestTag();
+        boolean firstPage = "GET_FIRST_PAGE".equals(listTag);
+        if (firstPage || ("GET_MORE_PAGE" + page).equals(listTag)) {
             List<MyIncomeInfo.PaymentListEntity> mData = ((MyIncomeBean) apiResponse).getData().getPaymentList();
             // An empty or null list on page 1 leaves the old rows in place; on later pages the
             // footer switches to the end text.
             if (mData != null && mData.size() > 0) {
-                if (page == 1) {
+                if (firstPage) {
                     recyclerView.setData(mData, adapter);
                     // A first page of fewer than 10 rows ends paging.
                     if (mData.size() < 10) {
@@ -153,7 +156,7 @@ public class WalletFragment extends BaseFragment {
                     recyclerView.addData(mData, adapter);
                 }
             } else {
-                if (page != 1) {
+                if (!firstPage) {
                     recyclerView.getLoadMoreWrapper().getLoadMoreTextView().setText("暂时没有更多数据~");
                     recyclerView.showLoadEnd();//显示已经没有更多数据
                 }
@@ -173,8 +176,12 @@ public class WalletFragment extends BaseFragment {
             extText.setText("--");
             withdrawButton.setVisibility(View.GONE);
         }
-        if ("GET_FIRST_PAGE".equals(apiResponse.getRequestTag())) {
-            // A list failure shows the server message; page keeps the advanced value.
+        Object listTag = apiResponse.getRequestTag();
+        if (("GET_MORE_PAGE" + page).equals(listTag)) {
+            page -= 1;
+        }
+        if ("GET_FIRST_PAGE".equals(listTag) || String.valueOf(listTag).startsWith("GET_MORE_PAGE")) {
+            // A list failure shows the server message; a failed load-more moves page back.
             showMessage(apiResponse.getMessage());
         }
     }
