@@ -201,8 +201,9 @@ public class DrivingFinishedActivity extends BaseAty {
         cashLayout.setOnClickListener(this);
 
 
-        // These disabled settings last only until setPayButtonsEnabled(true) at the end of this
-        // method. The controls therefore start enabled until the first edit re-validates them.
+        // Online pay asks its amount in its own dialog, so it starts enabled; the cash controls
+        // start disabled until an edit validates the fare.
+        setPayButtonsEnabled(true);
         cashPayButton.setTextColor(getResources().getColor(com.cynemex.base.R.color.clr_222222));
         cashLayout.setBackground(getResources().getDrawable(R.drawable.dra_gray_round_10_bg));
         cashPayButton.setEnabled(false);
@@ -211,7 +212,6 @@ public class DrivingFinishedActivity extends BaseAty {
 
         SoundRecordUtils.toggleRecording(this, false, orderId);
         AppManager.finishAll();
-        setPayButtonsEnabled(true);
     }
 
     private void handlePayStatus(int status) {

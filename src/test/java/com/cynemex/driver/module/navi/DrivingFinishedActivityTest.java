@@ -101,6 +101,7 @@ public class DrivingFinishedActivityTest {
     public void fareInputRules() {
         logIn();
         DrivingFinishedActivity page = arrive("2001", "3001");
+        assertFalse("cash waits for a fare", page.cashPayButton.isEnabled());
         EditText fare = page.findViewById(R.id.input_money);
         fare.setText("0");
         assertEquals("金额为0", ShadowToast.getTextOfLatestToast());
