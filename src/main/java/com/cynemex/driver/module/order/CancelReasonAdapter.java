@@ -30,8 +30,10 @@ public class CancelReasonAdapter extends RecyclerAdapter<String, CancelReasonVie
         // Only positions 1 and 2 get a note text. Every other row hides the note view.
         if (position == 1) {
             holder.noteText.setText(R.string.str_reason_cancel_reason1_note);
+            holder.noteText.setVisibility(View.VISIBLE);
         } else if (position == 2) {
             holder.noteText.setText(R.string.str_reason_cancel_reason2_note);
+            holder.noteText.setVisibility(View.VISIBLE);
         } else {
             holder.noteText.setVisibility(View.GONE);
         }
