@@ -147,6 +147,8 @@ public class DriverOnekeyOngoingNaviFrg extends MyOrderFrg implements ActionCall
     @Override
     public void onPause() {
         super.onPause();
+        if (naviInstance != null)
+            naviInstance.removeAMapNaviListener(this);
     }
 
     @Override
@@ -280,8 +282,12 @@ public class DriverOnekeyOngoingNaviFrg extends MyOrderFrg implements ActionCall
 
 
                 //根据当前位置计算距离
-                com.baidu.mapapi.model.LatLng currentLatLng2 = new com.baidu.mapapi.model.LatLng(currentLatLng.latitude, currentLatLng.longitude);
-                GeoHelper.getInstance().reverseGeocode(currentLatLng2, addressPickCallback);
+                if (currentLatLng != null) {
+                    com.baidu.mapapi.model.LatLng currentLatLng2 = new com.baidu.mapapi.model.LatLng(currentLatLng.latitude, currentLatLng.longitude);
+                    GeoHelper.getInstance().reverseGeocode(currentLatLng2, addressPickCallback);
+                } else {
+                    ensureLocationStarted();
+                }
             }
 
             showStatusHint(status);
@@ -482,7 +488,6 @@ public class DriverOnekeyOngoingNaviFrg extends MyOrderFrg implements ActionCall
      * and buttons follow it.
      */
     public void setOrderStatus(int status) {
-        showStatusHint(status);
         OrderInfo currentOrder = orderHelper.getOrder();
         currentOrder.setStatus(status);
         orderHelper.setOrder(currentOrder);
@@ -529,6 +534,8 @@ public class DriverOnekeyOngoingNaviFrg extends MyOrderFrg implements ActionCall
     @Override
     public void onRequestResult(BaseResponse result, RequestError error) {
         super.onRequestResult(result, error);
+        if (result == null || result.getErrCode() != 0)
+            return;
         String tag = result.getRequestTag();
         if ("ENDTRIP".equals(tag)) {
             orderHelper.performAction("onlinePayOrder", null);
@@ -746,7 +753,6 @@ public class DriverOnekeyOngoingNaviFrg extends MyOrderFrg implements ActionCall
                 int status = orderHelper.getOrderStatus();
                 if (status == 4 || status == 5) {
                     LatLng latLng = new LatLng(info.getLat(), info.getLng());
-                    latLng = convertCoord(latLng);
                     planRoute(order.getOriginLL(), latLng);
                 }
                 // The text view is updated on the UI thread.
