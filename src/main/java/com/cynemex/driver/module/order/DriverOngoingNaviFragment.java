@@ -262,9 +262,13 @@ public class DriverOngoingNaviFragment extends OrderFragment
                 // and GPSNaviActivity takes over. dest is the field kept by saveAddress, and it
                 // stays null until an order with both addresses has arrived.
                 case R.id.gode_map:
-                    AddressInfo addressInfo = new AddressInfo();
-                    addressInfo.setLat(dest.getLat());
-                    addressInfo.setLng(dest.getLng());
+                    // Without dest, GPSNaviActivity routes to the pickup and asks for a destination.
+                    AddressInfo addressInfo = null;
+                    if (dest != null) {
+                        addressInfo = new AddressInfo();
+                        addressInfo.setLat(dest.getLat());
+                        addressInfo.setLng(dest.getLng());
+                    }
                     aMap.clear(true);
                     if(null != aMapNavi) {
                         aMapNavi.stopNavi();
@@ -567,11 +571,10 @@ public class DriverOngoingNaviFragment extends OrderFragment
     }
 
     /**
-     * The tip is spoken before the status is written, and then the change is sent through
-     * onEventReceived. That call reroutes and refreshes the views for the new status.
+     * The status is written, and then the change is sent through onEventReceived. That call
+     * plays the tip, reroutes and refreshes the views for the new status.
      */
     public void updateOrderStatus(int newStatus) {
-        showArriveTip(newStatus);
         OrderInfo oi = orderListener.getOrderInfo();
         oi.setStatus(newStatus);
         orderListener.setOrderInfo(oi);
