@@ -460,7 +460,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
                             if (action.equals(""))
                             {
                                 ToastUtils.getInstance().showToast("请输入正确金额");
-                            } else if (Double.parseDouble(action) > 0)
+                            } else if (parseFee(action) > 0)
                             {
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("token", SpUtil.getInstance().getToken());
@@ -544,6 +544,17 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
         } else if (id == R.id.tvTopRight)
         {
             CommonDialogs.showCancelNoticeDialog(activity, actionListener);
+        }
+    }
+
+    private double parseFee(String text)
+    {
+        try
+        {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e)
+        {
+            return 0;
         }
     }
 
@@ -663,6 +674,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
             // Errors while detaching listeners are logged, not thrown.
             DriverLocationUtils.getInstance().removeListener(locationListener);
             OrderManager.getInstance().removeListener(this);
+            activity.unregisterReceiver(naviLocationReceiver);
 
             holder.handler = null;
         } catch (Exception e)
@@ -777,17 +789,24 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
                     }
                 } else
                 {
-                    LatLng dest = new LatLng(editedDest.getLat(), editedDest.getLng());
+                    LatLng dest = editedDest != null ? new LatLng(editedDest.getLat(), editedDest.getLng())
+                            : orderInfo.getDestLL();
                     drawRoute(orderInfo.getOriginLL(), dest);
                 }
             } else if (status == 5)
             {
                 aMapNavi.stopNavi();
-                // Requires currentLocation to have been set by the location listener or the
-                // background broadcast. The work continues in locationCallback, which searches a
-                // route and then posts CALL_TAXI.
-                LatLng latLng = new LatLng(currentLocation.latitude, currentLocation.longitude);
-                GeocodeUtils.getInstance().reverseGeocode(latLng, locationCallback);
+                // currentLocation is set by the location listener or the background broadcast;
+                // without a fix, location is started instead. The work continues in
+                // locationCallback, which searches a route and then posts CALL_TAXI.
+                if (currentLocation != null)
+                {
+                    LatLng latLng = new LatLng(currentLocation.latitude, currentLocation.longitude);
+                    GeocodeUtils.getInstance().reverseGeocode(latLng, locationCallback);
+                } else
+                {
+                    startLocation();
+                }
             }
             showStatusTip(status);
             // updateStatusView decides whether the order is finished; a true result closes it.
@@ -927,7 +946,6 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
     {
         // The new status is saved into the stored order first, then handled as a CHANGE_STATUS
         // event so the map and views follow it.
-        showStatusTip(status);
         OrderInfo orderInfo = orderListener.getOrderInfo();
         orderInfo.setStatus(status);
         orderListener.setOrderInfo(orderInfo);
