@@ -102,6 +102,9 @@ public class OrderInfoDeskFrg extends BaseFrg
         // onDestroyView cancels.
         if (hostActivity instanceof BackgroundHost) {
             Bitmap srcImage = ((BackgroundHost) hostActivity).getBackgroundBitmap();
+            if (bitmapTask != null) {
+                bitmapTask.cancel(true);
+            }
             bitmapTask = new BitmapBlurTask(deskHolder.backgroundView);
             bitmapTask.execute(srcImage);
         }
