@@ -74,8 +74,10 @@ public class OrderInfoFragment extends BaseFragment implements SlidingUpPanelLay
         // sent to every open home activity instead.
         if (aty == null || order == null || !(aty instanceof HomeAty)) {
             // 抢单成功后，直接将订单推送给Home页面
-            HomeAty.start(aty);
-            AndroidApplication application = (AndroidApplication) aty.getApplication();
+            if (aty != null) {
+                HomeAty.start(aty);
+            }
+            AndroidApplication application = aty == null ? null : (AndroidApplication) aty.getApplication();
 
             for (Activity activity : BaseApplication.getActivities()) {
                 if (activity.getClass().equals(HomeAty.class)) {
@@ -338,6 +340,7 @@ public class OrderInfoFragment extends BaseFragment implements SlidingUpPanelLay
             // This local order from the server response shadows the field, and all later calls use
             // it.
             OrderInfo order = obj.getData();
+            this.order = order;
 
             if (order.isImme()) {
                 OrderDetailAty.start(aty, order);
