@@ -117,6 +117,9 @@ public class OrderInfoFrg extends BaseFrg
 
         if (hostActivity instanceof BackgroundHost) {
             Bitmap srcImage = ((BackgroundHost) hostActivity).getBackgroundBitmap();
+            if (bitmapTask != null) {
+                bitmapTask.cancel(true);
+            }
             bitmapTask = new BitmapBlurTask(deskView.backgroundView);
             bitmapTask.execute(srcImage);
         }
@@ -336,6 +339,7 @@ public class OrderInfoFrg extends BaseFrg
         if (orderInfo == null) {
             showToast("未获取到订单信息");
         } else {
+            isHandled = true;
             requestData("OndutyGrab", ApiUrls.getGrabOrderUrl(), HttpMethod.POST, OrderBean.class,
                     new RequestParams.RequestParamsBuilder().add("orderId", orderInfo.getId()).build(), true);
         }
@@ -378,6 +382,7 @@ public class OrderInfoFrg extends BaseFrg
         boolean requestDismiss = false;
 
         if ("OndutyGrab".equals(response.getRequestTag())) {
+            isHandled = false;
             int code = response.getErrCode();
             String msg = response.getMessage();
             // Code 5001 shows the server message on the view. A message containing "取消" is flagged
