@@ -331,7 +331,7 @@ public class OrderInfoPanel extends BaseViewHolder {
 
         failText.setVisibility(View.GONE);
 
-        slidingPanel.setVisibility(View.GONE);
+        slidingPanel.setVisibility(View.VISIBLE);
 
         slidingPanel.setPanelState(PanelState.EXPANDED);
         showExpandedState();
