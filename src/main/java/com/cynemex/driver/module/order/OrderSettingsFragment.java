@@ -57,6 +57,7 @@ public class OrderSettingsFragment extends BaseFragment {
      */
     private HttpResponse buildResult(Boolean[] params) {
         Intent intent = new Intent();
+        intent.putExtra("SCOPE", scope);
         intent.putExtra("PARAMS", params[0]);
         intent.putExtra("PARAMS2", params[1]);
         return new HttpResponse().setIntent(intent);
@@ -84,8 +85,8 @@ public class OrderSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Scope is read from storage only when realtime is on. Otherwise the picker is cleared and
-     * disabled, and the scope field is not reloaded.
+     * Scope is always read from storage but shown only when realtime is on. Otherwise the picker
+     * is cleared and disabled.
      */
     public void loadSettings() {
         if (activity instanceof BitmapSource) {
@@ -96,9 +97,9 @@ public class OrderSettingsFragment extends BaseFragment {
         }
         //获取实时订单和预约订单的开关状态
         settingFlags = AppStatusUtils.getOrderSettings(activity);
+        settingsCard.setSettings(settingFlags);
+        scope = AppStatusUtils.getScope(activity);
         if (settingFlags[0]) {
-            settingsCard.setSettings(settingFlags);
-            scope = AppStatusUtils.getScope(activity);
             settingsCard.setScope(scope);
         } else {
             settingsCard.applyRangeSwitch(getContext(), settingFlags[0]);
@@ -190,8 +191,8 @@ public class OrderSettingsFragment extends BaseFragment {
             boolean isImmeres = httpResponse.getIntent().getBooleanExtra("PARAMS", true);
             boolean isPreres = httpResponse.getIntent().getBooleanExtra("PARAMS2", true);
             AppStatusUtils.saveOrderSettings(activity, isImmeres, isPreres);
-            // Scope is taken from the field at response time, not from the request.
-            AppStatusUtils.saveScope(activity, scope);
+            // Scope is taken from the request, not from the field at response time.
+            AppStatusUtils.saveScope(activity, httpResponse.getIntent().getIntExtra("SCOPE", scope));
             // 订票订单是否打开
             boolean isChange = settingsCard.bookTicketView.isSelected();
             // The grab popup is shown, or the screen closed, before the change event is posted.
