@@ -145,8 +145,8 @@ public class OrderSettingsFrg extends BaseFrg
         params.put("pre", states[1] ? "1" : "0");
         params.put("scope", String.valueOf(scopeMinutes));
 
-        // The sent states travel in the RequestError's intent, so the success callback stores
-        // exactly what was sent. Scope is read again from the field.
+        // The sent states and scope travel in the RequestError's intent, so the success callback
+        // stores exactly what was sent.
         RequestError error = buildResultIntent(states);
         requestDataWithConfig("settingsChange", ApiUrls.getOrderSettingsUrl(), HttpMethod.POST, BaseResponse.class, params, error);
     }
@@ -156,6 +156,7 @@ public class OrderSettingsFrg extends BaseFrg
         Intent intent = new Intent();
         intent.putExtra("PARAMS", states[0]);
         intent.putExtra("PARAMS2", states[1]);
+        intent.putExtra("SCOPE", scopeMinutes);
 
         return new RequestError().withIntent(intent);
     }
@@ -175,7 +176,7 @@ public class OrderSettingsFrg extends BaseFrg
             // Local settings are saved only after the server accepts them. On failure the stored
             // values stay as loaded.
             ItemSettings.saveSwitchStates(hostActivity, immeValue, preValue);
-            ItemSettings.saveScope(hostActivity, scopeMinutes);
+            ItemSettings.saveScope(hostActivity, intent.getIntExtra("SCOPE", scopeMinutes));
 
             finishSettings();
         }
