@@ -138,6 +138,9 @@ public class MyInfoFragment extends BaseFragment implements PhotoPicker.OnPhotoP
                         }
                     });
         }
+        if (driverBeen == null) {
+            return;
+        }
         nameText.setText(driverBeen.getName());
         phoneText.setText(driverBeen.getMobile());
         carText.setText(driverBeen.getPlateNum());
