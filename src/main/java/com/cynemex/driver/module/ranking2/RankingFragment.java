@@ -148,6 +148,9 @@ public class RankingFragment extends BaseFragment implements RankingContract.Ran
     private void initData() {
         // The constructor calls setPresenter, which sets presenter before loadRanking and
         // loadSummary use it.
+        if (presenter != null) {
+            presenter.destroy();
+        }
         new RankingPresenterImpl(this);
         loadRanking();
         loadSummary();
@@ -225,21 +228,17 @@ public class RankingFragment extends BaseFragment implements RankingContract.Ran
     public void showDailyRanking(List<WrapperRankingBean> rankingBeans) {
         refreshLayout.setRefreshing(false);
 
-        // Page 1 reads indices 0 to 2 without a check, so the list must hold at least three
-        // entries.
+        // Page 1 fills the header from indices 0 to 2 and clears a slot that has no entry.
         if (page == 1) {
-            topPlate1.setText(PlateUtils.formatPlate(rankingBeans.get(0).getPlateNumber(), 3, 5));
-            topIncome1.setText(MoneyUtils.format(2, rankingBeans.get(0).getIncome()) + "元");
-            topPlate2.setText(PlateUtils.formatPlate(rankingBeans.get(1).getPlateNumber(), 3, 5));
-            topIncome2.setText(MoneyUtils.format(2, rankingBeans.get(1).getIncome()) + "元");
-            topPlate3.setText(PlateUtils.formatPlate(rankingBeans.get(2).getPlateNumber(), 3, 5));
-            topIncome3.setText(MoneyUtils.format(2, rankingBeans.get(2).getIncome()) + "元");
+            showTop(rankingBeans, 0, topPlate1, topIncome1);
+            showTop(rankingBeans, 1, topPlate2, topIncome2);
+            showTop(rankingBeans, 2, topPlate3, topIncome3);
 
             List<WrapperRankingBean> data = new ArrayList<>();
 
-            // Example: with 21 entries the bound is 20, so indices 3 to 19 are added and index 20
-            // is not.
-            for (int i = 0; i < rankingBeans.size() - 1; i++) {
+            // Example: with 21 entries, indices 3 to 19 are added and the cap of 17 stops before
+            // index 20.
+            for (int i = 0; i < rankingBeans.size(); i++) {
                 if (i > 2) {
                     data.add(rankingBeans.get(i));
                     if (data.size() == 17) {
@@ -267,22 +266,29 @@ public class RankingFragment extends BaseFragment implements RankingContract.Ran
         emptyView.setVisibility(View.VISIBLE);
     }
 
+    private void showTop(List<WrapperRankingBean> rankingBeans, int index, TextView plateView, TextView incomeView) {
+        if (rankingBeans.size() > index) {
+            plateView.setText(PlateUtils.formatPlate(rankingBeans.get(index).getPlateNumber(), 3, 5));
+            incomeView.setText(MoneyUtils.format(2, rankingBeans.get(index).getIncome()) + "元");
+        } else {
+            plateView.setText("");
+            incomeView.setText("");
+        }
+    }
+
     @Override
     public void showMonthlyRanking(List<WrapperRankingBean> rankingBeans) {
         refreshLayout.setRefreshing(false);
-        // Same layout rules as the daily ranking: at least three entries on page 1, and at most 17
-        // list rows from a 21-row page.
+        // Same layout rules as the daily ranking: up to three header entries on page 1, and at most
+        // 17 list rows from a 21-row page.
         if (page == 1) {
-            topPlate1.setText(PlateUtils.formatPlate(rankingBeans.get(0).getPlateNumber(), 3, 5));
-            topIncome1.setText(MoneyUtils.format(2, rankingBeans.get(0).getIncome()) + "元");
-            topPlate2.setText(PlateUtils.formatPlate(rankingBeans.get(1).getPlateNumber(), 3, 5));
-            topIncome2.setText(MoneyUtils.format(2, rankingBeans.get(1).getIncome()) + "元");
-            topPlate3.setText(PlateUtils.formatPlate(rankingBeans.get(2).getPlateNumber(), 3, 5));
-            topIncome3.setText(MoneyUtils.format(2, rankingBeans.get(2).getIncome()) + "元");
+            showTop(rankingBeans, 0, topPlate1, topIncome1);
+            showTop(rankingBeans, 1, topPlate2, topIncome2);
+            showTop(rankingBeans, 2, topPlate3, topIncome3);
 
             List<WrapperRankingBean> data = new ArrayList<>();
 
-            for (int i = 0; i < rankingBeans.size() - 1; i++) {
+            for (int i = 0; i < rankingBeans.size(); i++) {
                 if (i > 2) {
                     data.add(rankingBeans.get(i));
                     if (data.size() == 17) {
