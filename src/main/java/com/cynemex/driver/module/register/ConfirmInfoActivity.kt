@@ -759,7 +759,7 @@ class ConfirmInfoActivity : BaseAty() {
         if (registerBean == null) {
             openPhotoPicker(666)
         } else {
-            if (imagePaths[imageType] == null) {
+            if (imagePaths[imageType].isNullOrEmpty()) {
                 openPhotoPicker(666)
             } else {
                 ImageViewActivity.start(
