@@ -90,6 +90,7 @@ public class SiteFragment extends BaseFragment {
                 // After the first setSites, this is the same list the adapter holds, so clearing
                 // it also empties the adapter's data.
                 sites.clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
                 SiteBean bean = JSON.parseObject(response,SiteBean.class);
                 if(bean.getDATA() != null){
@@ -133,6 +134,7 @@ public class SiteFragment extends BaseFragment {
                 return params;
             }
         };
+        request.setTag(ApiUrls.getStatUrl());
         requestQueue.add(request);
     }
 
@@ -192,6 +194,7 @@ public class SiteFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         requestQueue.cancelAll(ApiUrls.getStatUrl());
+        requestQueue.stop();
     }
 
     @Override
