@@ -46,6 +46,9 @@ class CashDetailActivity : BaseAty() {
      */
     override fun onRequestFailed(result: ApiResponse, httpResponse: HttpResponse) {
         super.onRequestFailed(result, httpResponse)
+        if (pageNo > 1) {
+            pageNo--
+        }
         showToastText(result.message)
         showEmptyView2()
     }
@@ -64,6 +67,7 @@ class CashDetailActivity : BaseAty() {
         val CashBeansList: List<MyIncomeInfo.PaymentListEntity>? = (result as MyIncomeBean).data.paymentList
         if (CashBeansList != null && CashBeansList.size > 0) {
             if (pageNo == 1) {
+                empty_data.visibility = View.GONE
                 recyclerView.setData(CashBeansList, adapter)
                 // A first page with fewer than 10 rows is taken as the whole list. For example, 7
                 // rows disables load-more and 10 rows enables it.
