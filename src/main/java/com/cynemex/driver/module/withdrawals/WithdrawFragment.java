@@ -62,13 +62,14 @@ public class WithdrawFragment extends BaseFragment implements WithdrawView.OnSub
         header.setTitle("提现到银行卡");
         header.setFragment(this);
         pageViews = new ArrayList<View>();
-        // Only one page is built here, and currentView starts as that page.
+        // Two pages are built here, and currentView starts as the first one.
+        pageViews.add(addPagerView());
         pageViews.add(addPagerView());
         currentView = (WithdrawView) pageViews.get(0);
         pagerAdapter = new WithdrawPagerAdapter(pageViews);
         pager.setAdapter(pagerAdapter);
         yizhifuTab.setSelected(true);
-        bankTab.setSelected(true);
+        bankTab.setSelected(false);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
