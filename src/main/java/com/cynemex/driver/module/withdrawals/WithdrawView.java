@@ -147,7 +147,7 @@ public class WithdrawView extends FrameLayout implements View.OnClickListener {
         // handleInvalidInput and disables it. Exactly 0 disables it silently. Any other value
         // enables it. With money 50, "50" enables, "50.01" is rejected and "0" disables.
         String moneyString = moneyInput.getText().toString().trim();
-        if (moneyString.length() > 0) {
+        if (moneyString.length() > 0 && !".".equals(moneyString)) {
             if (Double.parseDouble(moneyString) > money) {
                 DecimalFormat df=new DecimalFormat("#.##");
                 String amount=df.format(money);
