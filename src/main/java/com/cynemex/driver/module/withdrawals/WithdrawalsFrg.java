@@ -76,11 +76,12 @@ public class WithdrawalsFrg extends BaseFrg implements WithdrawCardView.Withdraw
         headerView.setListener(this);
         views = new ArrayList<>();
         views.add(createCardView());
+        views.add(createCardView());
         cardView = (WithdrawCardView) views.get(0);
         adapter = new WithdrawPagerAdp(views);
         pager.setAdapter(adapter);
         yizhifuText.setSelected(true);
-        bankText.setSelected(true);
+        bankText.setSelected(false);
         pager.a(new ViewPager.f() {
             @Override
             public void a(int position, float positionOffset, int positionOffsetPixels) {
