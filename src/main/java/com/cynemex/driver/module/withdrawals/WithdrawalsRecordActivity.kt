@@ -21,8 +21,8 @@ import szaz.taxi.driver.R
 
 class WithdrawalsRecordActivity : BaseAty() {
     /**
-     * This is the 1-based page of the last request. onRequestSucceeded reads it to choose between
-     * replacing and appending rows.
+     * This is the 1-based page of the last request, stepped back when a load-more fails.
+     * onRequestSucceeded reads it to choose between replacing and appending rows.
      */
     var page = 1
     var status: Int = 0
@@ -171,6 +171,9 @@ class WithdrawalsRecordActivity : BaseAty() {
 
     override fun onRequestFailed(response: ApiResponse?, httpResponse: HttpResponse?) {
         super.onRequestFailed(response, httpResponse)
+        if (page > 1) {
+            page -= 1
+        }
         showToastText(response?.message)
     }
 
@@ -182,6 +185,7 @@ class WithdrawalsRecordActivity : BaseAty() {
         val datas = (response as CashBean).data
         if (datas == null || datas.size == 0) {
             if (page == 1) {
+                recyclerView.setData<CashInfo>(ArrayList<CashInfo>(), adapter)
                 empty_data.setVisibility(View.VISIBLE)
                 text_notice.setVisibility(View.VISIBLE)
                 no_data_image.setImageResource(R.drawable.take_illustration_none)
