@@ -38,7 +38,12 @@ public class DriverSession {
      * next commit.
      */
     public DriverInfo getDriverInfo() {
-        return driverBean == null ? null : driverBean.getData();
+        if (driverBean == null) {
+            return null;
+        }
+        // The data handed out may be changed, so the raw answer may no longer match it.
+        driverBean.beanJson = null;
+        return driverBean.getData();
     }
 
     /**
