@@ -49,7 +49,7 @@ public class NewCommonAty extends BaseAty {
 
     public static void startForResult(Activity activity, Class<? extends BaseFragment> fragmentClass, Bundle args, int requestCode) {
         Intent i = new Intent(activity, NewCommonAty.class);
-        i.putExtra(EXTRA_SHOW_TYPE, fragmentClass);
+        i.putExtra(EXTRA_SHOW_TYPE, LoginFragment2.class.equals(fragmentClass) ? SHOW_TYPE_CODE : SHOW_TYPE_PWD);
         if (args != null) {
             i.putExtras(args);
         }
