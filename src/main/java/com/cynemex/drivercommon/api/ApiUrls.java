@@ -32,7 +32,7 @@ public class ApiUrls {
     private static String pushRecordBaseUrl = baseUrl + "/api/push_record";
     private static String taxiScanBaseUrl = baseUrl + "/api/v1/taxiscan";
     private static String driverBaseUrl = baseUrl + "/api/driver";
-    private static String legacyStationBaseUrl = cmsBaseUrl + "/api/legacy/station/taxi/stat";
+    private static String legacyStationBaseUrl = cmsBaseUrl + "/api/legacy/station/taxi";
     private static String cashBaseUrl = baseUrl + "/api/cash";
     private static String luckyBaseUrl = baseUrl + "/api/lucky";
 
