@@ -40,10 +40,10 @@ public class MessageInfo {
     }
 
     /**
-     * Reports presence only: null gives 0, and any stored value, even 0, gives 1.
+     * A null isShare reads as 0; otherwise the stored value is returned.
      */
     public Integer getIsShare() {
-        return isShare == null ? 0 : 1;
+        return isShare == null ? 0 : isShare;
     }
 
     public String getMessage() {
