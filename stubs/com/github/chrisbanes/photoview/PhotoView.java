@@ -1,5 +1,6 @@
 // Stand-in for PhotoView: an ImageView whose scale can be set (and animated through the "scale"
-// property) and that reports single taps to an OnPhotoTapListener.
+// property) within its minimum scale (1 unless set), and that reports single taps to an
+// OnPhotoTapListener.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
     private OnPhotoTapListener photoTapListener;
+    private float minimumScale = 1f;
     private final GestureDetector taps = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -36,7 +38,14 @@ public class PhotoView extends ImageView {
         return getScaleX();
     }
 
+    public void setMinimumScale(float minimumScale) {
+        this.minimumScale = minimumScale;
+    }
+
     public void setScale(float scale) {
+        if (scale < minimumScale) {
+            throw new IllegalArgumentException("Scale must be within the range of minScale and maxScale");
+        }
         setScaleX(scale);
         setScaleY(scale);
     }

@@ -99,6 +99,7 @@ public class FoundInfoFragment extends BaseFragment implements OnPhotoTapListene
         infoText = (TextView) rootView.findViewById(R.id.tx_found_info);
         tellDriverButton = (TextView) rootView.findViewById(R.id.btn_found_tell_driver);
         photoView = (PhotoView) rootView.findViewById(R.id.photo_view);
+        photoView.setMinimumScale(0.2f);
         header.setTitle(R.string.str_lost_and_found);
         header.setFragment(this);
         ViewGroup.LayoutParams lp = picImage.getLayoutParams();
@@ -203,6 +204,9 @@ public class FoundInfoFragment extends BaseFragment implements OnPhotoTapListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_found_tell_driver) {
+            if (lostInfo == null) {
+                return;
+            }
             if (AppVisibility.isBackground()) {
                 PhoneUtils.callPhone(getContext(), lostInfo.getMobile());
             } else {
