@@ -65,10 +65,15 @@ public class IssueLostPassengerFragment extends BaseFragment implements TextWatc
      * An empty field counts as 0. Text is parsed only when the field is not empty.
      */
     private int getGold() {
-        if (TextUtils.isEmpty(goldInput.getText().toString())) {
+        String text = goldInput.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
             return 0;
         } else {
-            return Integer.valueOf(goldInput.getText().toString().trim());
+            try {
+                return Integer.valueOf(text);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
     }
 
