@@ -71,6 +71,7 @@ public class LostCenterFragment extends BaseListFragment implements LostSelectLi
             return;
         }
         cancelRequests();
+        searching = false;
         String url = ApiUrls.getLostListUrl();
         RequestParams params = new RequestParams.ParamsBuilder()
                 .put("isDriver", AppVisibility.getStateFlag())
@@ -84,6 +85,11 @@ public class LostCenterFragment extends BaseListFragment implements LostSelectLi
      * next-page reply, and the next request asks for page + 1.
      */
     private int page = 0;
+
+    /**
+     * Whether the list now shown was loaded by a search rather than the plain list.
+     */
+    private boolean searching = false;
 
     /**
      * Requested silently so scrolling to the end does not show the loading indicator.
@@ -141,6 +147,7 @@ public class LostCenterFragment extends BaseListFragment implements LostSelectLi
             return;
         }
         cancelRequests();
+        searching = true;
         String url = ApiUrls.getFindLostByTitleUrl();
         RequestParams params = new RequestParams.ParamsBuilder()
                 .put("isDriver", AppVisibility.getStateFlag())
@@ -180,20 +187,22 @@ public class LostCenterFragment extends BaseListFragment implements LostSelectLi
             adapter.setData(data);
             finishRefreshing();
         } else if ("GET_NEXT_PAGE".equals(apiResponse.getRequestTag())) {
-            adapter.addData(data);
+            if (data != null) {
+                adapter.addData(data);
+            }
             page++;
             // A page of fewer than 10 items is taken as the last one. For example, 7 items shows
             // the no-more-data toast.
-            if (data.size() < 10) {
+            if (data == null || data.size() < 10) {
                 ToastUtils.getInstance().show(R.string.base_has_nomore_data);
             }
             finishLoadingMore();
         }
         // Uses the same 10-item page-size threshold as the toast above.
         if (data == null || data.size() < 10) {
-            setHasMore(true);
-        } else {
             setHasMore(false);
+        } else {
+            setHasMore(true);
         }
     }
 
@@ -216,8 +225,8 @@ public class LostCenterFragment extends BaseListFragment implements LostSelectLi
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        // A keyword in the box keeps paging within the search results rather than the plain list.
-        if (hasKeyword()) {
+        // A submitted search keeps paging within the search results rather than the plain list.
+        if (searching) {
             searchNextPage();
         } else {
             loadNextPage();
