@@ -207,6 +207,9 @@ public class MyLostInfoFragment extends BaseFragment implements OnPhotoTapListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_my_lost_found) {
+            if (lostInfo == null) {
+                return;
+            }
             // In the foreground state the button calls the record's phone number. Otherwise it
             // asks for confirmation before marking the item found.
             if (AppVisibility.isForeground()) {
