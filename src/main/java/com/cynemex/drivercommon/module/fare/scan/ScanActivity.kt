@@ -71,6 +71,7 @@ class ScanActivity : BaseAty() {
         val text = System.getProperty(SCAN_TEXT_PROPERTY)
         if (text == null) {
             findViewById<TextView>(R.id.scan_hint).text = "未识别到二维码，请对准二维码"
+            handler.postDelayed({ decodeFrame() }, resources.getInteger(android.R.integer.config_shortAnimTime).toLong())
             return
         }
         scanned = true
