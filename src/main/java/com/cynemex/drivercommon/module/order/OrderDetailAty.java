@@ -299,8 +299,8 @@ public static void setDriverFragments(Class<? extends OrderFragment> fragmentA,
       finish();
       return;
     }
-    if (!orderInfo.getDest().getAddress().equals(orderInfo.getOrigin().getAddress())) {
-      orderInfo.getDest().getAddress().equals("");
+    if (!orderInfo.getEndAddr().equals(orderInfo.getStartAddr())) {
+      orderInfo.getEndAddr().equals("");
     }
     routeByStatus(orderInfo);
   }
@@ -387,7 +387,7 @@ public static void setDriverFragments(Class<? extends OrderFragment> fragmentA,
     // Matches the exact server message text. A type "1" order also posts OrderStatusEvent(3)
     // before the screen closes.
     if (response.getMessage().equals("该订单已结束")) {
-      if (orderInfo.getType().equals("1")) {
+      if (orderInfo != null && "1".equals(orderInfo.getType())) {
         EventBus.getDefault().post(new OrderStatusEvent(3));
       }
       finish();
