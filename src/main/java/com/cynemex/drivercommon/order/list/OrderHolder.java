@@ -188,8 +188,14 @@ public class OrderHolder extends RecyclerHolder {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(endTime);
         TimeUtil.toMyDate(instance);
+        int endYear = instance.get(Calendar.YEAR);
+        int endDay = instance.get(Calendar.DAY_OF_YEAR);
         instance.setTimeInMillis(startTime);
         TimeUtil.toMyDate(instance);
+        if (instance.get(Calendar.YEAR) == endYear && instance.get(Calendar.DAY_OF_YEAR) == endDay) {
+            gone(this.progressText);
+            return;
+        }
         this.progressText.setText(TimeUtil.formatMonthDay(instance, true));
         show(this.progressText);
     }
