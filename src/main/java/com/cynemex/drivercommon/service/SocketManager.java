@@ -135,6 +135,9 @@ public class SocketManager {
     }
 
     private synchronized void beat() {
+        if (timer == null) {
+            return;
+        }
         if (webSocket == null) {
             // onOpen sends the first heartbeat of the new connection.
             webSocket = client.newWebSocket(new Request.Builder().url(ApiUrls.getWebSocketServerUrl()).build(), socketListener);
