@@ -39,9 +39,11 @@ public class PointsFragment extends BaseFragment implements HeaderView.HeaderVie
                 MyPointsBean pointsBean = (MyPointsBean) response;
                 String score = pointsBean.getData().getScore();
                 // Keeps only the integer part, e.g. "120.50" becomes "120". A score without "."
-                // throws here, and so does a null data or score; either way the failure toast
+                // is shown as it is; a null data or score throws here and the failure toast
                 // below is shown.
-                score = score.substring(0, score.indexOf("."));
+                if (score.contains(".")) {
+                    score = score.substring(0, score.indexOf("."));
+                }
                 scoreView.setText(score);
             } catch (Exception e) {
                 ToastUtils.getInstance().show("获取积分失败");
