@@ -39,6 +39,13 @@ public class JPushInterface {
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
     /**
+     * Starts the client: the device is registered and messages are fetched.
+     */
+    public static void init(Context context) {
+        getRegistrationID(context);
+    }
+
+    /**
      * The id this install is registered under: made once, kept in the app's preferences.
      */
     public static synchronized String getRegistrationID(Context context) {

@@ -21,6 +21,7 @@ public class AppSdkUtil {
             return;
         }
         initialized = true;
+        JPushInterface.init(application);
         String registrationId = JPushInterface.getRegistrationID(application);
         LogUtils2.d(TAG, "push registration id: " + registrationId);
     }
