@@ -12,7 +12,7 @@ public class CallbackDispatcher{
      * Not synchronized. Every method reads or changes this list directly.
      */
     List<EventListener> listeners = new ArrayList<>();
-    private static CallbackDispatcher instance;
+    private static volatile CallbackDispatcher instance;
     /**
      * 构造方法私有
      */
