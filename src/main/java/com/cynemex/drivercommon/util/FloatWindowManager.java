@@ -121,8 +121,9 @@ public class FloatWindowManager {
     }
 
     public void hideFloatWindow(){
-        if (windowManager != null) {
+        if (windowManager != null && floatView != null) {
             windowManager.removeView(floatView);
+            floatView = null;
         }
     }
 
