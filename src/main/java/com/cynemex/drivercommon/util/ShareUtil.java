@@ -110,7 +110,7 @@ public class ShareUtil {
 
     /**
      * The file name is appended to path without a separator, so path is expected to end with one.
-     * The path is returned even when writing failed, because exceptions are only printed.
+     * Returns null when writing fails.
      */
     private static String saveBitmapToFile(Bitmap bitmap, String path, String fileName) {
         String previewUrl = path + fileName;
@@ -141,6 +141,7 @@ public class ShareUtil {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return previewUrl;
     }
@@ -171,11 +172,23 @@ public class ShareUtil {
             // once per cache directory.
             if (!imageCache.exists()) {
                 imageCache.createNewFile();
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), iconResId);
-                FileOutputStream fileOutputStream = new FileOutputStream(imageCache);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                FileOutputStream fileOutputStream = null;
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), iconResId);
+                    fileOutputStream = new FileOutputStream(imageCache);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                } catch (Throwable e) {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                    imageCache.delete();
+                    throw e;
+                }
             }
             path = imagePath;
         } catch (Throwable e) {
