@@ -21,7 +21,7 @@ public class ThumbnailUrlUtil {
             if (lowerUrl.endsWith(".png") || lowerUrl.endsWith(".jpg")
                     || lowerUrl.endsWith(".jpeg")) {
                 int index = url.lastIndexOf("/");
-                if (index > 0) {
+                if (index >= 5) {
                     // The extension check ignores case, but the original case is kept. Drops the
                     // five characters before the last slash and inserts "/thum", e.g.
                     // "a/bcdefg/x.png" becomes "a/b/thum/x.png". A null url is returned unchanged.
