@@ -68,9 +68,9 @@ class PutContactActivity : BaseAty() {
 
     fun requestDelete() {
         val map = HashMap<String?, String?>()
-        // The contact to delete is identified by the phone number currently in the edit box plus
-        // the driver's mobile. No id is sent.
-        map["contactsMobile"] = edPhone?.text?.toString()!!
+        // The contact to delete is identified by the saved phone number passed in from the list
+        // plus the driver's mobile. No id is sent.
+        map["contactsMobile"] = phone
         map["passengerMobile"] = DriverSession.getInstance().driverInfo.mobile
         map["type"] = "0"
         requestWithLoading(
