@@ -489,9 +489,9 @@ public class OrderInfo implements Serializable{
         }
 
         builder.append("从");
-        builder.append(origin.getAddress());
+        builder.append(getStartAddr());
         builder.append("到");
-        builder.append(dest.getAddress());
+        builder.append(getEndAddr());
 
         if (!TextUtils.isEmpty(remarks)) {
             builder.append("，");
