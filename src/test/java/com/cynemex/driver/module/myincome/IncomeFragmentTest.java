@@ -1,6 +1,7 @@
 package com.cynemex.driver.module.myincome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.jpush.android.api.JPushInterface;
 import com.cynemex.driver.dialog.BankCardPopup;
@@ -140,5 +142,20 @@ public class IncomeFragmentTest {
                 shadowOf(withdraw).getNextStartedActivity().getSerializableExtra(CommonAty.EXTRA_SHOW_TYPE));
         JsonObject rows = StandIn.call("GET", "/admin/list", "table", "drivers");
         assertEquals(300.0, rows.getAsJsonArray("data").get(0).getAsJsonObject().get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void withdrawalFormTurnsToTheBankPageAndALonePointIsNoAmount() {
+        CommonAty.startWithArgs(host, WithdrawFragment.class, WithdrawFragment.newArguments(356.5, "张伟"));
+        CommonAty form = next(host, CommonAty.class);
+        View bank = form.findViewById(R.id.withdraw_to_bank);
+        assertFalse(bank.isSelected());
+        bank.performClick();
+        assertEquals(1, ((ViewPager) form.findViewById(R.id.withdraw_viewpager)).getCurrentItem());
+        assertTrue(bank.isSelected());
+        assertFalse(form.findViewById(R.id.withdraw_to_yizhifu).isSelected());
+
+        ((EditText) form.findViewById(R.id.withdraw_money)).setText(".");
+        assertFalse(form.findViewById(R.id.submit_button).isEnabled());
     }
 }
