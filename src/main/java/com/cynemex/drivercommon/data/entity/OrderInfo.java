@@ -326,13 +326,11 @@ public class OrderInfo implements Serializable {
         }
 
         report.append("从");
-        // origin and dest must be set here, because this method reads them directly instead of
-        // going through getStartAddr and getEndAddr.
-        report.append(origin.getAddress());
+        report.append(getStartAddr());
         report.append("出发的订单");
 
         report.append(",目的地为");
-        report.append(dest.getAddress());
+        report.append(getEndAddr());
 
         // Remarks are appended only when non-empty.
         if (!TextUtils.isEmpty(remarks)) {
