@@ -117,6 +117,20 @@ public class TripTest {
     }
 
     @Test
+    public void navigationWithoutADestinationStartsAtThePickup() {
+        StandIn.call("POST", "/admin/add", "table", "orders", "id", "2201", "type", "0", "status", "1",
+                "driverId", "", "passenger", "{\"id\":\"3001\",\"mobile\":\"13900000001\"}",
+                "origin", "{\"address\":\"深圳北站\",\"lat\":22.6093,\"lng\":114.0296}",
+                "price", "0", "surcharge", "0");
+        OrderDetailAty order = openAcceptedOrder("2201");
+        order.findViewById(R.id.imgDirection).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gode_map).performClick();
+        assertTrue(order.isFinishing());
+        GPSNaviActivity toPickup = open(GPSNaviActivity.class, shadowOf(order).getNextStartedActivity());
+        until(() -> "到达上车地点".equals(text(toPickup, R.id.tip_view)));
+    }
+
+    @Test
     public void cancelAsksForAReasonAndSendsIt() {
         OrderDetailAty order = openAcceptedOrder("2001");
         order.findViewById(R.id.tvTopRight).performClick();
