@@ -13,7 +13,7 @@ import org.litepal.crud.DataSupport;
  */
 
 public class HistoryDao {
-    private static HistoryDao instance;
+    private static volatile HistoryDao instance;
     private static Context context;
 
     private HistoryDao() {

@@ -16,7 +16,7 @@ import com.cynemex.base.utils.LogUtils2;
 public class PoiSearchUtil implements PoiSearch.OnPoiSearchListener {
     private final static String TAG = "SearchUtils";
     private static Context appContext;
-    private static PoiSearchUtil instance;
+    private static volatile PoiSearchUtil instance;
     private SearchResultCallback callback;
     private PoiSearch poiSearch;
     // 当前页数

@@ -13,7 +13,7 @@ import com.cynemex.drivercommon.service.SoundService;
 public class SoundUtil {
     private static final String TAG = "SoundUtil";
     private SoundService.SoundBinder soundService;
-    private static SoundUtil instance;
+    private static volatile SoundUtil instance;
 
     /**
      * soundService is set only after the bound service connects. Until then playSound only logs an
