@@ -614,9 +614,8 @@ public class BaseAty extends FragmentActivity implements RequestListener, View.O
         } else {
             if (httpResponse.isShowError()) {
                 String msg = response.getMessage();
-                // Empty messages, and messages with "sql" after the first character, become the
-                // generic network message.
-                if (TextUtils.isEmpty(msg) || TextUtils.indexOf(msg,"sql") > 0) msg = "网络异常,请检查网络";
+                // Empty messages, and messages containing "sql", become the generic network message.
+                if (TextUtils.isEmpty(msg) || TextUtils.indexOf(msg,"sql") >= 0) msg = "网络异常,请检查网络";
                 ToastUtils.getInstance().show(msg);
             }
         }
