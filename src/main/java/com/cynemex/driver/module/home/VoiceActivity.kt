@@ -14,10 +14,10 @@ import szaz.taxi.driver.R
 class VoiceActivity : BaseAty() {
     companion object Launcher {
         /**
-         * A null context is tolerated: the intent is still built, but nothing is started.
+         * A null context is tolerated: nothing is built and nothing is started.
          */
         @JvmStatic fun start(context: Context?) {
-            val intent = Intent(context, VoiceActivity::class.java)
+            val intent = Intent(context ?: return, VoiceActivity::class.java)
             context?.startActivity(intent)
         }
     }
