@@ -86,6 +86,14 @@ public class ChangePasswordFragment extends BaseFragment implements TextWatcher 
 
     private int countdown = 0;
 
+    private final Runnable countdownTick = new Runnable() {
+        @Override
+        public void run() {
+            countdown--;
+            updateCountdown();
+        }
+    };
+
     boolean sendAllowed = true;
 
 
@@ -315,12 +323,18 @@ public class ChangePasswordFragment extends BaseFragment implements TextWatcher 
             codeLine.setVisibility(View.GONE);
             clearLine.setVisibility(View.VISIBLE);
         }
+        if (countdown > 0) {
+            updateCountdown();
+        }
 
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
+        if (codeButton != null) {
+            codeButton.removeCallbacks(countdownTick);
+        }
         super.onDestroyView();
     }
 
@@ -375,7 +389,6 @@ public class ChangePasswordFragment extends BaseFragment implements TextWatcher 
                             DialogUtils.dismiss();
                         }
                     });
-            ToastUtils.getInstance().show(response.getMessage());
         } else if (response.getErrCode() == 2004) {
             DialogUtils.showConfirm(getContext(), "账号已被封",
                     "您的账号已被封，如有疑问请联系客服",
@@ -445,13 +458,7 @@ public class ChangePasswordFragment extends BaseFragment implements TextWatcher 
         if (countdown > 0) {
             // The runnable is posted through the view, so countdown is changed only on the main
             // thread.
-            codeButton.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    countdown--;
-                    updateCountdown();
-                }
-            }, 1000);
+            codeButton.postDelayed(countdownTick, 1000);
         }
     }
 
