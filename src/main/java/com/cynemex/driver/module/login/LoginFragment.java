@@ -74,17 +74,14 @@ public class LoginFragment extends BaseFragment implements MyCheckBox.OnCheckedC
     boolean colorUpdateEnabled = true;//如果不能登陆，不能更新登陆按钮的文字颜色。
     final Handler handler = new Handler();
     /**
-     * Ends the lockout from error code 100. It turns the button on without rechecking the fields
-     * or the agreement box, and uses a different text colour from updateLoginButton.
+     * Ends the lockout from error code 100. It restores the login button from the current input
+     * through updateLoginButton.
      */
     Runnable enableLoginRunnable = new Runnable() {
         @Override
         public void run() {
             colorUpdateEnabled = true;
-            loginButton.setEnabled(true);
-            loginButton.setSelected(true);
-            loginButton.setTextColor(getActivity().getResources().getColor(R.color.color_FFFFD940));
-
+            updateLoginButton();
         }
     };
 
