@@ -430,8 +430,13 @@ public class MyFragment extends BaseFragment {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_my_head) {
-            Bundle bundle = PersonalInfoAty.buildArgs(DriverSession.getInstance().getDriverInfo().getId());
-            CommonAty.startWithArgs(getContext(), PersonalInfoAty.class, bundle);
+            if (LoginUtil.requireLogin(getActivity())) {
+                DriverInfo driverInfo = DriverSession.getInstance().getDriverInfo();
+                if (null != driverInfo) {
+                    Bundle bundle = PersonalInfoAty.buildArgs(driverInfo.getId());
+                    CommonAty.startWithArgs(getContext(), PersonalInfoAty.class, bundle);
+                }
+            }
         } else if (id == R.id.my_indicator || id == R.id.cell_my_income) {
             CommonAty.start(getContext(), WalletFragment.class);
             ClickEvents.trackEvent(getContext(), "my_wallet_click");
