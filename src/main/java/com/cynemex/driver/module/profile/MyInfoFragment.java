@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.cynemex.base.BaseFragment;
 import com.cynemex.base.http.RequestParams;
@@ -191,7 +192,12 @@ public class MyInfoFragment extends BaseFragment implements PhotoPicker.OnPhotoP
                 hideLoading();
                 return;
             }
-            DriverBean bean = JSON.parseObject(response, DriverBean.class);
+            DriverBean bean;
+            try {
+                bean = JSON.parseObject(response, DriverBean.class);
+            } catch (JSONException ex) {
+                bean = null;
+            }
             if (bean == null) {
                 hideLoading();
                 return;
