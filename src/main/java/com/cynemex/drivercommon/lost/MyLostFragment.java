@@ -103,13 +103,13 @@ public class MyLostFragment extends BaseListFragment implements LostAdapter.Lost
             finishLoadMore();
             // A page shorter than 10 means the server has no more. pageIndex still advances, even
             // on an empty page.
-            if (dataList.size() < 10) {
+            if (dataList == null || dataList.size() < 10) {
                 ToastUtils.getInstance().show("没有更多了");
             }
         }
 
         // Runs for both tags, so a first page with fewer than 10 rows also disables load-more.
-        if (dataList.size() < 10) {
+        if (dataList == null || dataList.size() < 10) {
             setNoMoreData(true);
         } else {
             setNoMoreData(false);
