@@ -220,14 +220,21 @@ public class SelectableOrderHolder extends RecyclerHolder {
     }
 
     /**
-     * The label is formatted from startTime, the last value loaded into the calendar.
+     * The label is formatted from startTime and hidden when endTime, the previous row's time, is
+     * on the same day.
      */
     public void bindDateRange(long startTime, long endTime) {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(endTime);
         TimeUtil.toMyDate(instance);
+        int endYear = instance.get(Calendar.YEAR);
+        int endDay = instance.get(Calendar.DAY_OF_YEAR);
         instance.setTimeInMillis(startTime);
         TimeUtil.toMyDate(instance);
+        if (instance.get(Calendar.YEAR) == endYear && instance.get(Calendar.DAY_OF_YEAR) == endDay) {
+            gone(this.tagText);
+            return;
+        }
         this.tagText.setText(TimeUtil.formatMonthDay(instance, true));
         show(this.tagText);
     }
