@@ -101,6 +101,7 @@ public class MyLostInfoFragment extends BaseFragment implements OnPhotoTapListen
         picImage = (ImageView) rootView.findViewById(R.id.img_my_lost);
         foundButton = (TextView) rootView.findViewById(R.id.btn_my_lost_found);
         photoView = (PhotoView) rootView.findViewById(R.id.photo_view);
+        photoView.setMinimumScale(0.2f);
         header.setTitle(R.string.str_lost_info);
         header.setFragment(this);
         ViewGroup.LayoutParams lp = picImage.getLayoutParams();
