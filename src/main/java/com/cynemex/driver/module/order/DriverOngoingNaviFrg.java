@@ -98,6 +98,13 @@ public class DriverOngoingNaviFrg extends MyOrderFrg implements
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		if (naviInstance != null)
+			naviInstance.removeAMapNaviListener(this);
+	}
+
+	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		try {
@@ -195,9 +202,13 @@ public class DriverOngoingNaviFrg extends MyOrderFrg implements
 				calculateRoute(orderInfo.getOriginLL(), orderInfo.getDestLL());
 			} else if (status == 5) {
 				naviInstance.stopNavi();
-				com.baidu.mapapi.model.LatLng location = new com.baidu.mapapi.model.LatLng(
-						lastLatLng.latitude, lastLatLng.longitude);
-				GeoHelper.getInstance().reverseGeocode(location, addressCallback);
+				if (lastLatLng != null) {
+					com.baidu.mapapi.model.LatLng location = new com.baidu.mapapi.model.LatLng(
+							lastLatLng.latitude, lastLatLng.longitude);
+					GeoHelper.getInstance().reverseGeocode(location, addressCallback);
+				} else {
+					initLocationIfNeeded();
+				}
 			}
 			showStatusToast(status);
 			if (viewHolder.shouldFinish(status)) {
@@ -259,9 +270,12 @@ public class DriverOngoingNaviFrg extends MyOrderFrg implements
 		} else if (id == R.id.imgRelocation) {
 			naviView.recoverLockMode();
 		} else if (id == R.id.imgDirection) {
-			AddressInfo info = new AddressInfo();
-			info.setLat(destData.getLat());
-			info.setLng(destData.getLng());
+			AddressInfo info = null;
+			if (destData != null) {
+				info = new AddressInfo();
+				info.setLat(destData.getLat());
+				info.setLng(destData.getLng());
+			}
 			aMap.clear(true);
 			if(naviInstance != null) {
 				naviInstance.stopNavi();
@@ -389,7 +403,6 @@ public class DriverOngoingNaviFrg extends MyOrderFrg implements
 	}
 
 	public void updateStatus(int status) {
-		showStatusToast(status);
 		OrderInfo orderInfo = orderManager.getOrderInfo();
 		orderInfo.setStatus(status);
 		orderManager.setOrderInfo(orderInfo);
@@ -424,6 +437,7 @@ public class DriverOngoingNaviFrg extends MyOrderFrg implements
 	@Override
 	public void onRequestResult(BaseResponse resp, RequestError error) {
 		super.onRequestResult(resp, error);
+		if (resp == null || resp.getErrCode() != 0) return;
 		if ("ENDTRIP".equals(resp.getRequestTag())) {
 			orderManager.handleAction("onlinePayOrder", null);
 		}
