@@ -658,6 +658,7 @@ public class DriverOnekeyOngoingFrg extends MyOrderFrg implements OnGetRoutePlan
     @Override
     public void onRequestResult(BaseResponse response, RequestError requestError) {
         super.onRequestResult(response, requestError);
+        if (response == null || response.getErrCode() != 0) return;
         if ("ENDTRIP".equals(response.getRequestTag())) {
              orderManager.doAction("onlinePayOrder", null);
         } else if ("CALL_TAXI".equals(response.getRequestTag())) {

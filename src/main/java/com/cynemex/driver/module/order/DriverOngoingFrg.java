@@ -301,6 +301,7 @@ public class DriverOngoingFrg extends MyOrderFrg
     @Override
     public void onRequestResult(BaseResponse resp, RequestError error) {
         super.onRequestResult(resp, error);
+        if (resp == null || resp.getErrCode() != 0) return;
 
         if ("ENDTRIP".equals(resp.getRequestTag())) {
             presenter.handleAction("onlinePayOrder", null);
