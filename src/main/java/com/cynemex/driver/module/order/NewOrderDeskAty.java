@@ -241,6 +241,7 @@ public class NewOrderDeskAty extends BaseAty implements SlidingUpPanelLayout.Pan
         if ("OndutyGrab".equals(response.getRequestTag())) {
             OrderBean res = (OrderBean) response;
             OrderInfo info = res.getData();
+            this.orderInfo = info;
             if (info.isImme()) {
                 OrderDetailAty.start(this, info);
                 SoundUtil.getInstance().playSound(R.raw.tone_notification);

@@ -98,6 +98,10 @@ public class OrderDeskFragment extends BaseFragment
 		if (baseAty instanceof BitmapSource)
 		{
 			Bitmap bitmap = ((BitmapSource)baseAty).getBitmap();
+			if (blurTask != null)
+			{
+				blurTask.cancel(true);
+			}
 			blurTask = new BlurImageTask(orderView.background);
 			blurTask.execute(bitmap);
 		}
@@ -243,6 +247,7 @@ public class OrderDeskFragment extends BaseFragment
 		{
 			// The request was registered with OrderBean.class, so the response is an OrderBean.
 			OrderInfo orderInfo = ((OrderBean)response).getData();
+			this.orderInfo = orderInfo;
 			if (orderInfo.isImme())
 			{
 				OrderDetailAty.start(baseAty, orderInfo);

@@ -105,8 +105,11 @@ public class OrderInfoFragment2 extends BaseFragment implements SlidingUpPanelLa
 
 		// Otherwise HomeAty is started and every live HomeAty in BaseApplication's list gets the
 		// message.
-		HomeAty.start(baseAty);
-		AndroidApplication application = (AndroidApplication)baseAty.getApplication();
+		if (baseAty != null)
+		{
+			HomeAty.start(baseAty);
+		}
+		AndroidApplication application = baseAty == null ? null : (AndroidApplication)baseAty.getApplication();
 		for (Activity activity : BaseApplication.getActivities())
 		{
 			if (activity.getClass().equals(HomeAty.class))
@@ -298,6 +301,10 @@ public class OrderInfoFragment2 extends BaseFragment implements SlidingUpPanelLa
 		if (baseAty instanceof BitmapSource)
 		{
 			Bitmap bitmap = ((BitmapSource)baseAty).getBitmap();
+			if (blurTask != null)
+			{
+				blurTask.cancel(true);
+			}
 			blurTask = new BlurImageTask(orderPanel.backgroundImage);
 			blurTask.execute(bitmap);
 		}
@@ -381,6 +388,7 @@ public class OrderInfoFragment2 extends BaseFragment implements SlidingUpPanelLa
 		{
 			// The request was registered with OrderBean.class, so the response is an OrderBean.
 			OrderInfo orderInfo = ((OrderBean)response).getData();
+			this.orderInfo = orderInfo;
 			if (orderInfo.isImme())
 			{
 				OrderDetailAty.start(baseAty, orderInfo);
