@@ -354,6 +354,7 @@ public class OrderInfoFrg extends BaseFrg
         // a message to HomeAty.
         if ("OndutyGrab".equals(response.getRequestTag())) {
             OrderInfo orderInfo = ((OrderBean) response).getData();
+            this.orderInfo = orderInfo;
             if (orderInfo.isImme()) {
                 OrderDetailAty.start(hostActivity, orderInfo);
 
@@ -417,7 +418,7 @@ public class OrderInfoFrg extends BaseFrg
 
     private void sendOrderMsg()
     {
-        // Within HomeAty, the order bound at open time is posted to its handler as message 42.
+        // Within HomeAty, the grabbed order is posted to its handler as message 42.
         if (hostActivity != null && orderInfo != null && hostActivity instanceof HomeAty) {
             HomeMsgInfo msgInfo = HomeMsgFactory.create(orderInfo);
             Handler handler = ((HomeAty) hostActivity).handler;
@@ -426,8 +427,10 @@ public class OrderInfoFrg extends BaseFrg
             // Any other host starts HomeAty first. Message 42 then goes to every HomeAty already
             // listed in AndroidApplication.getActivities(). A newly started instance is created
             // asynchronously by Android.
-            HomeAty.start(hostActivity);
-            AndroidApplication application = (AndroidApplication) hostActivity.getApplication();
+            if (hostActivity != null) {
+                HomeAty.start(hostActivity);
+            }
+            AndroidApplication application = hostActivity == null ? null : (AndroidApplication) hostActivity.getApplication();
             for (Activity activity : AndroidApplication.getActivities()) {
                 if (activity.getClass().equals(HomeAty.class)) {
                     HomeMsgInfo msgInfo = HomeMsgFactory.create(orderInfo);
