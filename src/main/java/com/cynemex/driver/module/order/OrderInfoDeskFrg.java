@@ -194,6 +194,7 @@ public class OrderInfoDeskFrg extends BaseFrg
         if (orderInfo == null) {
             showToast("未获取到订单信息");
         } else {
+            isHandled = true;
             requestData("OndutyGrab", ApiUrls.getGrabOrderUrl(), HttpMethod.POST, OrderBean.class,
                     new RequestParams.RequestParamsBuilder().add("orderId", orderInfo.getId()).build(), true);
         }
@@ -207,6 +208,7 @@ public class OrderInfoDeskFrg extends BaseFrg
         // Only the grab request is handled here. Other tags get the base class handling alone.
         if ("OndutyGrab".equals(response.getRequestTag())) {
             OrderInfo orderInfo = ((OrderBean) response).getData();
+            this.orderInfo = orderInfo;
             // isImme orders open the detail screen at once and show the start address. Other
             // orders post a message to HomeAty instead.
             if (orderInfo.isImme()) {
@@ -240,6 +242,7 @@ public class OrderInfoDeskFrg extends BaseFrg
         // On code 5001 the desk shows the server message itself. Any other code only asks the desk
         // whether it should close.
         if ("OndutyGrab".equals(response.getRequestTag())) {
+            isHandled = false;
             int code = response.getErrCode();
             String msg = response.getMessage();
             if (code == 5001) {
@@ -275,8 +278,8 @@ public class OrderInfoDeskFrg extends BaseFrg
 
     private void sendOrderMsg()
     {
-        // Sends the order bound at open time, not the grab response, as message 42 to HomeAty's
-        // handler. Other hosts get nothing.
+        // Sends the grabbed order from the grab response as message 42 to HomeAty's handler.
+        // Other hosts get nothing.
         if (hostActivity != null && orderInfo != null && hostActivity instanceof HomeAty) {
             HomeMsgInfo msgInfo = HomeMsgFactory.create(orderInfo);
             Handler handler = ((HomeAty) hostActivity).handler;
