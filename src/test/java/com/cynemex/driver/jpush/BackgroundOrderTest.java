@@ -83,6 +83,8 @@ public class BackgroundOrderTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(2001);
         assertNotNull(notification);
+        assertEquals("1", notification.getChannelId());
+        assertNotNull(nm.getNotificationChannel("1"));
         assertEquals("新订单", shadowOf(notification).getContentTitle().toString());
         assertEquals("实时，从深圳北站到深圳湾公园", shadowOf(notification).getContentText().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();

@@ -190,6 +190,29 @@ public class GrabOrderTest {
         assertEquals("2001", ((OrderInfo) trip[0].getSerializableExtra("PARAMS")).getId());
     }
 
+    @Test
+    public void reportWithoutDestinationIsAnnounced() throws InterruptedException {
+        openHome("13800000001", "1001");
+        JsonObject offer = order("2001");
+        offer.addProperty("realDiatance", 500);
+        StandIn.push("1001", "1", "实时,深圳北站", offer.toString());
+        waitFor(() -> orderList().getOrderMap().containsKey("2001"));
+        String spoken = ShadowToast.getTextOfLatestToast();
+        assertTrue(spoken, spoken.startsWith("实时，收到深圳北站出发的订单,目的地为深圳湾公园"));
+    }
+
+    @Test
+    public void cancelOfAnUnlistedOrderKeepsTheList() throws InterruptedException {
+        openHome("13800000001", "1001");
+        dispatch("orderId", "2001");
+        waitFor(() -> orderList().getOrderMap().containsKey("2001"));
+        StandIn.push("1001", "1004", "订单已取消", "{\"id\":\"2002\",\"status\":\"21\"}");
+        waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(1, orderList().getOrderList().size());
+        assertEquals("2001", orderList().getOrderList().get(0).getId());
+    }
+
     /** Type 8, the reminder of a reserved order: the begin-soon tone, once for each order. */
     @Test
     public void reminderRingsOncePerOrder() throws InterruptedException {
@@ -197,6 +220,7 @@ public class GrabOrderTest {
         openHome("13800000001", "1001");
         StandIn.push("1001", "8", "", order("2002").toString());
         StandIn.push("1001", "8", "", order("2002").toString());
+        StandIn.push("1001", "8", "", order("2001").toString());
         StandIn.push("1001", "8", "", order("2001").toString());
         dispatch("orderId", "2001");
         waitFor(() -> orderList().getOrderMap().containsKey("2001"));
