@@ -123,5 +123,10 @@ public class FloatingButtonServiceTest {
         assertEquals(FloatingButtonService.class.getName(), stopped.getComponent().getClassName());
         service.destroy();
         assertEquals(0, overApps(windows).size());
+
+        // Started again after the permission was taken back: nothing shows, and it ends quietly.
+        ShadowSettings.setCanDrawOverlays(false);
+        Robolectric.buildService(FloatingButtonService.class, started).create().startCommand(0, 2).destroy();
+        assertEquals(0, overApps(windows).size());
     }
 }

@@ -94,4 +94,14 @@ public class SetingFontSizeAtyTest {
         Activity next = Robolectric.buildActivity(first, start).create().get();
         assertEquals(1.3f, next.getResources().getConfiguration().fontScale, 0.001f);
     }
+
+    @Test
+    public void submitWithoutAPickKeepsTheSavedSize() {
+        SpUtil.getInstance().putData("font_size", "1.15");
+        SetingFontSizeAty aty = Screens.open(SetingFontSizeAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetingFontSizeAty.class));
+        assertTrue(((RadioButton) aty.findViewById(R.id.rbtn3)).isChecked());
+        aty.findViewById(R.id.tv_sumbit).performClick();
+        assertEquals("1.15", SpUtil.getInstance().getData("font_size"));
+    }
 }

@@ -155,6 +155,22 @@ public class EmergencyContactsTest {
     }
 
     @Test
+    public void deleteRemovesTheSavedContactNotTheNumberTypedOverIt() throws Exception {
+        StandIn.call("POST", "/admin/add", "table", "contacts", "contacts", "王哥",
+                "contactsmobile", "13700000002", "passengermobile", "13800000001");
+        openContactList();
+        AppSession.await("both contacts", () -> rows().equals(listOf("张母", "王哥")));
+
+        RecyclerView view = list.findViewById(R.id.recyclerView);
+        PutContactActivity edit = openForm(view.getChildAt(0));
+        ((TextView) edit.findViewById(R.id.edPhone)).setText("13700000002");
+        edit.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBtn0).performClick();
+        formDone(edit, listOf("王哥"));
+        assertEquals(listOf("王哥 13700000002 13800000001"), serverContacts());
+    }
+
+    @Test
     public void formRefusesEmptyNameBadNumberAndANumberAlreadyListed() throws Exception {
         openContactList();
         PutContactActivity add = openForm(list.findViewById(R.id.add_item));
