@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import szaz.taxi.driver.R;
@@ -56,6 +57,17 @@ public class CarCheckActivityTest {
 
         aty.findViewById(R.id.call_phone).performClick();
         assertEquals(Uri.parse("tel:95128"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aReviewNextYearCountsAllTheDaysToIt() {
+        Calendar review = Calendar.getInstance();
+        review.add(Calendar.DAY_OF_MONTH, 400);
+        StandIn.set("vehicles", "1", "annualReviewTime", String.valueOf(review.getTimeInMillis()));
+        Screens.tap(Screens.myTab(), R.id.check_car_icon);
+        CarCheckActivity aty = Screens.open(CarCheckActivity.class);
+        HomeRun.waitFor(() -> text(aty, R.id.plate_tv_value).length() > 0);
+        assertEquals("400", text(aty, R.id.reminde_date).replaceAll("[^-0-9]", ""));
     }
 
     @Test

@@ -141,6 +141,13 @@ public class LoginAtyTest {
         code.setText("1234");
         phone.setText("");
         assertFalse(login.isEnabled());
+        phone.setText("13800000002");
+        assertTrue(login.isEnabled());
+        code.setText("123");
+        assertFalse(login.isEnabled());
+        code.setText("1234");
+        code.setText("");
+        assertFalse(login.isEnabled());
         idle(500);
 
         // A second code within the server's interval: its throttle message (101).

@@ -138,6 +138,22 @@ public class MessageFragmentTest {
     }
 
     @Test
+    public void aFullLastPageKeepsItsRowsWhenThereIsNoMore() {
+        for (int i = 0; i < 8; i++) {
+            addMessage("1" + i, "0", "通知" + i, "", "内容" + i, 0, 1735800000000L + i);
+        }
+        openCentre();
+        RecyclerView system = list(1);
+        assertEquals(10, system.getAdapter().getItemCount());
+
+        system.scrollBy(0, 100000);
+        HomeRun.waitFor(() -> !page(1).isRequesting());
+        HomeRun.settle();
+        assertEquals(10, system.getAdapter().getItemCount());
+        assertEquals(View.GONE, page(1).getView().findViewById(R.id.tvEmpty).getVisibility());
+    }
+
+    @Test
     public void aListWithNoMessagesShowsItsEmptyText() {
         StandIn.call("POST", "/admin/set", "table", "messages", "id", "3", "ownerId", "1002");
         openCentre();

@@ -31,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 import szaz.taxi.driver.R;
 import testsupport.AppSession;
 import testsupport.StandIn;
@@ -77,6 +79,7 @@ public class IncomeFragmentTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "io.card.payment")
     public void incomeScreenOfATask13PushShowsTheStandInsIncomeAndRecords() throws InterruptedException {
         Intent push = new Intent(host, HomeAty.class).putExtra(JPushInterface.EXTRA_EXTRA, "{\"task\":\"13\"}");
         ActivityController<HomeAty> controller = Robolectric.buildActivity(HomeAty.class, push).setup();
@@ -111,7 +114,12 @@ public class IncomeFragmentTest {
         ((EditText) add.findViewById(R.id.edit_car_num)).setText("6222021234567894");
         assertEquals("中国工商银行", ((EditText) add.findViewById(R.id.edit_car_type)).getText().toString());
         add.findViewById(R.id.img_qr).performClick();
-        assertEquals(CardIOActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        Intent scan = shadowOf(add).getNextStartedActivity();
+        assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("io.card.payment.scanResult",
+                new CreditCard("6225880000123456", 0, 0, null, null, null)));
+        assertEquals("6225880000123456", ((EditText) add.findViewById(R.id.edit_car_num)).getText().toString());
+        assertEquals("招商银行", ((EditText) add.findViewById(R.id.edit_car_type)).getText().toString());
     }
 
     @Test

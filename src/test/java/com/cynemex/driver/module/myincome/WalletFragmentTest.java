@@ -179,6 +179,25 @@ public class WalletFragmentTest {
         assertEquals("处理中", status.getText().toString());
         assertEquals("招商银行", ((TextView) detail.findViewById(R.id.bank_name)).getText().toString());
         assertEquals("256.50", ((TextView) detail.findViewById(R.id.result)).getText().toString());
+
+        records.findViewById(R.id.failt).performClick();
+        waitFor(() -> records.findViewById(R.id.empty_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, records.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void detailsThatArriveOnAReloadHideTheEmptyNotice() throws InterruptedException {
+        StandIn.set("incomes", "1", "userId", "1002");
+        CommonAty wallet = openWallet();
+        wallet.findViewById(R.id.detail).performClick();
+        CashDetailActivity details = next(wallet, CashDetailActivity.class);
+        View empty = details.findViewById(R.id.empty_data);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        StandIn.set("incomes", "1", "userId", "1001");
+        details.loadFirstPage();
+        waitFor(() -> details.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

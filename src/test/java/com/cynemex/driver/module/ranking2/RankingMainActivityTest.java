@@ -1,6 +1,7 @@
 package com.cynemex.driver.module.ranking2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -118,10 +120,36 @@ public class RankingMainActivityTest {
         assertEquals("粤B1**79", daily.topPlate3.getText().toString());
         assertEquals("[4 粤B1**45*]", rows(daily).toString());
         assertEquals("4 粤B12345 100.5元", summary(daily));
+        assertEquals(2, daily.adapter.getData().size());
+        assertEquals("粤B97531", daily.adapter.getData().get(1).getPlateNumber());
 
         assertEquals("粤B9**31", monthly.topPlate1.getText().toString());
         assertEquals("粤B1**45", monthly.topPlate2.getText().toString());
         assertEquals("800.00元", monthly.topIncome2.getText().toString());
         assertEquals("2 粤B12345 800.0元", summary(monthly));
+    }
+
+    @Test
+    public void twoCarsFillTwoOfTheTopThree() {
+        income("1004", 300, yesterdayNoon());
+        income("1005", 200, yesterdayNoon());
+        income("1007", 900, lastMonth());
+        income("1001", 800, lastMonth());
+
+        Screens.tap(Screens.myTab(), R.id.cup_image);
+        RankingMainActivity aty = Screens.open(RankingMainActivity.class);
+        RankingFragment daily = page(aty, 0);
+        RankingFragment monthly = page(aty, 1);
+        HomeRun.waitFor(() -> daily.topPlate1.getText().length() > 0 && monthly.topPlate1.getText().length() > 0
+                && daily.orderCountText.getText().length() > 0 && monthly.orderCountText.getText().length() > 0);
+        HomeRun.settle();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("粤B6**90", daily.topPlate1.getText().toString());
+        assertEquals("粤B2**80", daily.topPlate2.getText().toString());
+        assertEquals("", daily.topPlate3.getText().toString());
+        assertEquals("粤B9**31", monthly.topPlate1.getText().toString());
+        assertEquals("粤B1**45", monthly.topPlate2.getText().toString());
+        assertEquals("", monthly.topPlate3.getText().toString());
     }
 }
