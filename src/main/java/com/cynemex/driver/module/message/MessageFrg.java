@@ -91,7 +91,7 @@ public class MessageFrg extends BaseFrg {
         // marked selected by hand.
         systemTab.setSelected(true);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Moves the indicator along with the swipe. The offset runs from 0 to 1 toward the

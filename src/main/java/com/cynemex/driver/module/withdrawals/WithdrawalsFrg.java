@@ -82,16 +82,16 @@ public class WithdrawalsFrg extends BaseFrg implements WithdrawCardView.Withdraw
         pager.setAdapter(adapter);
         yizhifuText.setSelected(true);
         bankText.setSelected(false);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator follows fractional movement between pages, for example position 0
                 // with offset 0.5 is halfway.
                 indicator.setOffset(position, positionOffset);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 yizhifuText.setSelected(position == 0);
                 bankText.setSelected(position == 1);
                 // cardView always points at the current page's view, so submit reads that page's
@@ -101,7 +101,7 @@ public class WithdrawalsFrg extends BaseFrg implements WithdrawCardView.Withdraw
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
