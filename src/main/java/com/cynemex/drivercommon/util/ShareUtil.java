@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import androidx.annotation.DrawableRes;
 
-import c.e.a.l;
+import com.bumptech.glide.Glide;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -39,7 +39,7 @@ public class ShareUtil {
             @Override
             protected String doInBackground(String... params) {
                 try {
-                    Bitmap bitmap = (Bitmap) l.c(context).a(params[0]).i().c(-1, -1).get();
+                    Bitmap bitmap = Glide.with(context).load(params[0]).asBitmap().into(-1, -1).get();
                     // Every call writes the same file name in the cache directory, so a later
                     // share overwrites the earlier image.
                     return saveBitmapToFile(bitmap, R.getCachePath(context, null), "shareIcon.png");

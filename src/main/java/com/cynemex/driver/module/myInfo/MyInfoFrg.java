@@ -66,7 +66,7 @@ public class MyInfoFrg extends BaseFrg implements PhotoPicker.Listener {
         rootView.findViewById(R.id.setting_my_phone).setOnClickListener(this);
         rootView.findViewById(R.id.setting_car_num).setOnClickListener(this);
         rootView.findViewById(R.id.setting_my_company).setOnClickListener(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         header.setTitle("个人资料");
         header.attachFragment(this);
         // The fields are filled from the cache when the view is created, and again when onEvent
@@ -84,15 +84,15 @@ public class MyInfoFrg extends BaseFrg implements PhotoPicker.Listener {
             // placeholder.
             int imgResId = (driverInfo.getSex().equals("0")) ? R.drawable.avatar_women : R.drawable.avatar_man;
             Glide.with(this).load(driverInfo.getUserPic())
-                    .j().f()
-                    .b(imgResId)
+                    .asBitmap().centerCrop()
+                    .placeholder(imgResId)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT).into(new BitmapImageViewTarget(headImage) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     // show the avatar as a circle
                     RoundedBitmapDrawable circularBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(getResources(), resource);
-                    circularBitmapDrawable.c(true);
+                    circularBitmapDrawable.setCircular(true);
                     headImage.setImageDrawable(circularBitmapDrawable);
                 }
             });
@@ -112,7 +112,7 @@ public class MyInfoFrg extends BaseFrg implements PhotoPicker.Listener {
         super.onDestroyView();
         // This is paired with the EventBus call in onCreateView, so both follow the view lifecycle
         // that onEvent's TextViews belong to.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -202,9 +202,9 @@ public class DriverOngoingFrg extends MyOrderFrg
             specialOrder.setLongitude(latLng.longitude);
             specialOrder.setLatitude(latLng.latitude);
             specialOrder.setRemain(routeDistance);
-            EventBus.getDefault().d(new SpecialOrderEvent(1, specialOrder));
+            EventBus.getDefault().postSticky(new SpecialOrderEvent(1, specialOrder));
         } else {
-            EventBus.getDefault().d(new SpecialOrderEvent(1, null));
+            EventBus.getDefault().postSticky(new SpecialOrderEvent(1, null));
             if (isResumed()) {
                 mapView.getMap().hideInfoWindow();
             }
