@@ -64,8 +64,8 @@ public class HomeFragHolder   extends BaseViewHolder implements CompoundButton.O
         }
     }
 
-    public void updateOnlineTime(long totalSeconds) {
-        OnlineTimeUtils.updateTime(infoView, totalSeconds);
+    public void updateOnlineTime(long elapsedMillis) {
+        OnlineTimeUtils.updateTime(infoView, elapsedMillis);
     }
 
     public void resetOnlineInfo() {
@@ -120,8 +120,8 @@ public class HomeFragHolder   extends BaseViewHolder implements CompoundButton.O
         setSwitchState(isChecked);
     }
 
-    public void showOnlineTime(long totalSeconds) {
-        OnlineTimeUtils.showTime(infoView, totalSeconds);
+    public void showOnlineTime(long elapsedMillis) {
+        OnlineTimeUtils.showTime(infoView, elapsedMillis);
         switchLayout.setVisibility(View.VISIBLE);
     }
 

@@ -207,8 +207,8 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
      * 显示在线时长
      */
     @Override
-    public void showOnlineTime(long totalSeconds) {
-        headerHolder.showOnlineTime(totalSeconds);
+    public void showOnlineTime(long elapsedMillis) {
+        headerHolder.showOnlineTime(elapsedMillis);
     }
     /**
      * Puts msgInfo at the front of the adapter list.
@@ -225,8 +225,8 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
     }
 
     @Override
-    public void updateOnlineTime(long totalSeconds) {
-        headerHolder.updateOnlineTime(totalSeconds);
+    public void updateOnlineTime(long elapsedMillis) {
+        headerHolder.updateOnlineTime(elapsedMillis);
     }
 
     static class HomeMsgHandler extends Handler {
