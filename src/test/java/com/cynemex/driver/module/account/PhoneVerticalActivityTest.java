@@ -39,7 +39,7 @@ import testsupport.HomeRun;
 import testsupport.StandIn;
 
 /**
- * Verifying identity and changing the phone number (issue 5, job 2): from the settings screen by
+ * Verifying identity and changing the phone number: from the settings screen by
  * the old phone's SMS code, and from the login screen's "forgot" by name and ID card.
  */
 @RunWith(RobolectricTestRunner.class)

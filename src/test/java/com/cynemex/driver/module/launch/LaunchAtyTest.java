@@ -45,7 +45,7 @@ import testsupport.HomeRun;
 import testsupport.StandIn;
 
 /**
- * The start (issue 18): the launcher asks for privacy consent, shows the guide on a first open or
+ * The start: the launcher asks for privacy consent, shows the guide on a first open or
  * a new version, and otherwise resumes the cached driver, home or to registration by the server's
  * answer.
  */

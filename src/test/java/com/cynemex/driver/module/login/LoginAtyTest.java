@@ -35,7 +35,7 @@ import testsupport.HomeRun;
 import testsupport.StandIn;
 
 /**
- * Logging in by SMS code (issue 5, job 1) on the screen LoginAty hosts, against the stand-in.
+ * Logging in by SMS code on the screen LoginAty hosts, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAtyTest {

@@ -34,7 +34,7 @@ import szaz.taxi.driver.R;
 import testsupport.StandIn;
 
 /**
- * Logging out from the settings screen (issue 5, job 3).
+ * Logging out from the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLogoutTest {
