@@ -51,8 +51,8 @@ class VerticalSuccessActivity : BaseAty() {
     companion object {
         @JvmStatic
         fun start(context: Context) {
-            val stent = Intent(context, VerticalSuccessActivity::class.java)
-            context.startActivity(stent)
+            val intent = Intent(context, VerticalSuccessActivity::class.java)
+            context.startActivity(intent)
         }
     }
 
