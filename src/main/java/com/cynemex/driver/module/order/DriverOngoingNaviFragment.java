@@ -1,6 +1,5 @@
 package com.cynemex.driver.module.order;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -374,7 +373,7 @@ public class DriverOngoingNaviFragment extends OrderFragment
         } else if (view.getId() == R.id.tvTopRight) {
             CommonDialogs.showCancelNoticeDialog(baseAty, cancelListener);
         } else if (view.getId() == 2131296413) {
-            HttpUtil.getInstance().makeCall((Activity) getActivity(), orderInfo, null);
+            HttpUtil.getInstance().makeCall(getActivity(), orderInfo, null);
         } else if (view.getId() == R.id.header_left_btn) {
             goBack();
         } else if (view.getId() == R.id.pilice_btn) {
