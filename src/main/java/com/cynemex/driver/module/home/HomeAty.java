@@ -254,7 +254,7 @@ public class HomeAty extends BaseAty
                 case 2:
                     ToastUtils.getInstance().show("录音文件上传失败");
                     break;
-                case 41: {
+                case SocketManager.MSG_SOCKET: {
                     HomeAty.this.dispatchMessage((MsgBaseBean) msg.obj);
                 }
                 break;
