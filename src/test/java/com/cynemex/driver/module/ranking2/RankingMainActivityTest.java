@@ -87,6 +87,18 @@ public class RankingMainActivityTest {
         return out;
     }
 
+    /** The rankings screen from the my tab, once both pages show their figures. */
+    private static RankingMainActivity openRankings() {
+        Screens.tap(Screens.myTab(), R.id.cup_image);
+        RankingMainActivity aty = Screens.open(RankingMainActivity.class);
+        RankingFragment daily = page(aty, 0);
+        RankingFragment monthly = page(aty, 1);
+        HomeRun.waitFor(() -> daily.topPlate1.getText().length() > 0 && monthly.topPlate1.getText().length() > 0
+                && daily.orderCountText.getText().length() > 0 && monthly.orderCountText.getText().length() > 0);
+        HomeRun.settle();
+        return aty;
+    }
+
     private static String summary(RankingFragment page) {
         return page.orderCountText.getText() + " " + page.plateText.getText() + " " + page.incomeText.getText();
     }
@@ -105,13 +117,9 @@ public class RankingMainActivityTest {
         income("1004", 700, lastMonth());
         income("1005", 10, System.currentTimeMillis());
 
-        Screens.tap(Screens.myTab(), R.id.cup_image);
-        RankingMainActivity aty = Screens.open(RankingMainActivity.class);
+        RankingMainActivity aty = openRankings();
         RankingFragment daily = page(aty, 0);
         RankingFragment monthly = page(aty, 1);
-        HomeRun.waitFor(() -> daily.topPlate1.getText().length() > 0 && monthly.topPlate1.getText().length() > 0
-                && daily.orderCountText.getText().length() > 0 && monthly.orderCountText.getText().length() > 0);
-        HomeRun.settle();
 
         // Yesterday: the car both drivers 1001 and 1002 drive took 100.50 and ranks fourth.
         assertEquals("粤B6**90", daily.topPlate1.getText().toString());
@@ -136,13 +144,9 @@ public class RankingMainActivityTest {
         income("1007", 900, lastMonth());
         income("1001", 800, lastMonth());
 
-        Screens.tap(Screens.myTab(), R.id.cup_image);
-        RankingMainActivity aty = Screens.open(RankingMainActivity.class);
+        RankingMainActivity aty = openRankings();
         RankingFragment daily = page(aty, 0);
         RankingFragment monthly = page(aty, 1);
-        HomeRun.waitFor(() -> daily.topPlate1.getText().length() > 0 && monthly.topPlate1.getText().length() > 0
-                && daily.orderCountText.getText().length() > 0 && monthly.orderCountText.getText().length() > 0);
-        HomeRun.settle();
 
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("粤B6**90", daily.topPlate1.getText().toString());
