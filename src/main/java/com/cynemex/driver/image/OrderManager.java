@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.cynemex.drivercommon.util.HttpUtil;
 import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.http.RequestListener;
 import com.cynemex.base.http.HttpUtils;
@@ -18,7 +18,6 @@ import java.util.HashMap;
 
 public class OrderManager extends ListenerManager<ActionListener> {
     public static boolean enabled = false;
-    private static RequestQueue sRequestQueue;
     private int distance;
 
     public OrderManager() {
@@ -30,12 +29,12 @@ public class OrderManager extends ListenerManager<ActionListener> {
 
     /**
      * Does nothing when orderId is empty, and in that case the listener is never called. The
-     * driver id is read from DriverSession, so driver info must be present. All calls share one
-     * Volley queue.
+     * driver id is read from DriverSession, so driver info must be present. All calls share
+     * HttpUtil's Volley queue.
      */
     public static void grabOrder(Context context, JPushMsgBean bean, String orderId, RequestListener listener) {
         if (!TextUtils.isEmpty(orderId)) {
-            RequestQueue mRequestQueue = getRequestQueue(context);
+            RequestQueue mRequestQueue = HttpUtil.getInstance().queue(context);
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("orderId", orderId);
             paramsMap.put("driverId", DriverSession.getInstance().getDriverInfo().getId());
@@ -43,13 +42,6 @@ public class OrderManager extends ListenerManager<ActionListener> {
             HttpUtils.request(mRequestQueue, "NEWORDER", ApiUrls.getOrderDetailUrl(), HttpMethod.POST, OrderBean.class, paramsMap, listener);
         }
 
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
     }
 
     /**

@@ -40,7 +40,7 @@ public class HttpUtil {
         return instance;
     }
 
-    private synchronized RequestQueue queue(Context context) {
+    public synchronized RequestQueue queue(Context context) {
         if (queue == null) {
             NetworkInit.init();
             queue = Volley.newRequestQueue(context.getApplicationContext());
