@@ -25,7 +25,6 @@ import com.cynemex.drivercommon.module.addr.AddressSelectListener;
 import com.cynemex.drivercommon.util.AddressUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
