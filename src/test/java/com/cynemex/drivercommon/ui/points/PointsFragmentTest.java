@@ -40,7 +40,8 @@ public class PointsFragmentTest {
         Screens.tap(Screens.myTab(), R.id.cell_my_points);
         CommonAty aty = Screens.open(CommonAty.class);
         TextView score = aty.findViewById(R.id.points_tv);
-        HomeRun.waitFor(() -> score.getText().length() > 0);
+        // The layout shows "0" until the stand-in answers.
+        HomeRun.waitFor(() -> !"0".contentEquals(score.getText()));
         assertEquals("86", score.getText().toString());
 
         aty.findViewById(R.id.tv_point_ruler).performClick();
