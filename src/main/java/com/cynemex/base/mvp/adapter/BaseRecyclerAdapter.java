@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynemex.base.common.recyclerview.datasource.RecyclerDataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -135,9 +136,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 	public void replaceAll(List<T> items) {
 		// A null argument leaves the current data untouched.
 		if (items != null) {
-			// The list is filled in place, so the caller's original list gets the new contents.
+			// The list is filled in place, so the caller's original list gets the new contents; the
+			// new contents are copied first, as they may be that same list.
+			List<T> newItems = new ArrayList<>(items);
 			this.items.clear();
-			this.items.addAll(items);
+			this.items.addAll(newItems);
 			notifyDataSetChanged();
 		}
 	}
@@ -148,6 +151,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 	public void insert(int position, T item) {
 		items.add(position, item);
 		notifyItemInserted(position);
+		// The rows below move down one place; rebinding them updates the positions in their tags.
+		notifyItemRangeChanged(position + 1, items.size() - position - 1);
 	}
 
 	/**

@@ -50,8 +50,7 @@ public abstract class ListAdapterBase<T> extends BaseRecyclerAdapter<T> {
      * 替换全部数据并刷新；传入适配器自己持有的列表时只刷新
      */
     public void setData(List<T> data) {
-        // replaceAll clears the held list before copying, which would empty a list that is the
-        // held one itself.
+        // The held list itself already has the data, so it needs only a refresh.
         if (data == getItems()) {
             notifyDataSetChanged();
         } else {
