@@ -40,6 +40,9 @@ public class WaveLayout extends RelativeLayout implements WaveAnimationControl {
         for (int i = 0; i < childCount; i++) {
             LayoutParams lp = new LayoutParams(size, size);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+            WaveCircleView circle = new WaveCircleView(context);
+            addView(circle, lp);
+            waves.add(circle);
         }
     }
 

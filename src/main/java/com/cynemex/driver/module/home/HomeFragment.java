@@ -67,6 +67,7 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
         ((RecyclerView) rootView.findViewById(R.id.recyclerView)).setAdapter(homeAdapter);
 
         headerHolder = new HomeFragHolder(headerView);
+        homeAdapter.addHeaderView(headerView);
     }
 
     public List<HomeMsgInfo> getMsgList() {
