@@ -201,7 +201,9 @@ public class GPSNaviActivity extends BaseAty implements AMapNaviListener,
         if (data == null) return;
         final AddressInfo info = (AddressInfo) data.getSerializableExtra("PARAMS");
         if (info == null) return;
-        LatLng marker = convertCoordinate(new LatLng(info.getLat(), info.getLng()));
+        LatLng marker = new LatLng(info.getLat(), info.getLng());
+        // planRoute converts the points itself, and plans only while a route is pending.
+        routePending = true;
         planRoute(orderInfo.getOriginLL(), marker);
     }
 
@@ -505,6 +507,7 @@ public class GPSNaviActivity extends BaseAty implements AMapNaviListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OrderManager.getInstance().removeListener(this);
         naviView.onDestroy();
         aMapNavi.stopNavi();
         AMapNavi.destroy();

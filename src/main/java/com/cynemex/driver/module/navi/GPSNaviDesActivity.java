@@ -168,7 +168,7 @@ public class GPSNaviDesActivity extends BaseAty implements AMapNaviListener, AMa
     //现金支付
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("orderId", orderId);
-    params.put("money", orderId);
+    params.put("money", String.valueOf(orderInfo.getFare()));
     requestWithLoading("cashPayOrder", ApiUrls.getCashPayOrderUrl(), HttpMethod.POST, ApiResponse.class, params);
 
   }
@@ -297,9 +297,9 @@ public class GPSNaviDesActivity extends BaseAty implements AMapNaviListener, AMa
     }
 
     LatLng endLatlng = new LatLng(addressInfo1.getLat(), addressInfo1.getLng());
-    LatLng endll = convertCoord(endLatlng);
-
-    planRoute(orderInfo.getOriginLL(), endll);
+    // planRoute converts the points itself, and plans only while a route is pending.
+    routePending = true;
+    planRoute(orderInfo.getOriginLL(), endLatlng);
   }
 
 
@@ -417,6 +417,7 @@ public class GPSNaviDesActivity extends BaseAty implements AMapNaviListener, AMa
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    OrderManager.getInstance().removeListener(this);
     // 导航界面销毁
     naviView.onDestroy();
     // 导航stop

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.cynemex.driver.image.OrderManager;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.driver.module.navi.DrivingFinishedActivity;
 import com.cynemex.driver.module.navi.GPSNaviActivity;
@@ -114,6 +115,12 @@ public class TripTest {
         Intent fare = shadowOf(toDest).getNextStartedActivity();
         assertEquals(DrivingFinishedActivity.class.getName(), fare.getComponent().getClassName());
         assertEquals(4, fare.getIntExtra("status", 0));
+
+        // once closed, the navigation screens take no part in a passenger's cancel
+        Screens.closeAll();
+        int shown = ShadowDialog.getShownDialogs().size();
+        OrderManager.getInstance().notifyOrderUpdated("2001", "不需要了");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
