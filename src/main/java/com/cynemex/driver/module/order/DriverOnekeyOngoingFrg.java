@@ -224,6 +224,8 @@ public class DriverOnekeyOngoingFrg extends MyOrderFrg implements OnGetRoutePlan
 
         } else if (i == R.id.imgDirection) {
             // 打开导航
+            originAddress = orderInfo.getOrigin();
+            destinationAddress = orderInfo.getDest();
             if (orderInfo.getStatus() == 2) {
                 MapNavigator.navigate(getContext(), new com.baidu.mapapi.model.LatLng(orderInfo.getDriver().getLat(), orderInfo.getDriver()
                         .getLng()), "", new com.baidu.mapapi.model.LatLng(originAddress.getLat(), originAddress.getLng()), originAddress.getAddress());

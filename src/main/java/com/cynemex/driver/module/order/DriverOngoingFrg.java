@@ -351,6 +351,8 @@ public class DriverOngoingFrg extends MyOrderFrg
             relocate();
         } else if (id == R.id.imgDirection) {
             // 导航
+            startAddress = order.getOrigin();
+            destAddress = order.getDest();
             if (order.getStatus()==2){
                 MapNavigator.navigate(getContext(),new com.baidu.mapapi.model.LatLng(order.getDriver().getLat(),order.getDriver().getLng()),"",
                         new com.baidu.mapapi.model.LatLng(startAddress.getLat(),startAddress.getLng()),startAddress.getAddress());
