@@ -25,8 +25,8 @@ class GrapOrderAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
 
 
     /**
-     * Keeps only the first countdown made for each order id; a later bind of the same order does
-     * not replace it.
+     * The running countdown of each order id; a later bind of the same order cancels and replaces
+     * it.
      */
     val dataMap:HashMap<String,GrabCountdown> by lazy {HashMap<String,GrabCountdown>()}
 
@@ -94,11 +94,11 @@ class GrapOrderAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
                     (grabListener!!).onGrab(b,position)
             }
         })
+        // A row bound again keeps only its newest countdown running.
+        dataMap[b.id]?.cancel()
         grapCountdown.startWithProgress(time)
 
-        if (!dataMap.containsKey(b.id)) {
-            dataMap.put(b.id,grapCountdown)
-        }
+        dataMap.put(b.id,grapCountdown)
 
         if (b.isAppoint) {
             bookIcon?.visibility = View.VISIBLE

@@ -57,6 +57,8 @@ class OrderListAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
         // Elapsed seconds since createdOn, read as epoch milliseconds; e.g. 90,500 ms ago gives
         // 90.
         val time = (System.currentTimeMillis()-b.createdOn!!.toLong())/1000
+        // A row bound again keeps only its newest countdown running.
+        dataMap[b.id]?.cancel()
         // The countdown starts before its timeout listener is attached.
         grapCountdown.startWithProgress(time)
         grapCountdown.progressView?.setOnClickListener { clickListener?.onItemClick(b,position) }
@@ -69,9 +71,7 @@ class OrderListAdapter(context: Activity, datas: MutableList<OrderInfo>, resId: 
             }
         })
 
-        if (!dataMap.containsKey(b.id)) {
-            dataMap.put(b.id,grapCountdown)
-        }
+        dataMap.put(b.id,grapCountdown)
 
         if (b.isAppoint) {
             bookIcon?.visibility = View.VISIBLE
