@@ -14,7 +14,7 @@ import com.cynemex.base.utils.AMapLocationUtils;
 
 /**
  * Base for the location service. It posts the foreground notification, binds the helper service,
- * and registers the close receiver on each start command.
+ * and registers the close receiver, once each, from its start commands.
  */
 public class NotiService extends Service {
     private static int NOTIFICATION_ID = 123321;
@@ -32,6 +32,9 @@ public class NotiService extends Service {
     }
 
     private void bindHelperService() {
+        if (serviceConnection != null) {
+            return;
+        }
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -53,7 +56,7 @@ public class NotiService extends Service {
 
 
     /**
-     * Each call binds again and replaces serviceConnection with a new connection.
+     * Binds the helper on the first call; later calls keep that binding.
      */
     protected void startForegroundNotification() {
         startForeground(NOTIFICATION_ID, AMapLocationUtils.buildNotification(this.getBaseContext()));
@@ -73,6 +76,10 @@ public class NotiService extends Service {
 
     @Override
     public void onDestroy() {
+        if(serviceConnection!=null){
+            unbindService(serviceConnection);
+            serviceConnection=null;
+        }
         if(closeReceiver!=null){
             unregisterReceiver(closeReceiver);
             closeReceiver=null;
@@ -83,10 +90,11 @@ public class NotiService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command registers a new receiver and overwrites this field, so onDestroy
-        // unregisters only the latest one.
-        closeReceiver=new AMapLocationUtils.CloseServiceReceiver(this);
-        registerReceiver(closeReceiver,AMapLocationUtils.getCloseServiceFilter());
+        // The first start command registers the receiver; onDestroy unregisters it.
+        if(closeReceiver==null){
+            closeReceiver=new AMapLocationUtils.CloseServiceReceiver(this);
+            registerReceiver(closeReceiver,AMapLocationUtils.getCloseServiceFilter());
+        }
         // The system recreates the service after a kill and calls this again with a null intent.
         return START_STICKY;
     }

@@ -84,6 +84,11 @@ public class LocationServicesTest {
         // the heartbeat goes with the home screen
         home.pause().stop().destroy();
         assertTrue(HomeRun.waitFor(() -> StandIn.push("1001", "21", "", "{}") == 0));
+
+        // the stopped service lets its helper go
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        service.onDestroy();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
