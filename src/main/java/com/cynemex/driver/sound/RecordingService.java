@@ -145,8 +145,11 @@ public class RecordingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // orderId is read before recording starts so that the event posted at stop carries it.
-        orderId = intent.getStringExtra("orderId");
+        // orderId is read before recording starts so that the event posted at stop carries it. A
+        // restart after the system killed the service brings no intent and keeps the last one.
+        if (intent != null) {
+            orderId = intent.getStringExtra("orderId");
+        }
         startRecording();
         return START_STICKY;//粘性,系统会尝试重新创建被销毁的service组件,但是不会保留其他数据.
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -96,6 +97,12 @@ public class TripRecordingTest {
         Files.write(audio.toPath(), "#!AMR\n recorded trip".getBytes("UTF-8"));
         assertTrue(HomeRun.waitFor(() -> uploaded("/record/2001/") != null));
         assertEquals(audio.length(), uploaded("/record/2001/").getAsJsonObject().get("size").getAsLong());
+    }
+
+    @Test
+    public void serviceRestartedByTheSystemWithoutAnIntentRecordsAgain() {
+        RecordingService service = Robolectric.buildService(RecordingService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 2));
     }
 
     private Intent startedService(Class<?> type) {
