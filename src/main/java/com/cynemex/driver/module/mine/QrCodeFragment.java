@@ -30,7 +30,8 @@ import java.util.Map;
 import szaz.taxi.driver.R;
 
 /**
- * Lint is suppressed because type is passed through a constructor instead of fragment arguments.
+ * Lint is suppressed because type is passed through a constructor; it is kept in the fragment
+ * arguments too, so that a page the fragment manager makes again keeps its type.
  */
 @SuppressLint("ValidFragment")
 public class QrCodeFragment extends BaseFragment {
@@ -57,8 +58,14 @@ public class QrCodeFragment extends BaseFragment {
 		this.type = type;
 	}
 
+	public QrCodeFragment() {
+	}
+
 	public QrCodeFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	public double getAmount() {
@@ -67,6 +74,9 @@ public class QrCodeFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			type = getArguments().getInt("type", type);
+		}
 		rootView = inflater.inflate(R.layout.lay_qr, container, false);
 		bindViews(rootView);
 		// showQrCode and resetView rely on this view being created, since they use this queue and

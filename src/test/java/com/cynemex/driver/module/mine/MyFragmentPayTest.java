@@ -136,6 +136,27 @@ public class MyFragmentPayTest {
     }
 
     @Test
+    public void qrPanelWorksAfterTheScreenIsMadeAgain() {
+        for (int made = 0; made < 2; made++) {
+            View mine = page(MyFragment.class).getView();
+            mine.findViewById(R.id.img_QR_code).performClick();
+            ((EditText) mine.findViewById(R.id.edit_qr)).setText("25.5");
+            mine.findViewById(R.id.tv_Wei).performClick();
+            if (made == 0) {
+                controller.recreate();
+                home = controller.get();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        List<String> tips = new ArrayList<>();
+        for (Fragment f : page(MyFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof QrCodeFragment) tips.add(((TextView) f.getView().findViewById(R.id.tv_tip)).getText().toString());
+        }
+        tips.sort(null);
+        assertEquals("[请乘客使用微信扫码付款, 请乘客使用支付宝扫码付款]", tips.toString());
+    }
+
+    @Test
     public void payEntriesOpenTheirScreens() {
         View mine = page(MyFragment.class).getView();
         mine.findViewById(R.id.my_indicator).performClick();
