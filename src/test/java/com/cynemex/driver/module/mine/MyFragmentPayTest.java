@@ -76,6 +76,20 @@ public class MyFragmentPayTest {
         throw new AssertionError("no " + type.getSimpleName() + " page");
     }
 
+    /** Opens MyFragment's QR panel and asks for codes of this amount; the code pages, WeChat first. */
+    private List<QrCodeFragment> showCodes(String amount) {
+        View mine = page(MyFragment.class).getView();
+        mine.findViewById(R.id.img_QR_code).performClick();
+        ((EditText) mine.findViewById(R.id.edit_qr)).setText(amount);
+        mine.findViewById(R.id.tv_Wei).performClick();
+        List<QrCodeFragment> codes = new ArrayList<>();
+        for (Fragment f : page(MyFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof QrCodeFragment) codes.add((QrCodeFragment) f);
+        }
+        codes.sort((a, b) -> a.getType() - b.getType());
+        return codes;
+    }
+
     /** The started activity's class, or fails when nothing was started. */
     private static Intent started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -85,17 +99,8 @@ public class MyFragmentPayTest {
 
     @Test
     public void qrPanelShowsBothCodesAndAPaymentOpensTheSuccessScreen() throws InterruptedException {
-        View mine = page(MyFragment.class).getView();
-        mine.findViewById(R.id.img_QR_code).performClick();
-        ((EditText) mine.findViewById(R.id.edit_qr)).setText("25.5");
-        mine.findViewById(R.id.tv_Wei).performClick();
-
-        List<QrCodeFragment> codes = new ArrayList<>();
-        for (Fragment f : page(MyFragment.class).getChildFragmentManager().getFragments()) {
-            if (f instanceof QrCodeFragment) codes.add((QrCodeFragment) f);
-        }
+        List<QrCodeFragment> codes = showCodes("25.5");
         assertEquals(2, codes.size());
-        codes.sort((a, b) -> a.getType() - b.getType());
         ImageView wechat = codes.get(0).getView().findViewById(R.id.img_code);
         ImageView alipay = codes.get(1).getView().findViewById(R.id.img_code);
         waitFor(() -> Screens.qrText(wechat) != null && Screens.qrText(alipay) != null);
@@ -137,22 +142,15 @@ public class MyFragmentPayTest {
 
     @Test
     public void qrPanelWorksAfterTheScreenIsMadeAgain() {
-        for (int made = 0; made < 2; made++) {
-            View mine = page(MyFragment.class).getView();
-            mine.findViewById(R.id.img_QR_code).performClick();
-            ((EditText) mine.findViewById(R.id.edit_qr)).setText("25.5");
-            mine.findViewById(R.id.tv_Wei).performClick();
-            if (made == 0) {
-                controller.recreate();
-                home = controller.get();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
+        showCodes("25.5");
+        controller.recreate();
+        home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
         List<String> tips = new ArrayList<>();
-        for (Fragment f : page(MyFragment.class).getChildFragmentManager().getFragments()) {
-            if (f instanceof QrCodeFragment) tips.add(((TextView) f.getView().findViewById(R.id.tv_tip)).getText().toString());
+        for (QrCodeFragment code : showCodes("25.5")) {
+            tips.add(((TextView) code.getView().findViewById(R.id.tv_tip)).getText().toString());
         }
-        tips.sort(null);
         assertEquals("[请乘客使用微信扫码付款, 请乘客使用支付宝扫码付款]", tips.toString());
     }
 
