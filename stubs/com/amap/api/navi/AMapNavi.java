@@ -93,6 +93,10 @@ public class AMapNavi {
         });
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * from, wayPoints and to in this order make the route; an empty from starts at the device's
      * position (the first point of the system property stub.location). The strategy picks among

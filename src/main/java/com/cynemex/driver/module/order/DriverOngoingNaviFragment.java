@@ -431,6 +431,7 @@ public class DriverOngoingNaviFragment extends OrderFragment
             OrderManager.getInstance().removeListener(this);
             baseAty.unregisterReceiver(locationReceiver);
             viewHolder.handler = null;
+            aMapNavi.removeAMapNaviListener(this);
         } catch (Exception e) {
             LogUtils2.e(TAG5,TAG5+" --- " + "onDestroyView出现异常！");
         }

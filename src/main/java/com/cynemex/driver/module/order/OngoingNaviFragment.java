@@ -677,6 +677,7 @@ public class OngoingNaviFragment extends OrderFragment implements ResultCallback
             activity.unregisterReceiver(naviLocationReceiver);
 
             holder.handler = null;
+            aMapNavi.removeAMapNaviListener(this);
         } catch (Exception e)
         {
             LogUtils2.e(TAG4, "DriverOngoingNaviFrg --- onDestroyView出现异常！");
