@@ -29,8 +29,8 @@ import com.cynemex.drivercommon.view.AddressInputView;
 import szaz.taxi.driver.R;
 
 /**
- * Picker page for one AddressType. The type is set only by the one-argument constructor, which
- * newInstance uses.
+ * Picker page for one AddressType. The type is set by the one-argument constructor, which
+ * newInstance uses, and kept in the arguments, so that a page the system makes again keeps it.
  */
 @SuppressLint("ValidFragment")
 public class AddressFragment extends BaseFragment implements AddressSelectListener {
@@ -45,6 +45,9 @@ public class AddressFragment extends BaseFragment implements AddressSelectListen
 
 	public AddressFragment(AddressType type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putSerializable("type", type);
+		setArguments(args);
 	}
 
 	public AddressFragment() {}
@@ -151,6 +154,9 @@ public class AddressFragment extends BaseFragment implements AddressSelectListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (type == null && getArguments() != null) {
+			type = (AddressType) getArguments().getSerializable("type");
+		}
 		rootView = inflater.inflate(R.layout.frg_address, null);
 		// This is the same view as commonLayout (R.id.layCommon). Nothing here makes it visible
 		// again.
