@@ -1,6 +1,7 @@
 package com.cynemex.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -38,6 +40,10 @@ public class BaseAtyRequestTest {
         public void onRequestSuccess(ApiResponse response, HttpResponse httpResponse) {
             answer = response;
         }
+    }
+
+    /** A page of the screen, as the list pages are. */
+    public static class ListFrg extends BaseFragment {
     }
 
     @Before
@@ -70,5 +76,16 @@ public class BaseAtyRequestTest {
         assertNotNull(dialog);
         assertTrue(((TextView) dialog.findViewById(R.id.tvContent)).getText().toString().contains("登录信息已失效"));
         assertEquals("", SpUtil.getInstance().getToken());
+    }
+
+    @Test
+    public void aFailedRequestOfAPageNoLongerCountsAsRunning() {
+        InfoAty aty = Robolectric.buildActivity(InfoAty.class).setup().get();
+        ListFrg page = new ListFrg();
+        aty.getSupportFragmentManager().beginTransaction().add(page, "list").commitNow();
+        page.requestSilently("Load", StandIn.BASE + "/api/no/such/list", HttpMethod.POST, ApiResponse.class, new HashMap<>());
+        assertTrue(page.isRequesting());
+        assertTrue(HomeRun.waitFor(() -> "网络异常,请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(page.isRequesting());
     }
 }

@@ -111,6 +111,13 @@ public class HttpUtils {
             }
 
             @Override
+            public void deliverError(VolleyError error) {
+                // Volley marks only answers delivered; a failure is an answer too.
+                markDelivered();
+                super.deliverError(error);
+            }
+
+            @Override
             protected void deliverResponse(String body) {
                 LogUtils2.d(TAG, tag + " <-- " + body);
                 if (listener != null) {
