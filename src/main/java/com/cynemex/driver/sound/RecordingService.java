@@ -97,9 +97,10 @@ public class RecordingService extends Service {
             startTime = System.currentTimeMillis();
 
         } catch (IOException e) {
-            // On failure the recorder remains unstarted but still assigned, and a later
-            // stopRecording will hit the IllegalStateException path.
+            // On failure the recorder is released, so nothing is recorded or published.
             Log.e(TAG, "prepare() failed" + e.getMessage());
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -115,12 +116,11 @@ public class RecordingService extends Service {
                     timerTask.cancel();
                     timerTask = null;
                 }
+                SpUtil.getInstance().setAudioPath(filePath);
+                EventBus.getDefault().post(new EvenBean(filePath,orderId));
             } catch (IllegalStateException e) {
                 recorder = null;
                 recorder = new MediaRecorder();
-            } finally {
-                SpUtil.getInstance().setAudioPath(filePath);
-                EventBus.getDefault().post(new EvenBean(filePath,orderId));
             }
             recorder.release();
             recorder = null;
@@ -145,8 +145,12 @@ public class RecordingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // orderId is read before recording starts so that the event posted at stop carries it. A
-        // restart after the system killed the service brings no intent and keeps the last one.
+        // A recording still running is finished first, under its own order. orderId is read
+        // before recording starts so that the event posted at stop carries it. A restart after
+        // the system killed the service brings no intent and keeps the last one.
+        if (null != recorder) {
+            stopRecording();
+        }
         if (intent != null) {
             orderId = intent.getStringExtra("orderId");
         }

@@ -14,9 +14,12 @@ import android.widget.TextView;
 import com.cynemex.base.utils.SpUtil;
 import com.cynemex.driver.module.navi.DrivingFinishedActivity;
 import com.cynemex.drivercommon.module.order.OrderDetailAty;
+import com.cynemex.drivercommon.data.entity.EvenBean;
 import com.cynemex.drivercommon.service.SocketManager;
 import com.google.gson.JsonElement;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import szaz.taxi.driver.R;
 import testsupport.HomeRun;
@@ -103,6 +108,35 @@ public class TripRecordingTest {
     public void serviceRestartedByTheSystemWithoutAnIntentRecordsAgain() {
         RecordingService service = Robolectric.buildService(RecordingService.class).create().get();
         assertEquals(Service.START_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 2));
+    }
+
+    /** The recordings the service announces, as HomeAty hears them. */
+    public static class Announced {
+        final List<EvenBean> recordings = new ArrayList<>();
+
+        @Subscribe
+        public void onRecording(EvenBean recording) {
+            recordings.add(recording);
+        }
+    }
+
+    @Test
+    public void aNewOrderWhileRecordingFinishesTheRunningRecordingUnderItsOwnOrder() {
+        Announced announced = new Announced();
+        EventBus.getDefault().register(announced);
+        try {
+            ServiceController<RecordingService> recorder = Robolectric.buildService(RecordingService.class,
+                    new Intent(app, RecordingService.class).putExtra("orderId", "2001")).create().startCommand(0, 1);
+            recorder.withIntent(new Intent(app, RecordingService.class).putExtra("orderId", "2002")).startCommand(0, 2);
+            assertEquals(1, announced.recordings.size());
+            assertEquals("2001", announced.recordings.get(0).orderId);
+            assertEquals(SpUtil.getInstance().getAudioPath(), announced.recordings.get(0).key);
+
+            recorder.destroy();
+            assertEquals("2002", announced.recordings.get(1).orderId);
+        } finally {
+            EventBus.getDefault().unregister(announced);
+        }
     }
 
     private Intent startedService(Class<?> type) {
