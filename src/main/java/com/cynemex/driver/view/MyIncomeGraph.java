@@ -173,5 +173,6 @@ public class MyIncomeGraph extends View {
         valueRange=maxValue-minValue;
 
         requestLayout();
+        invalidate();
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import io.card.payment.CardIOActivity;
@@ -150,6 +151,14 @@ public class IncomeFragmentTest {
                 shadowOf(withdraw).getNextStartedActivity().getSerializableExtra(CommonAty.EXTRA_SHOW_TYPE));
         JsonObject rows = StandIn.call("GET", "/admin/list", "table", "drivers");
         assertEquals(300.0, rows.getAsJsonArray("data").get(0).getAsJsonObject().get("balance").getAsDouble(), 0.001);
+
+        // Pulled down, the income screen loads again and draws the five days anew.
+        View graph = myIncome.findViewById(R.id.my_income_graph);
+        shadowOf(graph).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a repeated pull
+        ((MyIncomeFragment) myIncome.getSupportFragmentManager().findFragmentByTag("commonFrg")).refresh();
+        waitFor(() -> !"356.5".contentEquals(ext.getText()));
+        assertTrue(shadowOf(graph).wasInvalidated());
     }
 
     @Test
