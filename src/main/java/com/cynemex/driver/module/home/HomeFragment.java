@@ -14,9 +14,11 @@ import com.cynemex.base.DutyStatusEvent;
 import com.cynemex.base.http.ApiResponse;
 import com.cynemex.base.http.HttpMethod;
 import com.cynemex.base.http.HttpResponse;
+import com.cynemex.base.http.RequestParams;
 import com.cynemex.base.utils.LogUtils2;
 import com.cynemex.base.utils.LoginUtil;
 import com.cynemex.driver.image.AppStatusUtils;
+import com.cynemex.drivercommon.AppVisibility;
 import com.cynemex.drivercommon.api.ApiUrls;
 import com.cynemex.drivercommon.data.bean.CurTurnoutInfoBean;
 import com.cynemex.drivercommon.data.bean.DriverBean;
@@ -188,7 +190,11 @@ public class HomeFragment extends BaseFragment implements HomeViewCallback {
     @Override
     public void onResume() {
         super.onResume();
-        LoginUtil.isLoggedIn();
+        // The driver info answer starts the income request in onResponse.
+        if (LoginUtil.isLoggedIn()) {
+            requestSilently("INFO", ApiUrls.getInfoUrl(), HttpMethod.POST, DriverBean.class,
+                    new RequestParams.ParamsBuilder().put("isDriver", AppVisibility.getStateFlag()).build());
+        }
     }
 
     /**
