@@ -307,6 +307,7 @@ public class DriverOnekeyOngoingFrg extends MyOrderFrg implements OnGetRoutePlan
 
         @Override
         public void onLocationChanged(LatLng latLng) {
+            currentLocation = new com.baidu.mapapi.model.LatLng(latLng.latitude, latLng.longitude);
         }
     };
 

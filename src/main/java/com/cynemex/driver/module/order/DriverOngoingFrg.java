@@ -131,6 +131,7 @@ public class DriverOngoingFrg extends MyOrderFrg
     LocationHelper.LocationCallback locationListener = new LocationHelper.LocationCallback() {
         @Override
         public void onLocationChanged(LatLng loc) {
+            location = new com.baidu.mapapi.model.LatLng(loc.latitude, loc.longitude);
         }
     };
 
