@@ -7,10 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.FileUriExposedException;
 import android.provider.MediaStore;
 import android.util.Log;
+
+import com.cynemex.base.BaseApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +23,8 @@ import java.io.OutputStream;
  * (written to "camera.jpg" in the photo folder), 2 the gallery pick, and 5003 the system crop,
  * which writes {@link #getCropImagePath()}.
  *
- * The files live in the folder "taxi_driver/photo" of the shared external storage.
+ * The files live in the folder "taxi_driver/photo" of the app's external files folder, which
+ * scoped storage leaves writable.
  */
 public class PhotoFileUtils {
     private static final String TAG = "PhotoFileUtils";
@@ -38,7 +40,7 @@ public class PhotoFileUtils {
     }
 
     private static File photoDir() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "taxi_driver/photo");
+        File dir = new File(BaseApplication.getContext().getExternalFilesDir(null), "taxi_driver/photo");
         if (!dir.exists() && !dir.mkdirs()) {
             Log.e(TAG, "cannot create " + dir);
         }
